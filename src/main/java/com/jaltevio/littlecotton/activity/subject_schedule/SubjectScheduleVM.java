@@ -1,0 +1,63 @@
+package com.jaltevio.littlecotton.activity.subject_schedule;
+
+import android.app.Application;
+
+import androidx.lifecycle.MutableLiveData;
+
+import com.alibaba.fastjson.JSONObject;
+import com.jaltevio.littlecotton.base.BaseViewModel;
+import com.jaltevio.littlecotton.fragment.circle.CircleResponse;
+import com.jaltevio.littlecotton.net.exception.ApiException;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.ObjectUtils;
+import com.blankj.utilcode.util.SPUtils;
+
+import java.util.List;
+
+/**
+ * Builds the schedule request from the stored current circle and publishes the returned items
+ * through listLD.
+ */
+public class SubjectScheduleVM extends BaseViewModel implements SubjectScheduleModel.OnListener{
+    private SubjectScheduleModel model;
+
+    private MutableLiveData<List<SubjectScheduleResponse.ClassSubjectChildAlbumsItem>> listLD = new MutableLiveData<>();
+
+    public MutableLiveData<List<SubjectScheduleResponse.ClassSubjectChildAlbumsItem>> getListLD(){
+        return listLD;
+    }
+    public SubjectScheduleVM(Application application) {
+        super(application);
+        model = new SubjectScheduleModel(this);
+    }
+
+    public void getSubjectScheduleList(String subjectID){
+        loading.setValue(true);
+        JSONObject params = new JSONObject();
+        // The current circle is read from the "xmh" preferences. If nothing is stored, no request
+        // is sent.
+        SPUtils spUtils = SPUtils.getInstance("xmh");
+        String CircleListStr = spUtils.getString("xmh_circle");
+        if(ObjectUtils.isEmpty(CircleListStr)) return;
+        CircleResponse.Circle currentCircle = GsonUtils.fromJson(CircleListStr, CircleResponse.Circle.class);
+
+        // The server's classID is filled from the circle's ID.
+        params.put("classID",currentCircle.getCircleID());
+        params.put("subjectID",subjectID);
+
+        model.getSubjectScheduleList(params);
+    }
+
+    @Override
+    public void getSubjectScheduleList(int what, SubjectScheduleResponse response, ApiException e) {
+        // Loading is cleared on both outcomes. Only what == 1 updates the list, so an error leaves
+        // the previous rows on screen.
+        loading.setValue(false);
+        switch (what){
+            case 1:{
+                listLD.setValue(response.getClassSubjectChildAlbums().getItems());
+            }
+                break;
+        }
+    }
+}
