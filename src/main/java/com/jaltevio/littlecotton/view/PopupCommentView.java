@@ -104,7 +104,7 @@ public class PopupCommentView extends BottomPopupView {
         super.onDismiss();
         KeyboardUtils.hideSoftInput(etComment);
         // Unregistering stops the keyboard listener firing after the popup is gone.
-        KeyboardUtils.unregisterSoftInputChangedListener(context);
+        KeyboardUtils.unregisterSoftInputChangedListener(context.getWindow());
     }
 
     @Override

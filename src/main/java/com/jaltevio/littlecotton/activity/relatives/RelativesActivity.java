@@ -228,7 +228,7 @@ public class RelativesActivity extends AgentVMActivity<RelativesVM> {
 
             } else {
                 message.thumbData = ImageUtils.drawable2Bytes(getResources().getDrawable(R.drawable.logo3e4),
-                        Bitmap.CompressFormat.PNG);
+                        Bitmap.CompressFormat.PNG, 100);
                 SendMessageToWX.Req req = new SendMessageToWX.Req();
                 req.transaction = ConvertHelper.buildTransaction("webpage");
                 req.message = message;

@@ -387,7 +387,7 @@ public class FamilyAlbumFragment extends AgentVMFragment<FamilyAlbumVM> {
 
             }else {
                 Drawable drawable = getResources().getDrawable(R.drawable.logo3e4);
-                byte[] img = ImageUtils.drawable2Bytes(drawable, Bitmap.CompressFormat.PNG);
+                byte[] img = ImageUtils.drawable2Bytes(drawable, Bitmap.CompressFormat.PNG, 100);
                 msg.thumbData = img;
 
                 SendMessageToWX.Req req = new SendMessageToWX.Req();

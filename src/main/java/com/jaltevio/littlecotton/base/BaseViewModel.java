@@ -1,0 +1,73 @@
+package com.jaltevio.littlecotton.base;
+
+import android.app.Application;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.OnLifecycleEvent;
+
+/**
+ * ViewModel of every screen. The screen adds it as a lifecycle observer, so the onVM* hooks follow
+ * the screen's lifecycle. loading drives the screen's progress indicator, finish closes the screen,
+ * intent tells the screen to move on. lastID is the paging cursor of list screens.
+ */
+public class BaseViewModel extends AndroidViewModel implements LifecycleObserver {
+
+    protected MutableLiveData<Boolean> loading = new MutableLiveData<>();
+    protected MutableLiveData<Boolean> intent = new MutableLiveData<>();
+    protected MutableLiveData<Boolean> finish = new MutableLiveData<>();
+
+    protected String lastID;
+
+    public BaseViewModel(@NonNull Application application) {
+        super(application);
+    }
+
+    public MutableLiveData<Boolean> getLoading() {
+        return loading;
+    }
+
+    public MutableLiveData<Boolean> getIntent() {
+        return intent;
+    }
+
+    public MutableLiveData<Boolean> getFinish() {
+        return finish;
+    }
+
+    public String getLastID() {
+        return lastID;
+    }
+
+    public void setLastID(String lastID) {
+        this.lastID = lastID;
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
+    public void onVMCreate(LifecycleOwner owner) {
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
+    public void onVMStart(LifecycleOwner owner) {
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
+    public void onVMResume(LifecycleOwner owner) {
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
+    public void onVMPause(LifecycleOwner owner) {
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
+    public void onVMStop(LifecycleOwner owner) {
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+    public void onVMDestroy(LifecycleOwner owner) {
+    }
+}
