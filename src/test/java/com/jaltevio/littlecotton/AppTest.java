@@ -3,13 +3,21 @@ package com.jaltevio.littlecotton;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 
 import com.blankj.utilcode.util.GsonUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.jaltevio.littlecotton.util.PublishHelpUtil;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -96,4 +104,29 @@ public abstract class AppTest {
     protected static String lastToast() {
         return ShadowToast.getTextOfLatestToast();
     }
+
+    /**
+     * Puts a photo (mediaType 1) or video (3) on the device: a MediaStore row whose bytes are the
+     * stand-in's seeded media file of that name (stubs/server/media), newest last.
+     */
+    protected static Uri insertMedia(String seedFile, String mime, int mediaType) throws IOException {
+        ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.MediaColumns.DISPLAY_NAME, seedFile);
+        values.put(MediaStore.MediaColumns.MIME_TYPE, mime);
+        Uri uri = cr.insert(mediaType == 3 ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI
+                : MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        byte[] bytes = Files.readAllBytes(Paths.get("stubs/server/media", seedFile));
+        ContentValues more = new ContentValues();
+        more.put(MediaStore.Files.FileColumns.MEDIA_TYPE, mediaType);
+        more.put(MediaStore.MediaColumns.DATE_ADDED, ++mediaAdded);
+        more.put(MediaStore.MediaColumns.SIZE, bytes.length);
+        cr.update(uri, more, null, null);
+        try (OutputStream os = cr.openOutputStream(uri)) {
+            os.write(bytes);
+        }
+        return uri;
+    }
+
+    private static long mediaAdded = 1_700_000_000L;
 }
