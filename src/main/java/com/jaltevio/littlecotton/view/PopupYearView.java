@@ -131,9 +131,8 @@ public class PopupYearView extends CenterPopupView {
         @Override
         protected void convert(@NonNull BaseViewHolder holder, SemesterBean item) {
 
-            // Matching uses SemesterBean.equals, so without an override only the very same
-            // instance is highlighted.
-            if(selyear!=null&&selyear.equals(item)){
+            // Semesters are matched by label, as elsewhere: the stored ones are separate copies.
+            if(selyear!=null&&selyear.getLabel().equals(item.getLabel())){
                 holder.setBackgroundRes(R.id.text, R.drawable.bg_ffa200_r50);
                 holder.setTextColor(R.id.text, Color.parseColor("#FFFFFF"));
 

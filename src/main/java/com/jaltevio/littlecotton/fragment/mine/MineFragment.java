@@ -196,10 +196,10 @@ public class MineFragment extends AgentVMFragment<MineVM> {
                 vm.getYears();
                 break;
             case R.id.btnAboutUs:
-                openH5Page("aboutUs");
+                openH5Page("about");
                 break;
             case R.id.btncon:
-                openH5Page("contactUs");
+                openH5Page("contact");
                 break;
             case R.id.update_layout:
                 checkVersion(true);
