@@ -45,9 +45,9 @@ public class FamilyAlbumAdapter extends BaseQuickAdapter<Resource, BaseViewHolde
                     .into(imgHead);
         } else {
             clVideo.setVisibility(View.VISIBLE);
-            // Duration is in milliseconds and must be non-null for these items. mm:ss wraps at one
-            // hour: 95,000 ms shows 01:35, and 3,725,000 ms shows 02:05.
-            tvTime.setText(TimeUtils.millis2String(item.getDuration().intValue(), new SimpleDateFormat("mm:ss", Locale.getDefault())));
+            // Duration is in seconds, as everywhere Resource is read, and must be non-null for these
+            // items. mm:ss wraps at one hour: 95 s shows 01:35, and 3,725 s shows 02:05.
+            tvTime.setText(TimeUtils.millis2String(item.getDuration() * 1000L, new SimpleDateFormat("mm:ss", Locale.getDefault())));
             Glide.with(mContext).load(item.getThumbnailUrl())
                     .centerCrop()
                     .placeholder(R.drawable.imagert)

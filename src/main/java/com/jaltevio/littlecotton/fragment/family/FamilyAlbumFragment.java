@@ -212,13 +212,13 @@ public class FamilyAlbumFragment extends AgentVMFragment<FamilyAlbumVM> {
     @OnClick({R.id.imgCircleIcon, R.id.imgMoreFamily})
     public void btnClick(View view) {
         switch (view.getId()){
-            // WRITE_EXTERNAL_STORAGE gates the picker. When it has to be requested, the picker
-            // opens from onRequestPermissionsResult.
+            // WRITE_EXTERNAL_STORAGE gates the picker. When it has to be requested, the fragment
+            // asks, so the answer reaches its onRequestPermissionsResult, which opens the picker.
             case R.id.imgCircleIcon:
                 if(PermissionUtils.checkPermission(getContext(),per)){
                     getMedia();
                 }else {
-                    PermissionUtils.requestPermission(getContext(),per,PERMISSION_READ_EXTERNAL_STORAGE);
+                    requestPermissions(new String[]{per},PERMISSION_READ_EXTERNAL_STORAGE);
                 }
                 break;
             case R.id.imgMoreFamily:
