@@ -356,7 +356,7 @@ public class GroupDetailsActivity extends AgentVMActivity<GroupDetailsVM> {
                                         // On success, selection mode ends and the group is
                                         // reloaded so tag counts and the grid show the move.
                                         cancelClear();
-                                        vm.getGroupClass(circle.getCircleID(), groupId);
+                                        refresh();
                                     }
 
                                     @Override
@@ -598,7 +598,7 @@ public class GroupDetailsActivity extends AgentVMActivity<GroupDetailsVM> {
         vm.updateLD.observe(this, o -> {
             if (o) {
                 update = true;
-                vm.getGroupClass(circle.getCircleID(), groupId);
+                refresh();
             } else {
                 if (vm.error.getValue().getCode() == 3001) {
                     PopupHintView popupHintView = new PopupHintView(GroupDetailsActivity.this);

@@ -260,6 +260,7 @@ public class GroupDetailsOtherActivity extends AgentVMActivity<GroupDetailsOther
             }
         } else {
             ToastUtil.showToastCenter("移动完成");
+            moving = false;
             tvMore.setText("照片移动");
             bottom_fl.setVisibility(View.GONE);
             adapter.setClearing(false);

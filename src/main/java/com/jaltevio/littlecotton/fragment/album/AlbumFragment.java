@@ -231,6 +231,7 @@ public class AlbumFragment extends AgentVMFragment<AlbumVM> {
 
             // Only the first two subjects get buttons; any further ones are not shown.
             if(circle.getSubjects()!=null && circle.getSubjects().size()>0){//有班课
+                school2.setVisibility(View.GONE);
                 for(int i=0;i<circle.getSubjects().size();i++){
                     Subject subject=circle.getSubjects().get(i);
                     if(i==0){

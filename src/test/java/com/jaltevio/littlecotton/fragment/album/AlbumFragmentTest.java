@@ -1,0 +1,200 @@
+package com.jaltevio.littlecotton.fragment.album;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.jaltevio.littlecotton.AppTest;
+import com.jaltevio.littlecotton.R;
+import com.jaltevio.littlecotton.activity.class_schedule.ClassScheduleActivity;
+import com.jaltevio.littlecotton.activity.group_details.GroupDetailsActivity;
+import com.jaltevio.littlecotton.activity.group_details_other.GroupDetailsOtherActivity;
+import com.jaltevio.littlecotton.activity.group_details_school.GroupDetailSchoolActivity;
+import com.jaltevio.littlecotton.activity.group_waiting.GroupWaitingActivity;
+import com.jaltevio.littlecotton.activity.home.HomeActivity;
+import com.jaltevio.littlecotton.activity.webview.NewWebViewActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+
+public class AlbumFragmentTest extends AppTest {
+
+    private HomeActivity home;
+    private AlbumFragment album;
+
+    private void open() {
+        login("13800000001");
+        home = launch(HomeActivity.class);
+        ((ViewGroup) home.findViewById(R.id.tabView)).getChildAt(3).performClick();
+        idle();
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof AlbumFragment) album = (AlbumFragment) f;
+        }
+        while (nextStarted(home) != null) ;
+    }
+
+    private static View item(RecyclerView rv, int pos) {
+        rv.scrollToPosition(pos);
+        idle();
+        return rv.findViewHolderForAdapterPosition(pos).itemView;
+    }
+
+    private String name(int pos) {
+        return ((TextView) item(album.recyclerView, pos).findViewById(R.id.tvName)).getText().toString();
+    }
+
+    private View popup() {
+        ViewGroup content = home.findViewById(android.R.id.content);
+        return content.getChildAt(content.getChildCount() - 1);
+    }
+
+    private void tap(View v) {
+        v.performClick();
+        idle();
+    }
+
+    /** Taps a group's name, picks child `pick` (or types `typed`) in the match popup and confirms. */
+    private void match(int row, int pick, String typed) {
+        tap(item(album.recyclerView, row).findViewById(R.id.tvName));
+        View p = popup();
+        if (typed == null) tap(item(p.findViewById(R.id.recyclerView), pick));
+        else ((EditText) p.findViewById(R.id.editNameTv)).setText(typed);
+        tap(p.findViewById(R.id.btnConfirm));
+    }
+
+    private JSONObject group(String id) {
+        return server.data().getJSONArray("groups").stream().map(o -> (JSONObject) o)
+                .filter(g -> id.equals(g.getString("groupId"))).findFirst().orElse(null);
+    }
+
+    @Test
+    public void groupGridWithFixedTiles() {
+        open();
+        assertEquals("大一班", album.tvCircleName.getText().toString());
+        assertEquals(View.VISIBLE, album.invite_order_tv.getVisibility());
+        assertEquals(8, album.recyclerView.getAdapter().getItemCount());
+        assertEquals("小明", name(0));
+        assertEquals("已制作", ((TextView) item(album.recyclerView, 2).findViewById(R.id.status_tv)).getText().toString());
+        assertEquals("视频|其他宝宝|其他", name(5) + "|" + name(6) + "|" + name(7));
+
+        tap(item(album.recyclerView, 0));
+        ShadowActivity.IntentForResult detail = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(101, detail.requestCode);
+        assertEquals(GroupDetailsActivity.class.getName(), detail.intent.getComponent().getClassName());
+        assertEquals("g1/ch1/true", detail.intent.getStringExtra("intent_group_id") + "/"
+                + detail.intent.getStringExtra("intent_child_id") + "/" + detail.intent.getBooleanExtra("intentCanPreview", false));
+        int[] types = {0, -1, 1};
+        for (int i = 0; i < 3; i++) {
+            tap(item(album.recyclerView, 5 + i));
+            Intent next = nextStarted(home);
+            assertEquals((i == 1 ? GroupWaitingActivity.class : GroupDetailsOtherActivity.class).getName(), next.getComponent().getClassName());
+            assertEquals(types[i], next.getIntExtra("intent_GROUP_TYPE", -1));
+        }
+    }
+
+    @Test
+    public void pickCircle() {
+        server.data().getJSONArray("circles").getJSONObject(1).getJSONArray("subjects").remove(1);
+        open();
+        assertEquals(View.VISIBLE, album.school2.getVisibility());
+        tap(album.getView().findViewById(R.id.llCircle));
+        RecyclerView circles = popup().findViewById(R.id.recyclerView);
+        tap(item(circles, 1));
+        assertEquals("大二班", album.tvCircleName.getText().toString());
+        assertEquals(4, album.recyclerView.getAdapter().getItemCount());
+        assertEquals("小美", name(0));
+        assertEquals("户外活动", album.school1.getText().toString());
+        assertEquals(View.GONE, album.school2.getVisibility());
+        assertEquals(View.INVISIBLE, album.invite_order_tv.getVisibility());
+    }
+
+    @Test
+    public void pullToRefresh() {
+        open();
+        server.data().getJSONArray("circles").getJSONObject(0).put("name", "大一班(新)");
+        server.data().getJSONArray("groups").remove(group("g5"));
+        album.refresh.autoRefresh();
+        idleFor(500);
+        assertEquals("大一班(新)", album.tvCircleName.getText().toString());
+        assertEquals(7, album.recyclerView.getAdapter().getItemCount());
+        assertEquals(false, album.refresh.isRefreshing());
+    }
+
+    @Test
+    public void matchGroupToChild() {
+        open();
+        assertEquals("未命名", name(3));
+        match(3, 3, null);
+        assertEquals("乐乐", name(3));
+        assertEquals("ch4", group("g4").getString("childID"));
+    }
+
+    @Test
+    public void matchErrorsShowHintOrMergeCreate() {
+        open();
+        match(2, 3, null);
+        assertEquals("小刚的相册已制作完成，不能再修改", ((TextView) popup().findViewById(R.id.tvHint)).getText().toString());
+        tap(popup().findViewById(R.id.tvKnow));
+
+        match(3, 0, null);
+        tap(item(popup().findViewById(R.id.recyclerView), 0));
+        tap(popup().findViewById(R.id.sureTV));
+        assertEquals(null, group("g4"));
+        assertEquals(7, album.recyclerView.getAdapter().getItemCount());
+
+        match(3, 0, "小红");
+        tap(item(popup().findViewById(R.id.recyclerView), 0));
+        tap(popup().findViewById(R.id.creatTV));
+        assertEquals("小红", name(3));
+        assertEquals(2, server.data().getJSONArray("children").stream().filter(c -> "小红".equals(((JSONObject) c).getString("name"))).count());
+    }
+
+    @Test
+    public void subjectShortcuts() {
+        open();
+        tap(album.school2);
+        Intent next = nextStarted(home);
+        assertEquals(GroupDetailSchoolActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("sb2/班级合影", next.getStringExtra("intent_subject_id") + "/" + next.getStringExtra("intent_subject_name"));
+    }
+
+    @Test
+    public void classSchedule() {
+        open();
+        tap(album.getView().findViewById(R.id.class_schedule_tv));
+        assertEquals(ClassScheduleActivity.class.getName(), nextStarted(home).getComponent().getClassName());
+    }
+
+    @Test
+    public void inviteOrderPage() {
+        open();
+        tap(album.invite_order_tv);
+        Intent next = nextStarted(home);
+        assertEquals(NewWebViewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(server.url() + "h5/order/invite", next.getStringExtra("intent_WEB_URL"));
+        assertEquals("邀请家长订购", next.getStringExtra("intent_WEB_TITLE"));
+    }
+
+    @Test
+    public void detailResult102ReloadsGrid() {
+        open();
+        tap(item(album.recyclerView, 3));
+        Intent detail = shadowOf(home).getNextStartedActivityForResult().intent;
+        group("g4").put("childID", "ch4");
+        shadowOf(home).receiveResult(detail, 101, null);
+        idle();
+        assertEquals("未命名", name(3));
+        shadowOf(home).receiveResult(detail, 102, null);
+        idle();
+        assertEquals("乐乐", name(3));
+    }
+}
