@@ -74,6 +74,7 @@ import com.google.gson.reflect.TypeToken;
 import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.enums.PopupAnimation;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -502,6 +503,7 @@ public class PublishActivity extends AgentVMActivity<PublishVM> implements Publi
                 if (!has) {
                     PublishBean bean = new PublishBean();
                     bean.setUrl(list.get(i));
+                    bean.setSize(new File(list.get(i)).length());
                     bean.setType(typeM);
                     bean.setServer(false);
                     bean.setLocalPosition(i);
@@ -975,7 +977,6 @@ public class PublishActivity extends AgentVMActivity<PublishVM> implements Publi
                         // is also hidden.
                         if (selCircle == null || !circle.getCircleID().equals(selCircle.getCircleID())) {
                             setSelCircle(circle);
-                            subjectID = null;
                             subjectName = null;
                             tvTheme.setText("请选择主题");
                             vm.getSubjectList(selCircle.getCircleID());
@@ -988,6 +989,7 @@ public class PublishActivity extends AgentVMActivity<PublishVM> implements Publi
                             if(subjectID != null && subject != null && title.contains(subject.getDescription())){
                                 title =  title.replace(subject.getDescription(),"");
                             }
+                            subjectID = null;
                             etTitle.setText(title);
                             etTitle.setSelection(etTitle.getText().length());
 
