@@ -306,11 +306,11 @@ public class UploadService extends IntentService {
             LogWriter.writeLog("上传", "开始压缩视频");
             String compressedName = "resource/" + user.getId() + "/" + filePreName + "xmhcompress" + getFormatName(filePath);
             String compressedStorage = UUID.randomUUID().toString().replaceAll("-", "");
-            runFFmpegRxJava(filePath, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getPath() + compressedStorage + ".mp4");
             // These are kept in fields because the upload continues from the ffmpeg subscriber's
-            // callbacks.
+            // callbacks, so they are set before the command starts.
             compressingName = compressedName;
             compressingPublishBean = publishBean;
+            runFFmpegRxJava(filePath, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getPath() + compressedStorage + "xmhcompress.mp4");
 
         } else {
 
