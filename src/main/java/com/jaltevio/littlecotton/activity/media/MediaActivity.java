@@ -449,6 +449,8 @@ public class MediaActivity extends AgentVMActivity<MediaVM> implements MediaAdap
                             // RGB_565 drops alpha and uses 2 bytes per pixel. A 1080x1920 image
                             // takes about 4.1 MB instead of 8.3 MB.
                             opts.inPreferredConfig = Bitmap.Config.RGB_565;
+                            // share() may draw the play logo straight onto this bitmap.
+                            opts.inMutable = true;
                             // share() runs here on the io thread, not the main thread.
                             share(BitmapFactory.decodeStream(it.byteStream(), null, opts));
                         }

@@ -270,8 +270,9 @@ public class CircleFragment extends AgentVMFragment<CircleVM> implements BaseQui
                 // Setting the circle triggers the circle observer, which resets paging and
                 // reloads.
                 vm.getCircleLD().setValue(item);
-                // The flag is saved as the JSON form of the string "yes".
-                SPUtils.getInstance("xmh").put("xmh_has_choosed", GsonUtils.toJson("yes"));
+                // The flag is saved as the JSON form of the string "yes". 全部班级 is never saved as
+                // "xmh_circle", so picking it clears the flag (as at start) to keep it on reload.
+                SPUtils.getInstance("xmh").put("xmh_has_choosed", GsonUtils.toJson("all".equals(item.getCircleID()) ? null : "yes"));
             });
             new XPopup.Builder(getContext())
                     .asCustom(circleView)

@@ -1,0 +1,181 @@
+package com.jaltevio.littlecotton.activity.media;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jaltevio.littlecotton.AppTest;
+import com.jaltevio.littlecotton.R;
+import com.jaltevio.littlecotton.activity.home.HomeActivity;
+import com.jaltevio.littlecotton.jz.Jzvd;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXImageObject;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+public class MediaActivityTest extends AppTest {
+
+    private MediaActivity m;
+
+    /** The teacher's feed (全部班级); a tap on the first image of feed row 1 (post d23) opens the viewer. */
+    private void open() {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        login("13800000001");
+        HomeActivity home = launch(HomeActivity.class);
+        idleFor(1000);
+        RecyclerView feed = home.findViewById(R.id.recyclerView);
+        feed.scrollToPosition(1);
+        idle();
+        RecyclerView images = feed.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.recyclerViewChild);
+        images.findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle();
+        m = launch(MediaActivity.class, nextStarted(home));
+    }
+
+    private RecyclerView.ViewHolder page(int pos) {
+        return m.recyclerView.findViewHolderForAdapterPosition(pos);
+    }
+
+    private void swipeTo(RecyclerView rv, int pos) {
+        rv.smoothScrollToPosition(pos);
+        idleFor(2000);
+    }
+
+    /** The newest popup's TextView with this id. */
+    private String popupText(int id) {
+        ViewGroup content = m.findViewById(android.R.id.content);
+        return ((TextView) content.getChildAt(content.getChildCount() - 1).findViewById(id)).getText().toString();
+    }
+
+    private String info() {
+        m.btnInfo.performClick();
+        idle();
+        return popupText(R.id.tvFrom) + " " + popupText(R.id.tvUploadTime) + " " + popupText(R.id.tvPlan) + " " + popupText(R.id.tvLength);
+    }
+
+    @Test
+    public void opensAtTheTappedPostAndTheInfoFollowsTheSwipe() {
+        open();
+        assertEquals(1, ((LinearLayoutManager) m.recyclerView.getLayoutManager()).findFirstVisibleItemPosition());
+        assertEquals("王老师 2025-03-02 21:00:00 尺寸/大小 64x48/241B", info());
+        RecyclerView images = page(1).itemView.findViewById(R.id.recyclerViewChild);
+        assertEquals("1/2", ((TextView) images.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvImageNum)).getText().toString());
+        swipeTo(images, 1);
+        assertTrue(info().startsWith("王老师 2025-03-02 22:00:00 尺寸/大小 48x64/"));
+        swipeTo(m.recyclerView, 3);
+        assertSame(page(3).itemView.findViewById(R.id.jzView), Jzvd.CURRENT_JZVD);
+        assertEquals("王老师 2025-03-02 18:00:00 时长/大小 00:01/1.67KB", info());
+    }
+
+    @Test
+    public void tapOnTheMediaTogglesTheControls() {
+        open();
+        RecyclerView images = page(1).itemView.findViewById(R.id.recyclerViewChild);
+        View image = images.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.bannerImage);
+        image.performClick();
+        assertEquals(View.GONE, m.flDownload.getVisibility());
+        assertEquals(View.GONE, m.flShare.getVisibility());
+        assertEquals(View.GONE, m.btnInfo.getVisibility());
+        image.performClick();
+        assertEquals(View.VISIBLE, m.flShare.getVisibility());
+    }
+
+    @Test
+    public void downloadAsksForStorageThenSavesTheFile() throws Exception {
+        open();
+        m.flDownload.performClick();
+        idle();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(m).getLastRequestedPermission().requestedPermissions[0]);
+        m.onRequestPermissionsResult(10002, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("请开启权限", lastToast());
+        m.onRequestPermissionsResult(10002, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        idle();
+        assertEquals("下载成功", lastToast());
+        File[] saved = new File(Environment.getExternalStorageDirectory(), "xmh").listFiles((d, n) -> n.endsWith(".jpg"));
+        assertEquals(1, saved.length);
+        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/media/photo1.jpg")), Files.readAllBytes(saved[0].toPath()));
+        saved[0].delete();
+    }
+
+    @Test
+    public void shareSendsTheImageOrTheVideoPageToWeChat() throws Exception {
+        open();
+        List<BaseReq> sent = captureWx();
+        m.flShare.performClick();
+        idle();
+        m.findViewById(R.id.circlell).performClick();
+        idle();
+        SendMessageToWX.Req req = (SendMessageToWX.Req) sent.get(0);
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
+        String saved = ((WXImageObject) req.message.mediaObject).imagePath;
+        if (saved != null) {
+            new File(saved).delete(); // written under the host's download cache dir (PathUtils)
+        }
+        assertTrue(req.message.thumbData.length > 0 && req.message.thumbData.length <= 30000);
+        swipeTo(m.recyclerView, 3);
+        m.flShare.performClick();
+        idle();
+        ViewGroup content = m.findViewById(android.R.id.content);
+        content.getChildAt(content.getChildCount() - 1).findViewById(R.id.friendll).performClick();
+        idle();
+        req = (SendMessageToWX.Req) sent.get(1);
+        assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
+        assertEquals(server.url() + "h5/share?dynamic=d21&resource=r42&circle=c1",
+                ((WXWebpageObject) req.message.mediaObject).webpageUrl);
+        assertEquals("快来看看宝宝的精彩瞬间", req.message.title);
+        assertTrue(req.message.thumbData.length > 0);
+    }
+
+    /** WeChat is not installed here: the request the screen builds is taken at IWXAPI.sendReq. */
+    private List<BaseReq> captureWx() throws Exception {
+        List<BaseReq> sent = new ArrayList<>();
+        Field api = MediaActivity.class.getDeclaredField("api");
+        api.setAccessible(true);
+        Object real = api.get(m);
+        api.set(m, Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[]{IWXAPI.class},
+                (p, method, a) -> method.getName().equals("sendReq") ? sent.add((BaseReq) a[0]) : method.invoke(real, a)));
+        return sent;
+    }
+
+    @Test
+    public void pullAndLoadMorePageTheViewer() {
+        open();
+        m.refresh.autoLoadMore();
+        idleFor(1500);
+        assertEquals(24, m.recyclerView.getAdapter().getItemCount());
+        m.refresh.autoLoadMore();
+        idleFor(1500);
+        assertFalse(m.refresh.isEnableLoadMore());
+        m.refresh.autoRefresh();
+        idleFor(1500);
+        assertEquals(20, m.recyclerView.getAdapter().getItemCount());
+        assertTrue(m.refresh.isEnableLoadMore());
+    }
+}
