@@ -10,7 +10,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.jaltevio.littlecotton.activity.vcode.UserResponse;
 import com.jaltevio.littlecotton.base.BaseViewModel;
 import com.jaltevio.littlecotton.entity.User;
-import com.jaltevio.littlecotton.util.ToastUtil;
 import com.blankj.utilcode.util.GsonUtils;
 import com.blankj.utilcode.util.SPUtils;
 
@@ -53,7 +52,7 @@ public class WxLoginVM extends BaseViewModel implements WxLoginModel.OnListener 
                 intent.setValue(true);
             }
         } else {
-            ToastUtil.showToastCenter("微信登录失败");
+            // BaseObserver has already shown the reason.
             finish.setValue(true);
         }
     }

@@ -1,0 +1,72 @@
+package com.jaltevio.littlecotton.activity.vcode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.blankj.utilcode.util.SPUtils;
+import com.jaltevio.littlecotton.AppTest;
+import com.jaltevio.littlecotton.R;
+import com.jaltevio.littlecotton.activity.home.HomeActivity;
+import com.jaltevio.littlecotton.activity.tel_login.TelLoginActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+public class VCodeActivityTest extends AppTest {
+
+    @Test
+    public void codeFromTheServerLogsIn() {
+        TelLoginActivity login = launch(TelLoginActivity.class);
+        ((EditText) login.findViewById(R.id.etPhone)).setText("13800000002");
+        ((CheckBox) login.findViewById(R.id.cbProtocol)).setChecked(true);
+        login.findViewById(R.id.btnGetVCode).performClick();
+        idle();
+        VCodeActivity vcode = launch(VCodeActivity.class, nextStarted(login));
+        assertEquals("13800000002", vcode.tvPhoneNum.getText().toString());
+        String code = server.lastCode("13800000002");
+        type(vcode, (code.charAt(0) == '0' ? "1" : "0") + code.substring(1));
+        assertEquals("验证码错误或失效", lastToast());
+        assertNull(nextStarted(vcode));
+        type(vcode, code);
+        assertEquals(HomeActivity.class.getName(), nextStarted(vcode).getComponent().getClassName());
+        SPUtils store = SPUtils.getInstance("xmh");
+        assertNotEquals("", store.getString("xmh_token"));
+        assertTrue(store.getString("xmh_user").contains("\"mobile\":\"13800000002\""));
+        assertTrue(store.getBoolean("xmh_is_login"));
+    }
+
+    @Test
+    public void resendWaitsSixtySeconds() {
+        VCodeActivity vcode = launch(VCodeActivity.class, new Intent(RuntimeEnvironment.getApplication(), VCodeActivity.class)
+                .putExtra("intent_phone_num", "13800000001"));
+        assertFalse(vcode.tvRetry.isEnabled());
+        assertEquals("重新获取(59s)", vcode.tvRetry.getText().toString());
+        idleFor(60_000);
+        assertTrue(vcode.tvRetry.isEnabled());
+        assertEquals("重新获取", vcode.tvRetry.getText().toString());
+        type(vcode, "12");
+        vcode.tvRetry.performClick();
+        idle();
+        assertEquals("", vcode.vView.getEditContent());
+        assertEquals(4, server.lastCode("13800000001").length());
+        // VCodeVM toasts through blankj's ToastUtils, whose toast holds its own view.
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(android.R.id.message);
+        assertEquals("验证码发送成功", toast.getText().toString());
+        assertFalse(vcode.tvRetry.isEnabled());
+        assertEquals("重新获取(59s)", vcode.tvRetry.getText().toString());
+    }
+
+    private static void type(VCodeActivity vcode, String code) {
+        ((EditText) vcode.vView.getChildAt(1)).setText(code);
+        idle();
+    }
+}
