@@ -12,16 +12,22 @@ import android.provider.MediaStore;
 
 import com.blankj.utilcode.util.GsonUtils;
 import com.blankj.utilcode.util.SPUtils;
+import com.jaltevio.littlecotton.util.DataHolder;
 import com.jaltevio.littlecotton.util.PublishHelpUtil;
+
+import androidx.core.content.FileProvider;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
+import org.greenrobot.eventbus.EventBus;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -37,7 +43,8 @@ import stubserver.StubServer;
 /**
  * Base of the app's tests: the API server stand-in runs in-process on a free port (one per JVM,
  * reset before each test), the app points at it through "littlecotton.api.url", Rx runs
- * synchronously, and the "xmh" store and the publish queue start empty.
+ * synchronously, and the "xmh" store, the publish queue, the hand-over map, EventBus (activities of
+ * earlier tests stay subscribed) and FileProvider's roots (kept per test folder) start fresh.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -58,6 +65,15 @@ public abstract class AppTest {
         while (!PublishHelpUtil.getInstance().getPublishWrapperList().isEmpty()) {
             PublishHelpUtil.getInstance().removePublishWrapper(0);
         }
+        ((Map<?, ?>) field(DataHolder.class, "data").get(DataHolder.getInstance())).clear();
+        field(EventBus.class, "defaultInstance").set(null, null);
+        ((Map<?, ?>) field(FileProvider.class, "sCache").get(null)).clear();
+    }
+
+    private static Field field(Class<?> type, String name) throws NoSuchFieldException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 
     @After

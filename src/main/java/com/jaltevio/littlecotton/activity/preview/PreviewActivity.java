@@ -841,6 +841,7 @@ public class PreviewActivity extends AgentVMActivity<PreviewVM> {
                         // RGB_565 uses 2 bytes per pixel instead of 4. A 1080x1920 image then
                         // needs about 4.1 MB instead of 8.3 MB. The share image needs no alpha.
                         options.inPreferredConfig = Bitmap.Config.RGB_565;
+                        options.inMutable = true;
                         Bitmap bitmap = BitmapFactory.decodeStream(responseBody.byteStream(), null, options);
                         share(bitmap);
                     }

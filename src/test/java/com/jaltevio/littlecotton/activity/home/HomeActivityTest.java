@@ -42,7 +42,6 @@ import com.jaltevio.littlecotton.service.UploadService;
 import com.jaltevio.littlecotton.util.PublishHelpUtil;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -53,7 +52,6 @@ import java.util.function.BooleanSupplier;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -65,14 +63,6 @@ public class HomeActivityTest extends AppTest {
 
     private final List<ActivityController<?>> opened = new ArrayList<>();
     private long localId = 11;
-
-    /** Activities other tests left open stay subscribed to the default EventBus: start with a fresh one. */
-    @Before
-    public void freshEventBus() throws Exception {
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-    }
 
     /** Home stays subscribed to EventBus until destroyed; later tests must not hear it. */
     @After
