@@ -662,6 +662,7 @@ public class GroupDetailsActivity extends AgentVMActivity<GroupDetailsVM> {
                     // RGB_565 uses 2 bytes per pixel instead of 4, halving the memory of the
                     // decoded image.
                     options.inPreferredConfig = Bitmap.Config.RGB_565;
+                    options.inMutable = true;
                     Bitmap bitmap3 = BitmapFactory.decodeStream(responseBody.byteStream(), null, options);
                     Bitmap bitmap4 = centerSquareScaleBitmap(bitmap3, 200);
                     if (shareResources) {

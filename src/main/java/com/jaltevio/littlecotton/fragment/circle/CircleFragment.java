@@ -536,6 +536,7 @@ public class CircleFragment extends AgentVMFragment<CircleVM> implements BaseQui
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     // RGB_565 stores 2 bytes per pixel, half of ARGB_8888.
                     options.inPreferredConfig = Bitmap.Config.RGB_565;
+                    options.inMutable = true;
                     Bitmap bitmap = BitmapFactory.decodeStream(responseBody.byteStream(), null, options);
                     // The result is a 200 px square. The icon bounds 50..150 center a 100 px icon
                     // in it.
