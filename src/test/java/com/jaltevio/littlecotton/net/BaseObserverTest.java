@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -18,12 +17,10 @@ import com.jaltevio.littlecotton.activity.splash.SplashActivity;
 import com.jaltevio.littlecotton.activity.tel_login.TelLoginActivity;
 import com.jaltevio.littlecotton.activity.tel_login.TelLoginVM;
 import com.jaltevio.littlecotton.activity.webview.IAndroidJsSdk;
-import com.jaltevio.littlecotton.activity.webview.NewWebViewActivity;
 import com.jaltevio.littlecotton.base.BaseActivity;
 import com.jaltevio.littlecotton.fragment.family.FamilyAlbumVM;
 import com.jaltevio.littlecotton.view.PopupUpdateView;
 import com.jaltevio.littlecotton.wxapi.WXEntryActivity;
-import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -40,11 +37,7 @@ public class BaseObserverTest extends AppTest {
         assertEquals("接口认证失败", lastToast());
         new TelLoginVM(RuntimeEnvironment.getApplication()).getVCode("13900000000");
         assertEquals("该手机号未注册", lastToast());
-        WXEntryActivity entry = launch(WXEntryActivity.class);
-        SendAuth.Resp resp = new SendAuth.Resp();
-        resp.code = "wx-unknown";
-        entry.onResp(resp);
-        idle();
+        WXEntryActivity entry = weChatSignInReply("wx-unknown");
         assertEquals("获取微信Token失败", lastToast());
         assertTrue(entry.isFinishing());
     }
@@ -66,7 +59,7 @@ public class BaseObserverTest extends AppTest {
     public void expiredTokenClearsTheStoreAndOpensPhoneLogin() {
         SPUtils.getInstance("xmh").put("xmh_token", "expired");
         SPUtils.getInstance("xmh").put("xmh_is_login", true);
-        openPage().order();
+        openOrderPage().order();
         idle();
         assertTrue(SPUtils.getInstance("xmh").getAll().isEmpty());
         assertEquals(TelLoginActivity.class.getName(),
@@ -79,7 +72,7 @@ public class BaseObserverTest extends AppTest {
         server.data().getJSONObject("version").fluentPut("versionID", "1.1.0").put("_minVersionID", "1.1.0");
         login("13800000001");
         launch(SplashActivity.class);
-        IAndroidJsSdk bridge = openPage();
+        IAndroidJsSdk bridge = openOrderPage();
         bridge.order();
         bridge.shareInviteOrder();
         idle();
@@ -92,11 +85,5 @@ public class BaseObserverTest extends AppTest {
         assertEquals(1, popups);
         assertEquals(View.INVISIBLE, current.findViewById(R.id.update_close_iv).getVisibility());
         BaseActivity.setHasPop(false);
-    }
-
-    private static IAndroidJsSdk openPage() {
-        NewWebViewActivity web = launch(NewWebViewActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                NewWebViewActivity.class).putExtra("intent_WEB_URL", server.url() + "h5/order"));
-        return (IAndroidJsSdk) shadowOf((android.webkit.WebView) web.findViewById(R.id.webView)).getJavascriptInterface("AndroidJsSdk");
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import com.blankj.utilcode.util.SPUtils;
 import com.jaltevio.littlecotton.AppTest;
 import com.jaltevio.littlecotton.activity.home.HomeActivity;
-import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Test;
 
@@ -14,11 +13,7 @@ public class WXEntryActivityTest extends AppTest {
 
     @Test
     public void weChatAuthReplyLogsIn() {
-        WXEntryActivity entry = launch(WXEntryActivity.class);
-        SendAuth.Resp resp = new SendAuth.Resp();
-        resp.code = "wx-parent";
-        entry.onResp(resp);
-        idle();
+        WXEntryActivity entry = weChatSignInReply("wx-parent");
         assertEquals(HomeActivity.class.getName(), nextStarted(entry).getComponent().getClassName());
         assertTrue(SPUtils.getInstance("xmh").getString("xmh_user").contains("\"mobile\":\"13800000002\""));
         assertTrue(SPUtils.getInstance("xmh").getBoolean("xmh_is_login"));

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,7 +21,6 @@ import com.jaltevio.littlecotton.util.DataHolder;
 import com.jaltevio.littlecotton.util.PublishHelpUtil;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.nio.file.Files;
@@ -44,16 +42,8 @@ public class ChooseSourceActivityTest extends AppTest {
 
         ChooseSourceActivity source = launch(ChooseSourceActivity.class);
         click(source.findViewById(R.id.btnPhoto));
-        Intent started = nextStarted(source);
-        MatisseActivity picker = Robolectric.buildActivity(MatisseActivity.class, started).setup().get();
-        idle();
-        RecyclerView grid = picker.findViewById(R.id.rvMatisse);
-        assertEquals(2, grid.getAdapter().getItemCount()); // photos only
-        click(row(grid, 0));
-        click(row(grid, 1));
-        click(picker.findViewById(R.id.btnMatisseConfirm));
-        shadowOf(source).receiveResult(started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        idle();
+        MatisseActivity picker = pickMedia(source, 0, 1);
+        assertEquals(2, ((RecyclerView) picker.findViewById(R.id.rvMatisse)).getAdapter().getItemCount()); // photos only
         Intent form = nextStarted(source);
         assertEquals(PublishActivity.class.getName(), form.getComponent().getClassName());
         assertEquals(1, form.getIntExtra("intent_m_type", 0));
@@ -67,11 +57,10 @@ public class ChooseSourceActivityTest extends AppTest {
         RecyclerView children = a.findViewById(R.id.recyclerViewChild);
         assertEquals(View.VISIBLE, a.findViewById(R.id.layoutChild).getVisibility());
         click(a.findViewById(R.id.btnPublish));
-        ViewGroup content = a.findViewById(android.R.id.content);
-        TextView hint = content.getChildAt(content.getChildCount() - 1).findViewById(R.id.tvHint);
+        TextView hint = popup(a).findViewById(R.id.tvHint);
         assertEquals("请选择宝宝", hint.getText().toString());
 
-        click(row(children, 1).findViewById(R.id.text));
+        click(laidOutItem(children, 1).findViewById(R.id.text));
         click(a.findViewById(R.id.tbTeacher));
         ((TextView) a.findViewById(R.id.etTitle)).setText("我们的周末");
         click(a.findViewById(R.id.btnPublish));
@@ -89,19 +78,5 @@ public class ChooseSourceActivityTest extends AppTest {
         // The upload reads each photo's size.
         assertEquals(Files.size(Paths.get("stubs/server/media/photo1.jpg")), (long) p.getPublishBeanList().get(1).getSize());
         assertTrue(a.isFinishing());
-    }
-
-    private static void click(View v) {
-        v.performClick();
-        idle();
-    }
-
-    private static View row(RecyclerView list, int position) {
-        if (list.findViewHolderForAdapterPosition(position) == null) {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-            list.layout(0, 0, 1080, list.getMeasuredHeight());
-        }
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 }

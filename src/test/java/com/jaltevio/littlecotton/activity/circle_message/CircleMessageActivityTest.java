@@ -3,7 +3,6 @@ package com.jaltevio.littlecotton.activity.circle_message;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,17 +11,13 @@ import com.jaltevio.littlecotton.AppTest;
 import com.jaltevio.littlecotton.R;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 public class CircleMessageActivityTest extends AppTest {
 
     private static CircleMessageActivity open(String type) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CircleMessageActivity.class);
-        intent.putExtra("intent_circle_type", type);
-        CircleMessageActivity activity = launch(CircleMessageActivity.class, intent);
-        activity.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        activity.recyclerView.layout(0, 0, 800, 4000);
+        CircleMessageActivity activity = launch(CircleMessageActivity.class,
+                intentFor(CircleMessageActivity.class).putExtra("intent_circle_type", type));
+        layOut(activity.recyclerView, 800, 4000);
         return activity;
     }
 

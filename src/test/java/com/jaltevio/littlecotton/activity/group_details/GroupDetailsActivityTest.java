@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -17,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.blankj.utilcode.util.SPUtils;
 import com.jaltevio.littlecotton.AppTest;
 import com.jaltevio.littlecotton.R;
 import com.jaltevio.littlecotton.activity.preview.PreviewActivity;
@@ -25,32 +23,25 @@ import com.jaltevio.littlecotton.activity.publish.PublishActivity;
 import com.jaltevio.littlecotton.util.DataHolder;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
-import com.tencent.mm.opensdk.openapi.IWXAPI;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 public class GroupDetailsActivityTest extends AppTest {
 
     private GroupDetailsActivity a;
-    private final List<SendMessageToWX.Req> sent = new ArrayList<>();
 
     private void open(String group, String child, boolean canPreview) {
-        login("13800000001");
-        SPUtils.getInstance("xmh").put("xmh_circle", "{\"circleID\":\"c1\",\"name\":\"大一班\"}");
-        a = launch(GroupDetailsActivity.class, new Intent(RuntimeEnvironment.getApplication(), GroupDetailsActivity.class)
+        loginTeacherInCircleC1();
+        a = launch(GroupDetailsActivity.class, intentFor(GroupDetailsActivity.class)
                 .putExtra("intent_group_id", group).putExtra("intent_child_id", child).putExtra("intentCanPreview", canPreview));
     }
 
     /** n more photos of g1 (copies of r5), newest first in its lists. */
     private static void addToG1(int n) {
         JSONArray all = server.data().getJSONArray("resources");
-        JSONObject r5 = all.stream().map(o -> (JSONObject) o).filter(r -> "r5".equals(r.getString("id"))).findFirst().get();
+        JSONObject r5 = storedRecord("resources", "id", "r5");
         for (int i = 0; i < n; i++) {
             JSONObject r = JSON.parseObject(r5.toJSONString()).fluentPut("id", "r" + (100 + i));
             r.getJSONArray("faces").getJSONObject(0).put("faceID", "fx" + i);
@@ -58,33 +49,8 @@ public class GroupDetailsActivityTest extends AppTest {
         }
     }
 
-    private static View item(RecyclerView rv, int pos) {
-        rv.scrollToPosition(pos);
-        idle();
-        return rv.findViewHolderForAdapterPosition(pos).itemView;
-    }
-
-    private static void tap(View v) {
-        v.performClick();
-        idle();
-    }
-
-    private View popup() {
-        ViewGroup content = a.findViewById(android.R.id.content);
-        return content.getChildAt(content.getChildCount() - 1);
-    }
-
     private String tag(int i) {
         return ((TextView) a.flowLayout.getChildAt(i)).getText().toString();
-    }
-
-    private void captureWeChat() throws Exception {
-        Field api = GroupDetailsActivity.class.getDeclaredField("api");
-        api.setAccessible(true);
-        api.set(a, Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{IWXAPI.class}, (p, m, args) -> {
-            sent.add((SendMessageToWX.Req) args[0]);
-            return true;
-        }));
     }
 
     @Test
@@ -101,9 +67,9 @@ public class GroupDetailsActivityTest extends AppTest {
         idleFor(500);
         assertEquals(false, a.refresh.isEnableLoadMore());
 
-        tap(a.flowLayout.getChildAt(1));
+        click(a.flowLayout.getChildAt(1));
         assertEquals(6, a.recyclerView.getAdapter().getItemCount());
-        tap(item(a.recyclerView, 1));
+        click(scrollToItem(a.recyclerView, 1));
         Intent preview = nextStarted(a);
         assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals("0 groupDetail g1 c1 sb1", preview.getIntExtra("position", -9) + " " + preview.getStringExtra("resourceType") + " "
@@ -114,24 +80,24 @@ public class GroupDetailsActivityTest extends AppTest {
     @Test
     public void lowResolutionHint() {
         open("g1", "ch1", false);
-        assertEquals(View.GONE, item(a.recyclerView, 0).findViewById(R.id.flLowXY).getVisibility());
-        View badge = item(a.recyclerView, 1).findViewById(R.id.flLowXY);
+        assertEquals(View.GONE, scrollToItem(a.recyclerView, 0).findViewById(R.id.flLowXY).getVisibility());
+        View badge = scrollToItem(a.recyclerView, 1).findViewById(R.id.flLowXY);
         assertEquals(View.VISIBLE, badge.getVisibility());
-        tap(badge);
-        assertTrue(((TextView) popup().findViewById(R.id.tvHint)).getText().toString().startsWith("图片的尺寸过小"));
+        click(badge);
+        assertTrue(((TextView) popup(a).findViewById(R.id.tvHint)).getText().toString().startsWith("图片的尺寸过小"));
     }
 
     @Test
     public void addTileOpensPublishPreset() {
         open("g4", "", false);
-        tap(a.flowLayout.getChildAt(1));
-        tap(item(a.recyclerView, 0));
-        assertEquals("该宝宝还尚未命名，请先去给Ta命名", ((TextView) popup().findViewById(R.id.tvHint)).getText().toString());
+        click(a.flowLayout.getChildAt(1));
+        click(scrollToItem(a.recyclerView, 0));
+        assertEquals("该宝宝还尚未命名，请先去给Ta命名", ((TextView) popup(a).findViewById(R.id.tvHint)).getText().toString());
         assertEquals(null, nextStarted(a));
 
         open("g1", "ch1", false);
-        tap(a.flowLayout.getChildAt(1));
-        tap(item(a.recyclerView, 0));
+        click(a.flowLayout.getChildAt(1));
+        click(scrollToItem(a.recyclerView, 0));
         assertEquals(PublishActivity.class.getName(), nextStarted(a).getComponent().getClassName());
         SharedPreferences sp = a.getSharedPreferences("littlecotton", Activity.MODE_PRIVATE);
         assertEquals("sb1 我的自画像 画一画自己的样子 ch1 小明", sp.getString("subjectId", "") + " " + sp.getString("subjectName", "") + " "
@@ -144,37 +110,36 @@ public class GroupDetailsActivityTest extends AppTest {
         open("g1", "ch1", false);
         a.refresh.autoLoadMore();
         idleFor(500);
-        tap(a.findViewById(R.id.clear_tv));
+        click(a.findViewById(R.id.clear_tv));
         assertEquals(View.VISIBLE, a.selected_fl.getVisibility());
-        tap(item(a.recyclerView, 0).findViewById(R.id.select_iv));
-        tap(item(a.recyclerView, 1).findViewById(R.id.select_iv));
+        click(scrollToItem(a.recyclerView, 0).findViewById(R.id.select_iv));
+        click(scrollToItem(a.recyclerView, 1).findViewById(R.id.select_iv));
         assertEquals("已选择2个", a.selected_tv.getText().toString());
-        tap(a.findViewById(R.id.movell));
-        RecyclerView subjects = popup().findViewById(R.id.recyclerView);
+        click(a.findViewById(R.id.movell));
+        RecyclerView subjects = popup(a).findViewById(R.id.recyclerView);
         assertEquals(3, subjects.getAdapter().getItemCount());
-        tap(item(subjects, 0));
-        tap(popup().findViewById(R.id.suretv));
+        click(scrollToItem(subjects, 0));
+        click(popup(a).findViewById(R.id.suretv));
         assertEquals("移动主题成功", lastToast());
         assertEquals(View.GONE, a.selected_fl.getVisibility());
         assertEquals(20, a.recyclerView.getAdapter().getItemCount());
         assertEquals("我的自画像(完成)", tag(1));
-        assertEquals("sb1", server.data().getJSONArray("resources").stream().map(o -> (JSONObject) o)
-                .filter(r -> "r109".equals(r.getString("id"))).findFirst().get().getString("_subject"));
+        assertEquals("sb1", storedRecord("resources", "id", "r109").getString("_subject"));
     }
 
     @Test
     public void shareSelectedToWeChat() throws Exception {
         open("g1", "ch1", false);
-        captureWeChat();
-        tap(a.findViewById(R.id.clear_tv));
-        tap(item(a.recyclerView, 0).findViewById(R.id.select_iv));
-        tap(item(a.recyclerView, 1).findViewById(R.id.select_iv));
-        tap(a.findViewById(R.id.sharell));
+        List<SendMessageToWX.Req> sent = recordWeChatRequests(a);
+        click(a.findViewById(R.id.clear_tv));
+        click(scrollToItem(a.recyclerView, 0).findViewById(R.id.select_iv));
+        click(scrollToItem(a.recyclerView, 1).findViewById(R.id.select_iv));
+        click(a.findViewById(R.id.sharell));
         assertEquals("您只可选择一个视频或一组照片分享", lastToast());
-        tap(item(a.recyclerView, 0).findViewById(R.id.select_iv));
-        tap(item(a.recyclerView, 2).findViewById(R.id.select_iv));
-        tap(a.findViewById(R.id.sharell));
-        tap(popup().findViewById(R.id.friendll));
+        click(scrollToItem(a.recyclerView, 0).findViewById(R.id.select_iv));
+        click(scrollToItem(a.recyclerView, 2).findViewById(R.id.select_iv));
+        click(a.findViewById(R.id.sharell));
+        click(popup(a).findViewById(R.id.friendll));
         assertEquals(View.GONE, a.selected_fl.getVisibility());
         JSONObject share = server.data().getJSONArray("shares").getJSONObject(0);
         assertEquals("g1 [\"r55\",\"r50\"] 1", share.getString("groupId") + " " + share.getString("resources") + " " + share.getString("resourceType"));
@@ -188,9 +153,9 @@ public class GroupDetailsActivityTest extends AppTest {
     @Test
     public void shareAlbum() throws Exception {
         open("g1", "ch1", true);
-        captureWeChat();
-        tap(a.shareAlbumll);
-        tap(popup().findViewById(R.id.circlell));
+        List<SendMessageToWX.Req> sent = recordWeChatRequests(a);
+        click(a.shareAlbumll);
+        click(popup(a).findViewById(R.id.circlell));
         SendMessageToWX.Req req = sent.get(0);
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
         assertEquals(server.url() + "h5/album?circle=c1&child=ch1", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
@@ -200,12 +165,12 @@ public class GroupDetailsActivityTest extends AppTest {
     @Test
     public void renameSetsResult102() {
         open("g4", "", false);
-        tap(a.findViewById(R.id.btnEdit));
-        tap(item(popup().findViewById(R.id.recyclerView), 3));
-        tap(popup().findViewById(R.id.btnConfirm));
+        click(a.findViewById(R.id.btnEdit));
+        click(scrollToItem(popup(a).findViewById(R.id.recyclerView), 3));
+        click(popup(a).findViewById(R.id.btnConfirm));
         assertEquals("乐乐", a.tvName.getText().toString());
         for (int i = 0; i < a.toolbar.getChildCount(); i++) {
-            if (a.toolbar.getChildAt(i) instanceof ImageButton) tap(a.toolbar.getChildAt(i));
+            if (a.toolbar.getChildAt(i) instanceof ImageButton) click(a.toolbar.getChildAt(i));
         }
         assertTrue(a.isFinishing());
         assertEquals(102, shadowOf(a).getResultCode());

@@ -2,48 +2,26 @@ package com.jaltevio.littlecotton.activity.group_details_other;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.blankj.utilcode.util.SPUtils;
 import com.jaltevio.littlecotton.AppTest;
 import com.jaltevio.littlecotton.R;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 public class GroupDetailsOtherActivityTest extends AppTest {
 
     private GroupDetailsOtherActivity a;
 
     private void open(int type) {
-        login("13800000001");
-        SPUtils.getInstance("xmh").put("xmh_circle", "{\"circleID\":\"c1\",\"name\":\"大一班\"}");
-        a = launch(GroupDetailsOtherActivity.class, new Intent(RuntimeEnvironment.getApplication(), GroupDetailsOtherActivity.class)
-                .putExtra("intent_GROUP_TYPE", type));
-    }
-
-    private static View item(RecyclerView rv, int pos) {
-        rv.scrollToPosition(pos);
-        idle();
-        return rv.findViewHolderForAdapterPosition(pos).itemView;
-    }
-
-    private static void tap(View v) {
-        v.performClick();
-        idle();
-    }
-
-    private View popup() {
-        ViewGroup content = a.findViewById(android.R.id.content);
-        return content.getChildAt(content.getChildCount() - 1);
+        loginTeacherInCircleC1();
+        a = launch(GroupDetailsOtherActivity.class, intentFor(GroupDetailsOtherActivity.class).putExtra("intent_GROUP_TYPE", type));
     }
 
     private String title() {
@@ -64,7 +42,7 @@ public class GroupDetailsOtherActivityTest extends AppTest {
         open(0);
         assertEquals("视频", title());
         assertEquals(10, a.recyclerView.getAdapter().getItemCount());
-        assertEquals(View.VISIBLE, item(a.recyclerView, 0).findViewById(R.id.flVideo).getVisibility());
+        assertEquals(View.VISIBLE, scrollToItem(a.recyclerView, 0).findViewById(R.id.flVideo).getVisibility());
 
         open(2);
         assertEquals("移动至该分组的照片 照片移动", title() + " " + a.tvMore.getText());
@@ -87,27 +65,27 @@ public class GroupDetailsOtherActivityTest extends AppTest {
     @Test
     public void moveFacesToAGroup() {
         open(2);
-        tap(a.tvMore);
-        tap(a.bottom_fl);
+        click(a.tvMore);
+        click(a.bottom_fl);
         assertEquals("请选择要移动的照片或视频", lastToast());
-        tap(item(a.recyclerView, 0).findViewById(R.id.select_iv)); // r59: one face, in g5
-        tap(item(a.recyclerView, 5).findViewById(R.id.select_iv)); // r44: faces in g5 and g1
-        tap(a.bottom_fl);
-        RecyclerView groups = popup().findViewById(R.id.recyclerView);
+        click(scrollToItem(a.recyclerView, 0).findViewById(R.id.select_iv)); // r59: one face, in g5
+        click(scrollToItem(a.recyclerView, 5).findViewById(R.id.select_iv)); // r44: faces in g5 and g1
+        click(a.bottom_fl);
+        RecyclerView groups = popup(a).findViewById(R.id.recyclerView);
         assertEquals(5, groups.getAdapter().getItemCount());
-        tap(popup().findViewById(R.id.btnConfirm)); // the first group, g1 (小明), is preselected
+        click(popup(a).findViewById(R.id.btnConfirm)); // the first group, g1 (小明), is preselected
         assertEquals("g1", groupOfFace("f59-0"));
 
-        tap(item(popup().findViewById(R.id.recyclerView), 0));
-        tap(popup().findViewById(R.id.sureTV));
-        assertEquals("这张照片里已有小明，确定要继续移动吗？", ((TextView) popup().findViewById(R.id.title_tv)).getText().toString());
+        click(scrollToItem(popup(a).findViewById(R.id.recyclerView), 0));
+        click(popup(a).findViewById(R.id.sureTV));
+        assertEquals("这张照片里已有小明，确定要继续移动吗？", ((TextView) popup(a).findViewById(R.id.title_tv)).getText().toString());
         assertEquals("g5", groupOfFace("f44-0"));
-        tap(popup().findViewById(R.id.sure_tv));
+        click(popup(a).findViewById(R.id.sure_tv));
         assertEquals("g1", groupOfFace("f44-0"));
         assertEquals("移动完成", lastToast());
         assertEquals(View.GONE, a.bottom_fl.getVisibility());
         assertEquals(19, a.recyclerView.getAdapter().getItemCount());
-        tap(a.tvMore);
+        click(a.tvMore);
         assertEquals("取消移动", a.tvMore.getText().toString());
     }
 }

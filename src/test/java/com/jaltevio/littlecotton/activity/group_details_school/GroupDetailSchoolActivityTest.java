@@ -9,8 +9,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.alibaba.fastjson.JSONObject;
 import com.blankj.utilcode.util.SPUtils;
 import com.jaltevio.littlecotton.AppTest;
@@ -18,7 +16,6 @@ import com.jaltevio.littlecotton.R;
 import com.jaltevio.littlecotton.activity.preview.PreviewActivity;
 import com.jaltevio.littlecotton.entity.MessageEvent;
 import com.jaltevio.littlecotton.entity.Publish;
-import com.jaltevio.littlecotton.matisse.ui.MatisseActivity;
 import com.jaltevio.littlecotton.util.DataHolder;
 import com.jaltevio.littlecotton.util.PublishHelpUtil;
 
@@ -26,7 +23,6 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 public class GroupDetailSchoolActivityTest extends AppTest {
@@ -34,21 +30,9 @@ public class GroupDetailSchoolActivityTest extends AppTest {
     private GroupDetailSchoolActivity a;
 
     private void open() {
-        login("13800000001");
-        SPUtils.getInstance("xmh").put("xmh_circle", "{\"circleID\":\"c1\",\"name\":\"大一班\"}");
-        a = launch(GroupDetailSchoolActivity.class, new Intent(RuntimeEnvironment.getApplication(), GroupDetailSchoolActivity.class)
+        loginTeacherInCircleC1();
+        a = launch(GroupDetailSchoolActivity.class, intentFor(GroupDetailSchoolActivity.class)
                 .putExtra("intent_subject_id", "sb2").putExtra("intent_subject_name", "班级合影"));
-    }
-
-    private static View item(RecyclerView rv, int pos) {
-        rv.scrollToPosition(pos);
-        idle();
-        return rv.findViewHolderForAdapterPosition(pos).itemView;
-    }
-
-    private static void tap(View v) {
-        v.performClick();
-        idle();
     }
 
     private static void post(int type, int percent, float speed) {
@@ -67,7 +51,7 @@ public class GroupDetailSchoolActivityTest extends AppTest {
         assertEquals("班级合影", ((TextView) a.findViewById(R.id.tvTitle)).getText().toString());
         assertTrue(SPUtils.getInstance("xmh").getString("xmh_auth").contains("accessKeyId"));
         assertEquals(19, a.recyclerView.getAdapter().getItemCount());
-        tap(item(a.recyclerView, 2));
+        click(scrollToItem(a.recyclerView, 2));
         Intent preview = nextStarted(a);
         assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals("1 true 2000", preview.getIntExtra("position", -9) + " " + preview.getBooleanExtra("allowDelete", false)
@@ -80,14 +64,8 @@ public class GroupDetailSchoolActivityTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         insertMedia("photo1.jpg", "image/jpeg", 1);
         open();
-        tap(item(a.recyclerView, 0));
-        Intent started = nextStarted(a);
-        MatisseActivity picker = Robolectric.buildActivity(MatisseActivity.class, started).setup().get();
-        idle();
-        tap(item(picker.findViewById(R.id.rvMatisse), 0));
-        tap(picker.findViewById(R.id.btnMatisseConfirm));
-        shadowOf(a).receiveResult(started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        idle();
+        click(scrollToItem(a.recyclerView, 0));
+        pickMedia(a, 0);
         Publish p = PublishHelpUtil.getInstance().getPublishWrapperList().get(0);
         assertEquals("c1 sb2 1 1 -1 1 241", p.getCircleID() + " " + p.getSubjectID() + " " + p.getType() + " " + p.getOperationType()
                 + " " + p.getState() + " " + p.getPublishBeanList().size() + " " + p.getSize());

@@ -18,8 +18,7 @@ public class GroupWaitingActivityTest extends AppTest {
         GroupWaitingActivity a = launch(GroupWaitingActivity.class);
         assertEquals("其他宝宝", ((TextView) a.findViewById(R.id.tvTitle)).getText().toString());
         for (int i = 0; i < 2; i++) {
-            a.findViewById(i == 0 ? R.id.wait1 : R.id.wait2).performClick();
-            idle();
+            click(a.findViewById(i == 0 ? R.id.wait1 : R.id.wait2));
             Intent next = nextStarted(a);
             assertEquals(GroupDetailsOtherActivity.class.getName(), next.getComponent().getClassName());
             assertEquals(2 + i, next.getIntExtra("intent_GROUP_TYPE", -1));

@@ -51,38 +51,21 @@ import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowPackageManager;
 
 public class HomeActivityTest extends AppTest {
 
-    private final List<ActivityController<?>> opened = new ArrayList<>();
     private long localId = 11;
-
-    /** Home stays subscribed to EventBus until destroyed; later tests must not hear it. */
-    @After
-    public void destroy() {
-        for (ActivityController<?> c : opened) {
-            c.pause().stop().destroy();
-        }
-    }
 
     private HomeActivity home(String mobile) {
         login(mobile);
-        ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
-        opened.add(c);
+        HomeActivity home = launch(HomeActivity.class);
         idleFor(500);
-        return c.get();
-    }
-
-    private static void tab(HomeActivity home, int i) {
-        home.mCustomTabView.getChildAt(i).performClick();
-        idle();
+        return home;
     }
 
     private static String titles(HomeActivity home) {
@@ -121,24 +104,24 @@ public class HomeActivityTest extends AppTest {
         assertTrue(shown(home) instanceof CircleFragment);
         assertEquals(10, feed(home).size());
         Fragment circle = shown(home);
-        tab(home, 3);
+        tapHomeTab(home, 3);
         assertTrue(shown(home) instanceof AlbumFragment);
-        tab(home, 4);
+        tapHomeTab(home, 4);
         assertTrue(shown(home) instanceof MineFragment);
-        tab(home, 0);
+        tapHomeTab(home, 0);
         assertEquals(circle, shown(home));
 
         HomeActivity parent = home("13800000002");
         assertEquals("家园|消息||相册|我的|", titles(parent));
         assertEquals("周末去公园玩啦", feed(parent).get(0).getTitle());
-        tab(parent, 3);
+        tapHomeTab(parent, 3);
         assertTrue(shown(parent) instanceof FamilyAlbumFragment);
     }
 
     @Test
     public void centreTabForParentOpensChooseSource() {
         HomeActivity home = home("13800000002");
-        tab(home, 2);
+        tapHomeTab(home, 2);
         assertEquals(ChooseSourceActivity.class.getName(), nextStarted(home).getComponent().getClassName());
     }
 
@@ -157,18 +140,17 @@ public class HomeActivityTest extends AppTest {
     @Test
     public void centreTabForTeacherChecksTheSchoolYear() {
         HomeActivity home = home("13800000001");
-        tab(home, 2);
+        tapHomeTab(home, 2);
         assertEquals(PublishActivity.class.getName(), nextStarted(home).getComponent().getClassName());
 
         UserDataManager.setSchoolYear(UserDataManager.getSchoolYears().get(1));
-        tab(home, 2);
+        tapHomeTab(home, 2);
         assertNull(nextStarted(home));
         assertEquals("非当前学期不可发布动态，是否切换至当前学期发布？", ((TextView) home.findViewById(R.id.tvHint)).getText().toString());
         Events events = new Events();
         EventBus.getDefault().register(events);
         try {
-            home.findViewById(R.id.tvConfirm).performClick();
-            idle();
+            click(home.findViewById(R.id.tvConfirm));
         } finally {
             EventBus.getDefault().unregister(events);
         }
@@ -176,7 +158,7 @@ public class HomeActivityTest extends AppTest {
         assertEquals("", events.circle);
 
         server.data().getJSONArray("users").getJSONObject(0).put("_classes", new JSONArray());
-        tab(home, 2);
+        tapHomeTab(home, 2);
         assertEquals("用户没有班级信息，无法发布动态", lastToast());
         assertNull(nextStarted(home));
     }
@@ -247,24 +229,11 @@ public class HomeActivityTest extends AppTest {
         return p;
     }
 
-    private static void post(int type) {
-        MessageEvent e = new MessageEvent();
-        e.setType(type);
-        EventBus.getDefault().post(e);
-    }
-
     /** The upload credentials PublishActivity stores on opening ("xmh_auth"). */
     private static void auth() {
         JSONObject q = new JSONObject();
         q.put("circleID", "c1");
         SPUtils.getInstance("xmh").put("xmh_auth", GsonUtils.toJson(RetrofitManager.getApiService().authUpload(q).blockingFirst()));
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int n = 0; n < 400 && !done.getAsBoolean(); n++) {
-            Thread.sleep(25);
-            idle();
-        }
     }
 
     /** Runs the UploadService Home started last; returns the banner text once the post has an outcome. */
@@ -273,17 +242,12 @@ public class HomeActivityTest extends AppTest {
         assertEquals(UploadService.class.getName(), i.getComponent().getClassName());
         Robolectric.buildIntentService(UploadService.class, i).create().handleIntent();
         assertEquals(View.VISIBLE, home.llPublishState.getVisibility());
-        await(() -> home.tvState.getText().toString().matches("发布(成功|失败)"));
+        waitUntil(() -> home.tvState.getText().toString().matches("发布(成功|失败)"));
         return home.tvState.getText().toString();
     }
 
     private static JSONObject dynamic(String title) {
-        for (Object o : server.data().getJSONArray("dynamics")) {
-            if (title.equals(((JSONObject) o).getString("title"))) {
-                return (JSONObject) o;
-            }
-        }
-        throw new AssertionError("no dynamic " + title);
+        return storedRecord("dynamics", "title", title);
     }
 
     private static String media(JSONObject dynamic) {
@@ -311,7 +275,7 @@ public class HomeActivityTest extends AppTest {
         auth();
         queue("两张照片", 1, "photo1.jpg", "photo2.jpg");
         queue("一段视频", 2, "clip.mp4");
-        post(4);
+        postEvent(4);
 
         assertEquals("发布成功", upload(home));
         assertPost(dynamic("两张照片"), "1:241:11 1:241:12");
@@ -331,8 +295,7 @@ public class HomeActivityTest extends AppTest {
 
         File external = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile();
         BooleanSupplier clean = () -> external.list((dir, name) -> name.endsWith(".mp4")).length == 0;
-        await(clean);
-        assertTrue("compressed video left behind", clean.getAsBoolean());
+        assertTrue("compressed video left behind", waitUntil(clean));
     }
 
     @Test
@@ -343,7 +306,7 @@ public class HomeActivityTest extends AppTest {
         SPUtils.getInstance("xmh").put("xmh_auth", good.replace("STS.", "STS.expired"));
         queue("不要了", 1, "photo3.png");
         queue("重试的照片", 1, "photo1.jpg", "photo2.jpg");
-        post(4);
+        postEvent(4);
         assertEquals("发布失败", upload(home));
         assertEquals("发布失败", upload(home));
         assertEquals(R.drawable.bg_dd3a3a_r50, shadowOf(home.llPublishState.getBackground()).getCreatedFromResId());
@@ -354,8 +317,7 @@ public class HomeActivityTest extends AppTest {
         WaitPublishActivity wait = launch(WaitPublishActivity.class, open);
         RecyclerView rows = wait.findViewById(R.id.recyclerView);
         assertEquals(2, rows.getAdapter().getItemCount());
-        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imgDel).performClick();
-        idle();
+        click(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imgDel));
         assertEquals(1, rows.getAdapter().getItemCount());
         assertEquals(1, PublishHelpUtil.getInstance().getPublishWrapperList().size());
         View row = rows.findViewHolderForAdapterPosition(0).itemView;
@@ -363,8 +325,7 @@ public class HomeActivityTest extends AppTest {
         assertEquals(2, ((RecyclerView) row.findViewById(R.id.recyclerViewChild)).getAdapter().getItemCount());
 
         SPUtils.getInstance("xmh").put("xmh_auth", good);
-        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvRetry).performClick();
-        idle();
+        click(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvRetry));
         assertEquals(0, rows.getAdapter().getItemCount());
         assertEquals("发布成功", upload(home));
         assertPost(dynamic("重试的照片"), "1:241:12 1:241:13");

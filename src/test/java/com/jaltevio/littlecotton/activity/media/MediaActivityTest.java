@@ -11,7 +11,6 @@ import android.Manifest;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -21,18 +20,13 @@ import com.jaltevio.littlecotton.AppTest;
 import com.jaltevio.littlecotton.R;
 import com.jaltevio.littlecotton.activity.home.HomeActivity;
 import com.jaltevio.littlecotton.jz.Jzvd;
-import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
-import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -49,11 +43,8 @@ public class MediaActivityTest extends AppTest {
         HomeActivity home = launch(HomeActivity.class);
         idleFor(1000);
         RecyclerView feed = home.findViewById(R.id.recyclerView);
-        feed.scrollToPosition(1);
-        idle();
-        RecyclerView images = feed.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.recyclerViewChild);
-        images.findViewHolderForAdapterPosition(0).itemView.performClick();
-        idle();
+        RecyclerView images = scrollToItem(feed, 1).findViewById(R.id.recyclerViewChild);
+        click(images.findViewHolderForAdapterPosition(0).itemView);
         m = launch(MediaActivity.class, nextStarted(home));
     }
 
@@ -61,20 +52,13 @@ public class MediaActivityTest extends AppTest {
         return m.recyclerView.findViewHolderForAdapterPosition(pos);
     }
 
-    private void swipeTo(RecyclerView rv, int pos) {
-        rv.smoothScrollToPosition(pos);
-        idleFor(2000);
-    }
-
     /** The newest popup's TextView with this id. */
     private String popupText(int id) {
-        ViewGroup content = m.findViewById(android.R.id.content);
-        return ((TextView) content.getChildAt(content.getChildCount() - 1).findViewById(id)).getText().toString();
+        return ((TextView) popup(m).findViewById(id)).getText().toString();
     }
 
     private String info() {
-        m.btnInfo.performClick();
-        idle();
+        click(m.btnInfo);
         return popupText(R.id.tvFrom) + " " + popupText(R.id.tvUploadTime) + " " + popupText(R.id.tvPlan) + " " + popupText(R.id.tvLength);
     }
 
@@ -108,8 +92,7 @@ public class MediaActivityTest extends AppTest {
     @Test
     public void downloadAsksForStorageThenSavesTheFile() throws Exception {
         open();
-        m.flDownload.performClick();
-        idle();
+        click(m.flDownload);
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(m).getLastRequestedPermission().requestedPermissions[0]);
         m.onRequestPermissionsResult(10002, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_DENIED});
@@ -127,41 +110,22 @@ public class MediaActivityTest extends AppTest {
     @Test
     public void shareSendsTheImageOrTheVideoPageToWeChat() throws Exception {
         open();
-        List<BaseReq> sent = captureWx();
-        m.flShare.performClick();
-        idle();
-        m.findViewById(R.id.circlell).performClick();
-        idle();
-        SendMessageToWX.Req req = (SendMessageToWX.Req) sent.get(0);
+        List<SendMessageToWX.Req> sent = recordWeChatRequests(m);
+        click(m.flShare);
+        click(m.findViewById(R.id.circlell));
+        SendMessageToWX.Req req = sent.get(0);
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
-        String saved = ((WXImageObject) req.message.mediaObject).imagePath;
-        if (saved != null) {
-            new File(saved).delete(); // written under the host's download cache dir (PathUtils)
-        }
+        assertTrue(req.message.mediaObject instanceof WXImageObject);
         assertTrue(req.message.thumbData.length > 0 && req.message.thumbData.length <= 30000);
         swipeTo(m.recyclerView, 3);
-        m.flShare.performClick();
-        idle();
-        ViewGroup content = m.findViewById(android.R.id.content);
-        content.getChildAt(content.getChildCount() - 1).findViewById(R.id.friendll).performClick();
-        idle();
-        req = (SendMessageToWX.Req) sent.get(1);
+        click(m.flShare);
+        click(popup(m).findViewById(R.id.friendll));
+        req = sent.get(1);
         assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
         assertEquals(server.url() + "h5/share?dynamic=d21&resource=r42&circle=c1",
                 ((WXWebpageObject) req.message.mediaObject).webpageUrl);
         assertEquals("快来看看宝宝的精彩瞬间", req.message.title);
         assertTrue(req.message.thumbData.length > 0);
-    }
-
-    /** WeChat is not installed here: the request the screen builds is taken at IWXAPI.sendReq. */
-    private List<BaseReq> captureWx() throws Exception {
-        List<BaseReq> sent = new ArrayList<>();
-        Field api = MediaActivity.class.getDeclaredField("api");
-        api.setAccessible(true);
-        Object real = api.get(m);
-        api.set(m, Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[]{IWXAPI.class},
-                (p, method, a) -> method.getName().equals("sendReq") ? sent.add((BaseReq) a[0]) : method.invoke(real, a)));
-        return sent;
     }
 
     @Test

@@ -42,69 +42,39 @@ import com.jaltevio.littlecotton.view.PopupMoveGroupView;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
-import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
-import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 public class PreviewActivityTest extends AppTest {
-
-    private static final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void videosPlay() {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
     }
 
-    /** Closes the screens opened, so that they leave the event bus and stop their players. */
-    @After
-    public void closeScreens() {
-        for (ActivityController<?> screen : opened) {
-            screen.pause().stop().destroy();
-        }
-        opened.clear();
-    }
-
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
-        opened.add(screen);
-        idle();
-        return screen.get();
-    }
-
     // ------------------------------------------------------------ starters
 
     private void teacherIn(String circle) {
         login("13800000001");
-        SPUtils.getInstance("xmh").put("xmh_circle", server.data().getJSONArray("circles").stream()
-                .map(o -> (JSONObject) o).filter(c -> circle.equals(c.getString("circleID"))).findFirst().get().toJSONString());
+        SPUtils.getInstance("xmh").put("xmh_circle", storedRecord("circles", "circleID", circle).toJSONString());
     }
 
     private static JSONObject stored(String id) {
-        return server.data().getJSONArray("resources").stream().map(o -> (JSONObject) o)
-                .filter(r -> id.equals(r.getString("id"))).findFirst().get();
+        return storedRecord("resources", "id", id);
     }
 
     /** Photos without faces in subject sb4 of class c2, which has none. */
@@ -116,33 +86,29 @@ public class PreviewActivityTest extends AppTest {
         }
     }
 
-    private static Intent intent(Class<?> type) {
-        return new Intent(RuntimeEnvironment.getApplication(), type);
-    }
-
     /** Group detail of child ch1 (group g1, all subjects). */
     private GroupDetailsActivity groupDetail() {
         teacherIn("c1");
-        return open(GroupDetailsActivity.class, intent(GroupDetailsActivity.class)
+        return launch(GroupDetailsActivity.class, intentFor(GroupDetailsActivity.class)
                 .putExtra("intent_group_id", "g1").putExtra("intent_child_id", "ch1"));
     }
 
     /** The class's video (0), other (1) or "moved to this group" (2) list. */
     private GroupDetailsOtherActivity otherList(int type) {
         teacherIn("c1");
-        return open(GroupDetailsOtherActivity.class, intent(GroupDetailsOtherActivity.class).putExtra("intent_GROUP_TYPE", type));
+        return launch(GroupDetailsOtherActivity.class, intentFor(GroupDetailsOtherActivity.class).putExtra("intent_GROUP_TYPE", type));
     }
 
     private GroupDetailSchoolActivity subjectAlbum(String circle, String subjectId, String subjectName) {
         teacherIn(circle);
-        return open(GroupDetailSchoolActivity.class, intent(GroupDetailSchoolActivity.class)
+        return launch(GroupDetailSchoolActivity.class, intentFor(GroupDetailSchoolActivity.class)
                 .putExtra("intent_subject_id", subjectId).putExtra("intent_subject_name", subjectName));
     }
 
     /** The newest day of ch1's family album (parent u2), the fragment in a bare host. */
     private RecyclerView familyDay() {
         login("13800000002");
-        AppCompatActivity host = open(AppCompatActivity.class, intent(AppCompatActivity.class));
+        AppCompatActivity host = launch(AppCompatActivity.class);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, FamilyAlbumFragment.newInstance("")).commitNow();
         idle();
         RecyclerView days = host.findViewById(R.id.recyclerView);
@@ -155,11 +121,10 @@ public class PreviewActivityTest extends AppTest {
 
     /** Taps item pos of a starter's grid, opens the preview it starts and checks it shows that item. */
     private static PreviewActivity tap(RecyclerView grid, int pos) {
-        grid.findViewHolderForAdapterPosition(pos).itemView.performClick();
-        idle();
+        click(grid.findViewHolderForAdapterPosition(pos).itemView);
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PreviewActivity.class.getName(), started.getComponent().getClassName());
-        PreviewActivity p = open(PreviewActivity.class, started);
+        PreviewActivity p = launch(PreviewActivity.class, started);
         assertEquals(item(grid, pos).getId(), page(p).getId());
         return p;
     }
@@ -184,8 +149,7 @@ public class PreviewActivityTest extends AppTest {
     }
 
     private static void tapRow(View popup, int pos) {
-        ((RecyclerView) popup.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(pos).itemView.performClick();
-        idle();
+        click(((RecyclerView) popup.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(pos).itemView);
     }
 
     // ------------------------------------------------------------ the preview
@@ -209,45 +173,21 @@ public class PreviewActivityTest extends AppTest {
     /** Taps the photo or video on screen. */
     private static void tapPage(PreviewActivity p) {
         View photo = pageView(p, R.id.bannerImage);
-        (photo.isShown() ? photo : pageView(p, R.id.jzView)).performClick();
-        idle();
-    }
-
-    /** Swipes to page pos as the snapping pager does: scrolls, then settles. */
-    private static void swipeTo(PreviewActivity p, int pos) {
-        p.recyclerView.smoothScrollToPosition(pos);
-        idleFor(2000);
-    }
-
-    private static void click(View v) {
-        v.performClick();
-        idle();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            idle();
-        }
-        assertTrue(done.getAsBoolean());
+        click(photo.isShown() ? photo : pageView(p, R.id.jzView));
     }
 
     private static boolean shown(View v) {
         return v.getVisibility() == View.VISIBLE;
     }
 
-    /** WeChat is not installed here: the requests the screen sends to its IWXAPI are kept instead. */
-    private static List<SendMessageToWX.Req> wechat(PreviewActivity p) throws Exception {
-        List<SendMessageToWX.Req> sent = new ArrayList<>();
-        Field api = PreviewActivity.class.getDeclaredField("api");
-        api.setAccessible(true);
-        api.set(p, Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[]{IWXAPI.class}, (proxy, m, args) -> {
-            if (m.getName().equals("sendReq")) {
-                sent.add((SendMessageToWX.Req) args[0]);
-            }
-            return m.getReturnType() == boolean.class ? true : null;
-        }));
-        return sent;
+    /** Shares the page on screen to WeChat through this target of the share popup; the one request WeChat got. */
+    private static SendMessageToWX.Req shareTo(PreviewActivity p, int target) throws Exception {
+        List<SendMessageToWX.Req> sent = recordWeChatRequests(p);
+        tapPage(p);
+        click(p.flShare);
+        click(p.findViewById(target));
+        assertEquals(1, sent.size());
+        return sent.get(0);
     }
 
     // ------------------------------------------------------------ jobs
@@ -274,7 +214,7 @@ public class PreviewActivityTest extends AppTest {
         PreviewActivity p = tap(groupDetail(), 2);
         assertEquals(2, current(p));
         // The stand-in's face box (left 10, top 8, 20x20 in the 64-px photo): a white ring, then an orange one.
-        waitFor(() -> RingCanvas.rings.size() == 2);
+        assertTrue(waitUntil(() -> RingCanvas.rings.size() == 2));
         assertEquals(Arrays.asList("20.0 18.0 17.68 ccffffff", "20.0 18.0 17.68 ccf18b1a"), RingCanvas.rings);
     }
 
@@ -284,7 +224,7 @@ public class PreviewActivityTest extends AppTest {
         assertEquals(20, grid(list).getAdapter().getItemCount());
         PreviewActivity p = tap(list, 1);
 
-        swipeTo(p, 19);
+        swipeTo(p.recyclerView, 19);
         // The 21st photo of the class with a face in an unnamed group, after the list's lastID.
         assertEquals(21, pages(p).size());
         assertEquals("r3", pages(p).get(20).getId());
@@ -296,12 +236,12 @@ public class PreviewActivityTest extends AppTest {
         PreviewActivity p = tap(list, 0);
         JzvdGz first = (JzvdGz) pageView(p, R.id.jzView);
         assertTrue(pageView(p, R.id.player).isShown());
-        waitFor(() -> Jzvd.CURRENT_JZVD == first && first.mediaInterface.isPlaying());
+        assertTrue(waitUntil(() -> Jzvd.CURRENT_JZVD == first && first.mediaInterface.isPlaying()));
         assertEquals(page(p).getUrl(), first.jzDataSource.getCurrentUrl().toString());
 
-        swipeTo(p, 1);
+        swipeTo(p.recyclerView, 1);
         JzvdGz second = (JzvdGz) pageView(p, R.id.jzView);
-        waitFor(() -> Jzvd.CURRENT_JZVD == second && second.mediaInterface.isPlaying());
+        assertTrue(waitUntil(() -> Jzvd.CURRENT_JZVD == second && second.mediaInterface.isPlaying()));
     }
 
     @Test
@@ -316,7 +256,7 @@ public class PreviewActivityTest extends AppTest {
         // No face to move, large enough.
         assertFalse(shown(p.flMove) || shown(p.flLowXY));
 
-        swipeTo(p, current(p) + 1);
+        swipeTo(p.recyclerView, current(p) + 1);
         assertEquals("r46", page(p).getId());
         assertTrue(shown(p.flMove) && shown(p.flLowXY) && shown(p.flDelete));
         click(p.flLowXY);
@@ -418,46 +358,27 @@ public class PreviewActivityTest extends AppTest {
         click(p.flDownload);
         p.onRequestPermissionsResult(10002, new String[]{WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
         idle();
-        // blankj's toast: the text is in its view.
-        assertEquals("请开启权限", ((TextView) ShadowToast.getLatestToast().getView().findViewById(android.R.id.message)).getText().toString());
+        assertEquals("请开启权限", lastToast());
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().isEmpty());
     }
 
     @Test
     public void sharePhotoToWeChat() throws Exception {
-        // The download cache (/cache on a device) kept in the test's own files.
-        File deviceCache = Environment.getDownloadCacheDirectory();
-        File cache = RuntimeEnvironment.getApplication().getCacheDir();
-        ReflectionHelpers.setStaticField(Environment.class, "DIR_DOWNLOAD_CACHE", cache);
-        try {
-            PreviewActivity p = tap(otherList(1), 0);
-            List<SendMessageToWX.Req> sent = wechat(p);
-            tapPage(p);
-            click(p.flShare);
-            click(p.findViewById(R.id.friendll));
-            assertEquals(1, sent.size());
-            SendMessageToWX.Req req = sent.get(0);
-            assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
-            // The page's HD picture, saved and passed by path, with a thumbnail WeChat accepts.
-            File shared = new File(((WXImageObject) req.message.mediaObject).imagePath);
-            assertEquals(cache, shared.getParentFile());
-            Bitmap picture = BitmapFactory.decodeFile(shared.getPath());
-            assertEquals(page(p).getWidth() + "x" + page(p).getHeight(), picture.getWidth() + "x" + picture.getHeight());
-            assertTrue(req.message.thumbData.length > 0 && req.message.thumbData.length <= 30000);
-        } finally {
-            ReflectionHelpers.setStaticField(Environment.class, "DIR_DOWNLOAD_CACHE", deviceCache);
-        }
+        PreviewActivity p = tap(otherList(1), 0);
+        SendMessageToWX.Req req = shareTo(p, R.id.friendll);
+        assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
+        // The page's HD picture, saved in the download cache (the test's cache folder) and passed by path, with a thumbnail WeChat accepts.
+        File shared = new File(((WXImageObject) req.message.mediaObject).imagePath);
+        assertEquals(RuntimeEnvironment.getApplication().getCacheDir(), shared.getParentFile());
+        Bitmap picture = BitmapFactory.decodeFile(shared.getPath());
+        assertEquals(page(p).getWidth() + "x" + page(p).getHeight(), picture.getWidth() + "x" + picture.getHeight());
+        assertTrue(req.message.thumbData.length > 0 && req.message.thumbData.length <= 30000);
     }
 
     @Test
     public void shareVideoPageToWeChat() throws Exception {
         PreviewActivity p = tap(otherList(0), 0);
-        List<SendMessageToWX.Req> sent = wechat(p);
-        tapPage(p);
-        click(p.flShare);
-        click(p.findViewById(R.id.circlell));
-        assertEquals(1, sent.size());
-        SendMessageToWX.Req req = sent.get(0);
+        SendMessageToWX.Req req = shareTo(p, R.id.circlell);
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
         WXWebpageObject web = (WXWebpageObject) req.message.mediaObject;
         assertEquals(server.url() + "h5/share?dynamic=&resource=" + page(p).getId() + "&circle=c1", web.webpageUrl);

@@ -27,7 +27,6 @@ import com.jaltevio.littlecotton.entity.MessageEvent;
 import com.jaltevio.littlecotton.entity.Publish;
 import com.jaltevio.littlecotton.fragment.circle.PublishBean;
 import com.jaltevio.littlecotton.jz.JzvdGz;
-import com.jaltevio.littlecotton.matisse.ui.MatisseActivity;
 import com.jaltevio.littlecotton.net.RetrofitManager;
 import com.jaltevio.littlecotton.util.DataHolder;
 import com.jaltevio.littlecotton.util.PublishHelpUtil;
@@ -42,7 +41,6 @@ import java.util.stream.Collectors;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -55,24 +53,24 @@ public class PublishActivityTest extends AppTest {
         insertMedia("photo2.jpg", "image/jpeg", 1);
         PublishActivity a = launch(PublishActivity.class);
         assertEquals(View.GONE, a.llRoot.getVisibility());
-        pick(a, 0, 1);
+        pickMedia(a, 0, 1);
         assertEquals(View.VISIBLE, a.llRoot.getVisibility());
         // Two classes and none preselected: the class chooser pops up after the pick.
         assertEquals("请选择班级", a.tvClass.getText().toString());
-        click(row(popup(a).findViewById(R.id.recyclerView), 0));
+        click(laidOutItem(popup(a).findViewById(R.id.recyclerView), 0));
         assertEquals("大一班", a.tvClass.getText().toString());
 
         a.etTitle.setText("hello");
         click(a.choosetheme_tv);
         assertEquals(View.VISIBLE, a.theme_layout.getVisibility());
         assertEquals(2, a.theme_recycler.getAdapter().getItemCount()); // the default theme is left out
-        click(row(a.theme_recycler, 0));
+        click(laidOutItem(a.theme_recycler, 0));
         assertEquals("画一画自己的样子 hello", a.etTitle.getText().toString());
         assertEquals("#我的自画像", a.choosedtheme_tv.getText().toString());
 
         click(a.cChildLayout);
         View sheet = popup(a);
-        click(row(sheet.findViewById(R.id.recyclerView), 1));
+        click(laidOutItem(sheet.findViewById(R.id.recyclerView), 1));
         click(sheet.findViewById(R.id.btnConfirm));
         assertEquals("小红", a.tvChild.getText().toString());
 
@@ -101,13 +99,13 @@ public class PublishActivityTest extends AppTest {
         teacher("c1", "c2");
         insertMedia("photo1.jpg", "image/jpeg", 1);
         PublishActivity a = launch(PublishActivity.class);
-        pick(a, 0);
-        click(row(popup(a).findViewById(R.id.recyclerView), 0));
+        pickMedia(a, 0);
+        click(laidOutItem(popup(a).findViewById(R.id.recyclerView), 0));
         a.etTitle.setText("hi");
         click(a.choosetheme_tv);
-        click(row(a.theme_recycler, 0));
+        click(laidOutItem(a.theme_recycler, 0));
         click(a.choosetheme_tv);
-        click(row(a.theme_recycler, 1));
+        click(laidOutItem(a.theme_recycler, 1));
         // The first theme's description is replaced, not stacked.
         assertEquals("全班一起拍照  hi", a.etTitle.getText().toString());
         click(a.findViewById(R.id.cleartheme_iv));
@@ -115,14 +113,14 @@ public class PublishActivityTest extends AppTest {
         assertEquals(View.GONE, a.findViewById(R.id.choosedtheme_layout).getVisibility());
 
         click(a.choosetheme_tv);
-        click(row(a.theme_recycler, 0));
+        click(laidOutItem(a.theme_recycler, 0));
         // Another class: its own themes, and the old theme leaves title and tag.
         click(a.cClassLayout);
-        click(row(popup(a).findViewById(R.id.recyclerView), 1));
+        click(laidOutItem(popup(a).findViewById(R.id.recyclerView), 1));
         assertEquals("大二班", a.tvClass.getText().toString());
         assertEquals("   hi", a.etTitle.getText().toString());
         assertEquals(View.GONE, a.findViewById(R.id.choosedtheme_layout).getVisibility());
-        assertEquals("#手工制作", ((TextView) row(a.theme_recycler, 0).findViewById(R.id.text)).getText().toString());
+        assertEquals("#手工制作", ((TextView) laidOutItem(a.theme_recycler, 0).findViewById(R.id.text)).getText().toString());
         click(a.btnPublish);
         assertEquals("c2", queued().getCircleID());
         assertNull(queued().getSubjectID());
@@ -133,14 +131,14 @@ public class PublishActivityTest extends AppTest {
         teacher("c1");
         insertMedia("photo1.jpg", "image/jpeg", 1);
         PublishActivity a = launch(PublishActivity.class);
-        pick(a, 0);
+        pickMedia(a, 0);
         assertEquals("大一班", a.tvClass.getText().toString()); // the only class is preselected
         click(a.cThemeLayout);
         Intent started = nextStarted(a);
         ThemeActivity theme = launch(ThemeActivity.class, started);
         RecyclerView list = theme.findViewById(R.id.recyclerView);
         assertEquals(3, list.getAdapter().getItemCount());
-        click(row(list, 1));
+        click(laidOutItem(list, 1));
         click(theme.findViewById(R.id.btnPublish));
         shadowOf(a).receiveResult(started, shadowOf(theme).getResultCode(), shadowOf(theme).getResultIntent());
         idle();
@@ -156,12 +154,12 @@ public class PublishActivityTest extends AppTest {
         insertMedia("photo2.jpg", "image/jpeg", 1);
         insertMedia("photo3.png", "image/png", 1);
         PublishActivity a = launch(PublishActivity.class);
-        pick(a, 0, 1, 2);
+        pickMedia(a, 0, 1, 2);
         assertEquals(4, a.recyclerView.getAdapter().getItemCount()); // the "add" tile and three photos
-        click(row(a.recyclerView, 2).findViewById(R.id.btnDel));
+        click(laidOutItem(a.recyclerView, 2).findViewById(R.id.btnDel));
         assertEquals(3, a.recyclerView.getAdapter().getItemCount());
 
-        click(row(a.recyclerView, 2).findViewById(R.id.bannerImage));
+        click(laidOutItem(a.recyclerView, 2).findViewById(R.id.bannerImage));
         Intent intent = nextStarted(a);
         assertEquals(1, intent.getIntExtra("intentPOSITION", -1));
         ArrayList<PublishBean> shown = intent.getParcelableArrayListExtra("intent_path_list");
@@ -184,21 +182,17 @@ public class PublishActivityTest extends AppTest {
         insertMedia("clip.mp4", "video/mp4", 3);
         insertMedia("photo1.jpg", "image/jpeg", 1);
         PublishActivity a = launch(PublishActivity.class);
-        pick(a, 1);
+        pickMedia(a, 1);
         assertEquals(1, a.recyclerView.getAdapter().getItemCount()); // no "add" tile for a video
-        assertEquals(View.VISIBLE, row(a.recyclerView, 0).findViewById(R.id.clVideo).getVisibility());
+        assertEquals(View.VISIBLE, laidOutItem(a.recyclerView, 0).findViewById(R.id.clVideo).getVisibility());
 
-        click(row(a.recyclerView, 0).findViewById(R.id.bannerImage));
+        click(laidOutItem(a.recyclerView, 0).findViewById(R.id.bannerImage));
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
         PublishPreviewActivity preview = launch(PublishPreviewActivity.class, nextStarted(a));
         assertEquals(View.VISIBLE, preview.findViewById(R.id.player).getVisibility());
         JzvdGz player = preview.findViewById(R.id.jzView);
         assertTrue(player.jzDataSource.getCurrentUrl().toString().matches(".*/clip[^/]*"));
-        for (int i = 0; i < 250 && !(player.mediaInterface != null && player.mediaInterface.isPlaying()); i++) {
-            Thread.sleep(20);
-            idle();
-        }
-        assertTrue(player.mediaInterface.isPlaying());
+        assertTrue(waitUntil(() -> player.mediaInterface != null && player.mediaInterface.isPlaying()));
         player.mediaInterface.release();
 
         click(a.btnPublish);
@@ -211,7 +205,7 @@ public class PublishActivityTest extends AppTest {
         teacher("c1", "c2");
         insertMedia("photo1.jpg", "image/jpeg", 1);
         PublishActivity a = launch(PublishActivity.class);
-        pick(a, 0);
+        pickMedia(a, 0);
         click(a.btnPublish);
         assertEquals("请选择班级", hint(a));
         click(a.cThemeLayout);
@@ -221,8 +215,8 @@ public class PublishActivityTest extends AppTest {
         assertNull(nextStarted(a));
 
         click(a.cClassLayout);
-        click(row(popup(a).findViewById(R.id.recyclerView), 0));
-        click(row(a.recyclerView, 1).findViewById(R.id.btnDel));
+        click(laidOutItem(popup(a).findViewById(R.id.recyclerView), 0));
+        click(laidOutItem(a.recyclerView, 1).findViewById(R.id.btnDel));
         click(a.btnPublish);
         assertEquals("动态内容需包含照片或视频", hint(a));
         assertTrue(PublishHelpUtil.getInstance().getPublishWrapperList().isEmpty());
@@ -247,7 +241,7 @@ public class PublishActivityTest extends AppTest {
         assertEquals(View.VISIBLE, a.btnDel.getVisibility());
 
         a.etTitle.setText("周末去公园");
-        click(row(a.recyclerViewChild, 0).findViewById(R.id.text));
+        click(laidOutItem(a.recyclerViewChild, 0).findViewById(R.id.text));
         click(a.btnPublish);
         Publish p = queued();
         assertEquals(2, p.getOperationType());
@@ -270,7 +264,7 @@ public class PublishActivityTest extends AppTest {
         assertTrue(first.isFinishing());
 
         PublishActivity a = launch(PublishActivity.class);
-        pick(a, 0);
+        pickMedia(a, 0);
         click(a.findViewById(R.id.btnCancel));
         assertFalse(a.isFinishing());
         View confirm = popup(a);
@@ -289,7 +283,7 @@ public class PublishActivityTest extends AppTest {
                 .putString("groupName", "小明").putString("groupImage", "").commit();
         insertMedia("photo1.jpg", "image/jpeg", 1);
         PublishActivity a = launch(PublishActivity.class);
-        pick(a, 0);
+        pickMedia(a, 0);
         assertEquals(1, ((ViewGroup) a.findViewById(android.R.id.content)).getChildCount()); // no class chooser
         assertEquals("画一画自己的样子", a.etTitle.getText().toString());
         assertEquals("#我的自画像", a.choosedtheme_tv.getText().toString());
@@ -325,19 +319,6 @@ public class PublishActivityTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    /** Ticks the tiles at these positions in the picker the host started and confirms. */
-    private static void pick(Activity host, int... positions) {
-        Intent started = nextStarted(host);
-        MatisseActivity picker = Robolectric.buildActivity(MatisseActivity.class, started).setup().get();
-        idle();
-        for (int p : positions) {
-            click(row(picker.findViewById(R.id.rvMatisse), p));
-        }
-        click(picker.findViewById(R.id.btnMatisseConfirm));
-        shadowOf(host).receiveResult(started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        idle();
-    }
-
     private static Publish queued() {
         return PublishHelpUtil.getInstance().getPublishWrapperList().get(0);
     }
@@ -346,31 +327,12 @@ public class PublishActivityTest extends AppTest {
         return beans.stream().map(PublishBean::getUrl).collect(Collectors.joining(","));
     }
 
-    private static View popup(Activity a) {
-        ViewGroup content = a.findViewById(android.R.id.content);
-        return content.getChildAt(content.getChildCount() - 1);
-    }
-
     private static String hint(Activity a) {
         return ((TextView) popup(a).findViewById(R.id.tvHint)).getText().toString();
     }
 
     private static String page(RecyclerView pager) {
         int shown = ((LinearLayoutManager) pager.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
-        return ((TextView) row(pager, shown).findViewById(R.id.tvImageNum)).getText().toString();
-    }
-
-    private static void click(View v) {
-        v.performClick();
-        idle();
-    }
-
-    private static View row(RecyclerView list, int position) {
-        if (list.findViewHolderForAdapterPosition(position) == null) {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-            list.layout(0, 0, 1080, list.getMeasuredHeight());
-        }
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        return ((TextView) laidOutItem(pager, shown).findViewById(R.id.tvImageNum)).getText().toString();
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,22 +11,17 @@ import com.jaltevio.littlecotton.AppTest;
 import com.jaltevio.littlecotton.R;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
-import com.tencent.mm.opensdk.openapi.IWXAPI;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 public class RelativesActivityTest extends AppTest {
 
     @Test
     public void showsTheMembersAndInvitesTheMissingOnes() throws Exception {
         login("13800000002");
-        RelativesActivity a = launch(RelativesActivity.class, new Intent(RuntimeEnvironment.getApplication(), RelativesActivity.class)
+        RelativesActivity a = launch(RelativesActivity.class, intentFor(RelativesActivity.class)
                 .putExtra("familyID", "f1").putExtra("familyIV", server.url() + "media/photo1.jpg"));
         assertEquals("妈妈", a.tvMM.getText().toString());
         assertFalse(a.tvMM.isClickable());
@@ -38,31 +32,14 @@ public class RelativesActivityTest extends AppTest {
         assertEquals("奶奶", ((TextView) grandma.findViewById(R.id.tvName)).getText().toString());
         assertEquals(View.VISIBLE, grandma.findViewById(R.id.tvInvite).getVisibility());
 
-        List<SendMessageToWX.Req> sent = sentToWeChat(a);
-        a.tvBB.performClick();
-        idle();
-        grandma.findViewById(R.id.tvInvite).performClick();
-        idle();
+        List<SendMessageToWX.Req> sent = recordWeChatRequests(a);
+        click(a.tvBB);
+        click(grandma.findViewById(R.id.tvInvite));
         assertEquals(2, sent.size());
         assertEquals(server.url() + "h5/invite?family=f1&role=r2", ((WXWebpageObject) sent.get(0).message.mediaObject).webpageUrl);
         assertEquals(server.url() + "h5/invite?family=f1&role=r3", ((WXWebpageObject) sent.get(1).message.mediaObject).webpageUrl);
         assertEquals(SendMessageToWX.Req.WXSceneSession, sent.get(0).scene);
         byte[] thumb = sent.get(0).message.thumbData;
         assertTrue(thumb.length > 0 && thumb.length <= 30000);
-    }
-
-    /** Swaps the screen's WeChat API (WeChat is not installed here) for one that records the requests. */
-    private static List<SendMessageToWX.Req> sentToWeChat(Object screen) throws Exception {
-        List<SendMessageToWX.Req> sent = new ArrayList<>();
-        Field api = screen.getClass().getDeclaredField("api");
-        api.setAccessible(true);
-        api.set(screen, Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[]{IWXAPI.class},
-                (proxy, method, args) -> {
-                    if (method.getName().equals("sendReq")) {
-                        sent.add((SendMessageToWX.Req) args[0]);
-                    }
-                    return method.getReturnType() == boolean.class ? Boolean.TRUE : null;
-                }));
-        return sent;
     }
 }

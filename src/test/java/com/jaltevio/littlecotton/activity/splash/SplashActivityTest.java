@@ -48,8 +48,7 @@ public class SplashActivityTest extends AppTest {
         SplashActivity splash = launch(SplashActivity.class);
         assertEquals("新版本：1.1.0", ((TextView) splash.findViewById(R.id.newversion_tv)).getText().toString());
         assertNull(nextStarted(splash));
-        splash.findViewById(R.id.update_close_iv).performClick();
-        idle();
+        click(splash.findViewById(R.id.update_close_iv));
         assertEquals(TelLoginActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
         assertTrue(splash.isFinishing());
     }
@@ -64,10 +63,7 @@ public class SplashActivityTest extends AppTest {
         try {
             TextView update = splash.findViewById(R.id.goupdate_tv);
             update.performClick();
-            for (int i = 0; i < 1000 && SPUtils.getInstance().getString("download.path").isEmpty(); i++) {
-                Thread.sleep(10);
-                idle();
-            }
+            waitUntil(() -> !SPUtils.getInstance().getString("download.path").isEmpty());
             idle();
             assertEquals("下载中100%", update.getText().toString());
         } finally {

@@ -30,8 +30,7 @@ public class TelLoginActivityTest extends AppTest {
         login.cbProtocol.setChecked(false);
         assertFalse(login.btnGetVCode.isEnabled());
         login.cbProtocol.setChecked(true);
-        login.btnGetVCode.performClick();
-        idle();
+        click(login.btnGetVCode);
         assertNotNull(server.lastCode("13800000001"));
         assertEquals("验证码发送成功", lastToast());
         Intent next = nextStarted(login);
@@ -46,8 +45,7 @@ public class TelLoginActivityTest extends AppTest {
         int[] links = {R.id.tvUserPro, R.id.tvPriPro};
         String[] pages = {"service_agreement.html", "privacy_agreement.html"};
         for (int i = 0; i < 2; i++) {
-            login.findViewById(links[i]).performClick();
-            idle();
+            click(login.findViewById(links[i]));
             Intent next = nextStarted(login);
             assertEquals(NewWebViewActivity.class.getName(), next.getComponent().getClassName());
             WebView web = launch(NewWebViewActivity.class, next).findViewById(R.id.webView);

@@ -6,10 +6,8 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.jaltevio.littlecotton.AppTest;
@@ -18,8 +16,6 @@ import com.jaltevio.littlecotton.activity.home.HomeActivity;
 import com.jaltevio.littlecotton.activity.tel_login.TelLoginActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 public class VCodeActivityTest extends AppTest {
 
@@ -28,15 +24,14 @@ public class VCodeActivityTest extends AppTest {
         TelLoginActivity login = launch(TelLoginActivity.class);
         ((EditText) login.findViewById(R.id.etPhone)).setText("13800000002");
         ((CheckBox) login.findViewById(R.id.cbProtocol)).setChecked(true);
-        login.findViewById(R.id.btnGetVCode).performClick();
-        idle();
+        click(login.findViewById(R.id.btnGetVCode));
         VCodeActivity vcode = launch(VCodeActivity.class, nextStarted(login));
         assertEquals("13800000002", vcode.tvPhoneNum.getText().toString());
         String code = server.lastCode("13800000002");
-        type(vcode, (code.charAt(0) == '0' ? "1" : "0") + code.substring(1));
+        typeVerificationCode(vcode, (code.charAt(0) == '0' ? "1" : "0") + code.substring(1));
         assertEquals("验证码错误或失效", lastToast());
         assertNull(nextStarted(vcode));
-        type(vcode, code);
+        typeVerificationCode(vcode, code);
         assertEquals(HomeActivity.class.getName(), nextStarted(vcode).getComponent().getClassName());
         SPUtils store = SPUtils.getInstance("xmh");
         assertNotEquals("", store.getString("xmh_token"));
@@ -46,27 +41,19 @@ public class VCodeActivityTest extends AppTest {
 
     @Test
     public void resendWaitsSixtySeconds() {
-        VCodeActivity vcode = launch(VCodeActivity.class, new Intent(RuntimeEnvironment.getApplication(), VCodeActivity.class)
-                .putExtra("intent_phone_num", "13800000001"));
+        VCodeActivity vcode = launch(VCodeActivity.class, intentFor(VCodeActivity.class).putExtra("intent_phone_num", "13800000001"));
         assertFalse(vcode.tvRetry.isEnabled());
         assertEquals("重新获取(59s)", vcode.tvRetry.getText().toString());
         idleFor(60_000);
         assertTrue(vcode.tvRetry.isEnabled());
         assertEquals("重新获取", vcode.tvRetry.getText().toString());
-        type(vcode, "12");
-        vcode.tvRetry.performClick();
-        idle();
+        typeVerificationCode(vcode, "12");
+        click(vcode.tvRetry);
         assertEquals("", vcode.vView.getEditContent());
         assertEquals(4, server.lastCode("13800000001").length());
-        // VCodeVM toasts through blankj's ToastUtils, whose toast holds its own view.
-        TextView toast = ShadowToast.getLatestToast().getView().findViewById(android.R.id.message);
-        assertEquals("验证码发送成功", toast.getText().toString());
+        // VCodeVM toasts through blankj's ToastUtils.
+        assertEquals("验证码发送成功", lastToast());
         assertFalse(vcode.tvRetry.isEnabled());
         assertEquals("重新获取(59s)", vcode.tvRetry.getText().toString());
-    }
-
-    private static void type(VCodeActivity vcode, String code) {
-        ((EditText) vcode.vView.getChildAt(1)).setText(code);
-        idle();
     }
 }

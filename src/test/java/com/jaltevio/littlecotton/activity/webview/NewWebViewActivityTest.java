@@ -4,16 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 
 import com.alibaba.fastjson.JSONObject;
 import com.jaltevio.littlecotton.AppTest;
-
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -40,12 +35,10 @@ public class NewWebViewActivityTest extends AppTest {
         assertEquals("下载失败", lastToast());
     }
 
-    /** The logged-in teacher on a web page: its JS bridge as the page's scripts see it. */
+    /** The logged-in teacher on the order page. */
     private IAndroidJsSdk openPage() {
         login("13800000001");
-        NewWebViewActivity web = launch(NewWebViewActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                NewWebViewActivity.class).putExtra("intent_WEB_URL", server.url() + "h5/order"));
-        return (IAndroidJsSdk) shadowOf(web.webView).getJavascriptInterface("AndroidJsSdk");
+        return openOrderPage();
     }
 
     /** What reached WeChat: the page of this type, with a quarter-size thumb of its image. */
@@ -59,15 +52,5 @@ public class NewWebViewActivityTest extends AppTest {
         assertTrue(thumb.length <= 30000);
         assertEquals(BitmapFactory.decodeFile("stubs/server/media/" + image).getWidth() / 4,
                 BitmapFactory.decodeByteArray(thumb, 0, thumb.length).getWidth());
-    }
-
-    /** Makes WeChat look installed (its package with its signing certificate), so the SDK sends requests to it. */
-    private static void installWeChat() throws Exception {
-        Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
-        signature.setAccessible(true);
-        PackageInfo wx = new PackageInfo();
-        wx.packageName = "com.tencent.mm";
-        wx.signatures = new Signature[]{new Signature((String) signature.get(null))};
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wx);
     }
 }

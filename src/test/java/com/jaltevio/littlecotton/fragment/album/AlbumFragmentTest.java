@@ -5,11 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -34,46 +32,26 @@ public class AlbumFragmentTest extends AppTest {
     private void open() {
         login("13800000001");
         home = launch(HomeActivity.class);
-        ((ViewGroup) home.findViewById(R.id.tabView)).getChildAt(3).performClick();
-        idle();
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f instanceof AlbumFragment) album = (AlbumFragment) f;
-        }
+        tapHomeTab(home, 3);
+        album = fragmentOf(home, AlbumFragment.class);
         while (nextStarted(home) != null) ;
     }
 
-    private static View item(RecyclerView rv, int pos) {
-        rv.scrollToPosition(pos);
-        idle();
-        return rv.findViewHolderForAdapterPosition(pos).itemView;
-    }
-
     private String name(int pos) {
-        return ((TextView) item(album.recyclerView, pos).findViewById(R.id.tvName)).getText().toString();
-    }
-
-    private View popup() {
-        ViewGroup content = home.findViewById(android.R.id.content);
-        return content.getChildAt(content.getChildCount() - 1);
-    }
-
-    private void tap(View v) {
-        v.performClick();
-        idle();
+        return ((TextView) scrollToItem(album.recyclerView, pos).findViewById(R.id.tvName)).getText().toString();
     }
 
     /** Taps a group's name, picks child `pick` (or types `typed`) in the match popup and confirms. */
     private void match(int row, int pick, String typed) {
-        tap(item(album.recyclerView, row).findViewById(R.id.tvName));
-        View p = popup();
-        if (typed == null) tap(item(p.findViewById(R.id.recyclerView), pick));
+        click(scrollToItem(album.recyclerView, row).findViewById(R.id.tvName));
+        View p = popup(home);
+        if (typed == null) click(scrollToItem(p.findViewById(R.id.recyclerView), pick));
         else ((EditText) p.findViewById(R.id.editNameTv)).setText(typed);
-        tap(p.findViewById(R.id.btnConfirm));
+        click(p.findViewById(R.id.btnConfirm));
     }
 
     private JSONObject group(String id) {
-        return server.data().getJSONArray("groups").stream().map(o -> (JSONObject) o)
-                .filter(g -> id.equals(g.getString("groupId"))).findFirst().orElse(null);
+        return storedRecord("groups", "groupId", id);
     }
 
     @Test
@@ -83,10 +61,10 @@ public class AlbumFragmentTest extends AppTest {
         assertEquals(View.VISIBLE, album.invite_order_tv.getVisibility());
         assertEquals(8, album.recyclerView.getAdapter().getItemCount());
         assertEquals("小明", name(0));
-        assertEquals("已制作", ((TextView) item(album.recyclerView, 2).findViewById(R.id.status_tv)).getText().toString());
+        assertEquals("已制作", ((TextView) scrollToItem(album.recyclerView, 2).findViewById(R.id.status_tv)).getText().toString());
         assertEquals("视频|其他宝宝|其他", name(5) + "|" + name(6) + "|" + name(7));
 
-        tap(item(album.recyclerView, 0));
+        click(scrollToItem(album.recyclerView, 0));
         ShadowActivity.IntentForResult detail = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(101, detail.requestCode);
         assertEquals(GroupDetailsActivity.class.getName(), detail.intent.getComponent().getClassName());
@@ -94,7 +72,7 @@ public class AlbumFragmentTest extends AppTest {
                 + detail.intent.getStringExtra("intent_child_id") + "/" + detail.intent.getBooleanExtra("intentCanPreview", false));
         int[] types = {0, -1, 1};
         for (int i = 0; i < 3; i++) {
-            tap(item(album.recyclerView, 5 + i));
+            click(scrollToItem(album.recyclerView, 5 + i));
             Intent next = nextStarted(home);
             assertEquals((i == 1 ? GroupWaitingActivity.class : GroupDetailsOtherActivity.class).getName(), next.getComponent().getClassName());
             assertEquals(types[i], next.getIntExtra("intent_GROUP_TYPE", -1));
@@ -106,9 +84,9 @@ public class AlbumFragmentTest extends AppTest {
         server.data().getJSONArray("circles").getJSONObject(1).getJSONArray("subjects").remove(1);
         open();
         assertEquals(View.VISIBLE, album.school2.getVisibility());
-        tap(album.getView().findViewById(R.id.llCircle));
-        RecyclerView circles = popup().findViewById(R.id.recyclerView);
-        tap(item(circles, 1));
+        click(album.getView().findViewById(R.id.llCircle));
+        RecyclerView circles = popup(home).findViewById(R.id.recyclerView);
+        click(scrollToItem(circles, 1));
         assertEquals("大二班", album.tvCircleName.getText().toString());
         assertEquals(4, album.recyclerView.getAdapter().getItemCount());
         assertEquals("小美", name(0));
@@ -142,18 +120,18 @@ public class AlbumFragmentTest extends AppTest {
     public void matchErrorsShowHintOrMergeCreate() {
         open();
         match(2, 3, null);
-        assertEquals("小刚的相册已制作完成，不能再修改", ((TextView) popup().findViewById(R.id.tvHint)).getText().toString());
-        tap(popup().findViewById(R.id.tvKnow));
+        assertEquals("小刚的相册已制作完成，不能再修改", ((TextView) popup(home).findViewById(R.id.tvHint)).getText().toString());
+        click(popup(home).findViewById(R.id.tvKnow));
 
         match(3, 0, null);
-        tap(item(popup().findViewById(R.id.recyclerView), 0));
-        tap(popup().findViewById(R.id.sureTV));
+        click(scrollToItem(popup(home).findViewById(R.id.recyclerView), 0));
+        click(popup(home).findViewById(R.id.sureTV));
         assertEquals(null, group("g4"));
         assertEquals(7, album.recyclerView.getAdapter().getItemCount());
 
         match(3, 0, "小红");
-        tap(item(popup().findViewById(R.id.recyclerView), 0));
-        tap(popup().findViewById(R.id.creatTV));
+        click(scrollToItem(popup(home).findViewById(R.id.recyclerView), 0));
+        click(popup(home).findViewById(R.id.creatTV));
         assertEquals("小红", name(3));
         assertEquals(2, server.data().getJSONArray("children").stream().filter(c -> "小红".equals(((JSONObject) c).getString("name"))).count());
     }
@@ -161,7 +139,7 @@ public class AlbumFragmentTest extends AppTest {
     @Test
     public void subjectShortcuts() {
         open();
-        tap(album.school2);
+        click(album.school2);
         Intent next = nextStarted(home);
         assertEquals(GroupDetailSchoolActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("sb2/班级合影", next.getStringExtra("intent_subject_id") + "/" + next.getStringExtra("intent_subject_name"));
@@ -170,14 +148,14 @@ public class AlbumFragmentTest extends AppTest {
     @Test
     public void classSchedule() {
         open();
-        tap(album.getView().findViewById(R.id.class_schedule_tv));
+        click(album.getView().findViewById(R.id.class_schedule_tv));
         assertEquals(ClassScheduleActivity.class.getName(), nextStarted(home).getComponent().getClassName());
     }
 
     @Test
     public void inviteOrderPage() {
         open();
-        tap(album.invite_order_tv);
+        click(album.invite_order_tv);
         Intent next = nextStarted(home);
         assertEquals(NewWebViewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(server.url() + "h5/order/invite", next.getStringExtra("intent_WEB_URL"));
@@ -187,7 +165,7 @@ public class AlbumFragmentTest extends AppTest {
     @Test
     public void detailResult102ReloadsGrid() {
         open();
-        tap(item(album.recyclerView, 3));
+        click(scrollToItem(album.recyclerView, 3));
         Intent detail = shadowOf(home).getNextStartedActivityForResult().intent;
         group("g4").put("childID", "ch4");
         shadowOf(home).receiveResult(detail, 101, null);

@@ -16,7 +16,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -27,20 +26,14 @@ import com.jaltevio.littlecotton.activity.home.HomeActivity;
 import com.jaltevio.littlecotton.activity.media.MediaActivity;
 import com.jaltevio.littlecotton.activity.publish.PublishActivity;
 import com.jaltevio.littlecotton.entity.Dynamic;
-import com.jaltevio.littlecotton.entity.MessageEvent;
 import com.jaltevio.littlecotton.jz.Jzvd;
 import com.jaltevio.littlecotton.util.DataHolder;
-import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
-import com.tencent.mm.opensdk.openapi.IWXAPI;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -55,15 +48,11 @@ public class CircleFragmentTest extends AppTest {
         login(mobile);
         home = launch(HomeActivity.class);
         idleFor(1000);
-        for (Fragment x : home.getSupportFragmentManager().getFragments()) {
-            if (x instanceof CircleFragment) f = (CircleFragment) x;
-        }
+        f = fragmentOf(home, CircleFragment.class);
     }
 
     private View row(int pos) {
-        f.recyclerView.scrollToPosition(pos);
-        idle();
-        return f.recyclerView.findViewHolderForAdapterPosition(pos).itemView;
+        return scrollToItem(f.recyclerView, pos);
     }
 
     private static String text(View v, int id) {
@@ -72,18 +61,12 @@ public class CircleFragmentTest extends AppTest {
 
     private static List<String> comments(View row) {
         RecyclerView c = row.findViewById(R.id.recyclerViewComment);
-        c.measure(0, 0);
-        c.layout(0, 0, 1000, 1000);
+        layOut(c, 1000, 1000);
         List<String> out = new ArrayList<>();
         for (int i = 0; i < c.getAdapter().getItemCount(); i++) {
             out.add(((TextView) c.findViewHolderForAdapterPosition(i).itemView).getText().toString());
         }
         return out;
-    }
-
-    private static void click(View v) {
-        v.performClick();
-        idle();
     }
 
     /** Types into the comment popup and sends; the feed reloads. */
@@ -100,15 +83,12 @@ public class CircleFragmentTest extends AppTest {
     }
 
     private void post(int type) {
-        MessageEvent e = new MessageEvent();
-        e.setType(type);
-        EventBus.getDefault().post(e);
+        postEvent(type);
         idleFor(1000);
     }
 
     private static JSONObject dynamic(String id) {
-        return server.data().getJSONArray("dynamics").stream().map(o -> (JSONObject) o)
-                .filter(d -> id.equals(d.getString("id"))).findFirst().get();
+        return storedRecord("dynamics", "id", id);
     }
 
     @Test
@@ -182,10 +162,8 @@ public class CircleFragmentTest extends AppTest {
 
     private void pick(int index) {
         click(f.flCircle);
-        ViewGroup content = home.findViewById(android.R.id.content);
-        RecyclerView list = content.getChildAt(content.getChildCount() - 1).findViewById(R.id.recyclerView);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 1000);
+        RecyclerView list = popup(home).findViewById(R.id.recyclerView);
+        layOut(list, 1000, 1000);
         assertEquals(4, list.getAdapter().getItemCount());
         click(list.findViewHolderForAdapterPosition(index).itemView);
         idleFor(1000);
@@ -247,28 +225,17 @@ public class CircleFragmentTest extends AppTest {
     @Test
     public void shareBuildsAWeChatWebPageFromTheH5Page() throws Exception {
         open("13800000001");
-        List<BaseReq> sent = captureWx(f);
+        List<SendMessageToWX.Req> sent = recordWeChatRequests(f);
         click(row(0).findViewById(R.id.llShare));
         click(home.findViewById(R.id.friendll));
         idle();
-        SendMessageToWX.Req req = (SendMessageToWX.Req) sent.get(0);
+        SendMessageToWX.Req req = sent.get(0);
         assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
         assertEquals(server.url() + "h5/share?dynamic=d101&resource=&circle=c1",
                 ((WXWebpageObject) req.message.mediaObject).webpageUrl);
         assertEquals("快来看看宝宝的精彩瞬间", req.message.title);
         assertEquals("来自小棉花班级圈", req.message.description);
         assertTrue(req.message.thumbData.length > 0 && req.message.thumbData.length <= 30000);
-    }
-
-    /** WeChat is not installed here: the request the screen builds is taken at IWXAPI.sendReq. */
-    static List<BaseReq> captureWx(Object screen) throws Exception {
-        List<BaseReq> sent = new ArrayList<>();
-        Field api = screen.getClass().getDeclaredField("api");
-        api.setAccessible(true);
-        Object real = api.get(screen);
-        api.set(screen, Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[]{IWXAPI.class},
-                (p, m, a) -> m.getName().equals("sendReq") ? sent.add((BaseReq) a[0]) : m.invoke(real, a)));
-        return sent;
     }
 
     @Test

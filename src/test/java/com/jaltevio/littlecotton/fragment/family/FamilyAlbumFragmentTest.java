@@ -7,14 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
@@ -26,21 +23,17 @@ import com.jaltevio.littlecotton.activity.home.HomeActivity;
 import com.jaltevio.littlecotton.activity.preview.PreviewActivity;
 import com.jaltevio.littlecotton.activity.relatives.RelativesActivity;
 import com.jaltevio.littlecotton.entity.Resource;
-import com.jaltevio.littlecotton.matisse.ui.MatisseActivity;
 import com.jaltevio.littlecotton.util.DataHolder;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
-import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -116,13 +109,10 @@ public class FamilyAlbumFragmentTest extends AppTest {
         mum.getJSONArray("_families").add("f2");
         openAlbum();
         assertEquals(View.VISIBLE, album.imgMoreFamily.getVisibility());
-        album.imgMoreFamily.performClick();
-        idle();
-        ViewGroup content = home.findViewById(android.R.id.content);
-        RecyclerView families = content.getChildAt(content.getChildCount() - 1).findViewById(R.id.recyclerView);
+        click(album.imgMoreFamily);
+        RecyclerView families = popup(home).findViewById(R.id.recyclerView);
         assertEquals(2, families.getAdapter().getItemCount());
-        families.findViewHolderForAdapterPosition(1).itemView.performClick();
-        idle();
+        click(families.findViewHolderForAdapterPosition(1).itemView);
         assertEquals("小刚的家", album.tvFamilyName.getText().toString());
         assertEquals("小刚", album.tvChildName.getText().toString());
         assertEquals("妈妈", ((TextView) header(1).findViewById(R.id.tvName)).getText().toString());
@@ -135,8 +125,7 @@ public class FamilyAlbumFragmentTest extends AppTest {
     public void tappingACellOpensThePreviewAtThatItem() {
         openAlbum();
         RecyclerView grid = row(1).findViewById(R.id.recyclerView);
-        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
-        idle();
+        click(grid.findViewHolderForAdapterPosition(1).itemView);
         Intent preview = nextStarted(home);
         assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
         @SuppressWarnings("unchecked")
@@ -152,12 +141,10 @@ public class FamilyAlbumFragmentTest extends AppTest {
     @Test
     public void invitingAMemberSharesTheInvitePageToWeChat() throws Exception {
         openAlbum();
-        List<SendMessageToWX.Req> sent = sentToWeChat(album);
-        header(0).performClick(); // 妈妈 is already in
-        idle();
+        List<SendMessageToWX.Req> sent = recordWeChatRequests(album);
+        click(header(0)); // 妈妈 is already in
         assertTrue(sent.isEmpty());
-        header(1).performClick();
-        idle();
+        click(header(1));
         assertEquals(1, sent.size());
         SendMessageToWX.Req req = sent.get(0);
         assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
@@ -171,8 +158,7 @@ public class FamilyAlbumFragmentTest extends AppTest {
     @Test
     public void lastHeaderItemOpensRelatives() {
         openAlbum();
-        header(3).performClick();
-        idle();
+        click(header(3));
         Intent relatives = nextStarted(home);
         assertEquals(RelativesActivity.class.getName(), relatives.getComponent().getClassName());
         assertEquals("f1", relatives.getStringExtra("familyID"));
@@ -184,32 +170,19 @@ public class FamilyAlbumFragmentTest extends AppTest {
     public void changingTheAvatarUploadsTheCropAndShowsIt() throws Exception {
         insertMedia("photo1.jpg", "image/jpeg", 1);
         openAlbum();
-        album.imgCircleIcon.performClick();
-        idle();
+        click(album.imgCircleIcon);
         ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0});
         idle();
-        Intent started = nextStarted(home);
-        assertEquals(new ComponentName(home, MatisseActivity.class), started.getComponent());
-        MatisseActivity picker = Robolectric.buildActivity(MatisseActivity.class, started).setup().get();
-        idle();
-        ((RecyclerView) picker.findViewById(R.id.rvMatisse)).findViewHolderForAdapterPosition(0).itemView.performClick();
-        idle();
-        picker.findViewById(R.id.btnMatisseConfirm).performClick();
-        idle();
-        shadowOf(home).receiveResult(started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        idle();
+        pickMedia(home, 0);
         Intent cropping = nextStarted(home);
         UCropActivity crop = Robolectric.buildActivity(UCropActivity.class, cropping).setup().get();
         crop.findViewById(android.R.id.button1).performClick();
         // the upload answers on the storage SDK's thread and hops to the real main thread
         RxAndroidPlugins.reset();
         shadowOf(home).receiveResult(cropping, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
-        for (int i = 0; i < 400 && !"头像设置成功".equals(lastToast()); i++) {
-            Thread.sleep(25);
-            idle();
-        }
+        waitUntil(() -> "头像设置成功".equals(lastToast()));
         assertEquals("头像设置成功", lastToast());
         String cropped = UCrop.getOutput(cropping).getPath();
         String avatar = server.data().getJSONArray("children").getJSONObject(0).getString("avatar");
@@ -223,13 +196,8 @@ public class FamilyAlbumFragmentTest extends AppTest {
     private void openAlbum() {
         login("13800000002");
         home = launch(HomeActivity.class);
-        ((ViewGroup) home.findViewById(R.id.tabView)).getChildAt(3).performClick();
-        idle();
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f instanceof FamilyAlbumFragment) {
-                album = (FamilyAlbumFragment) f;
-            }
-        }
+        tapHomeTab(home, 3);
+        album = fragmentOf(home, FamilyAlbumFragment.class);
     }
 
     private List<FamilyBean> days() {
@@ -241,9 +209,7 @@ public class FamilyAlbumFragmentTest extends AppTest {
     }
 
     private View row(int position) {
-        album.recyclerView.scrollToPosition(position);
-        idle();
-        return album.recyclerView.findViewHolderForAdapterPosition(position).itemView;
+        return scrollToItem(album.recyclerView, position);
     }
 
     private View header(int position) {
@@ -256,20 +222,5 @@ public class FamilyAlbumFragmentTest extends AppTest {
         Field model = request.getClass().getDeclaredField("model");
         model.setAccessible(true);
         return model.get(request);
-    }
-
-    /** Swaps the screen's WeChat API (WeChat is not installed here) for one that records the requests. */
-    private static List<SendMessageToWX.Req> sentToWeChat(Object screen) throws Exception {
-        List<SendMessageToWX.Req> sent = new ArrayList<>();
-        Field api = screen.getClass().getDeclaredField("api");
-        api.setAccessible(true);
-        api.set(screen, Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[]{IWXAPI.class},
-                (proxy, method, args) -> {
-                    if (method.getName().equals("sendReq")) {
-                        sent.add((SendMessageToWX.Req) args[0]);
-                    }
-                    return method.getReturnType() == boolean.class ? Boolean.TRUE : null;
-                }));
-        return sent;
     }
 }

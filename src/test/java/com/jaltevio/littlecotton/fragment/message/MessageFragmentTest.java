@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,9 +25,7 @@ public class MessageFragmentTest extends AppTest {
     }
 
     private static String rows(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 800, 1200);
+        layOut(list, 800, 1200);
         StringBuilder out = new StringBuilder();
         for (int i = 0; i < list.getChildCount(); i++) {
             out.append(text(list.getChildAt(i), R.id.tvMessageTitle)).append(' ')
@@ -43,14 +40,11 @@ public class MessageFragmentTest extends AppTest {
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
         HomeActivity home = controller.get();
         idleFor(600);
-        ((ViewGroup) home.findViewById(R.id.tabView)).getChildAt(1).performClick();
-        idle();
-        MessageFragment messages = (MessageFragment) home.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof MessageFragment).findFirst().get();
+        tapHomeTab(home, 1);
+        MessageFragment messages = fragmentOf(home, MessageFragment.class);
         assertEquals("班级圈动态 -;互动消息 1;系统消息 1;", rows(messages.recyclerView));
 
-        messages.recyclerView.getChildAt(1).performClick();
-        idle();
+        click(messages.recyclerView.getChildAt(1));
         Intent open = nextStarted(home);
         assertEquals(CircleMessageActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("interaction", open.getStringExtra("intent_circle_type"));

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -45,24 +44,14 @@ public class MineFragmentTest extends AppTest {
         login(mobile);
         home = launch(HomeActivity.class);
         idleFor(600);
-        ((ViewGroup) home.findViewById(R.id.tabView)).getChildAt(4).performClick();
-        idle();
-        return (MineFragment) home.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof MineFragment).findFirst().get();
-    }
-
-    /** The popup shown last (popups are added on top of the activity's content). */
-    private View popup() {
-        ViewGroup content = home.findViewById(android.R.id.content);
-        return content.getChildAt(content.getChildCount() - 1);
+        tapHomeTab(home, 4);
+        return fragmentOf(home, MineFragment.class);
     }
 
     /** Row i of the last popup's list, laid out. */
     private TextView row(int i) {
-        RecyclerView list = popup().findViewById(R.id.recyclerView);
-        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 800, 1200);
+        RecyclerView list = popup(home).findViewById(R.id.recyclerView);
+        layOut(list, 800, 1200);
         return list.getChildAt(i).findViewById(R.id.text);
     }
 
@@ -87,8 +76,7 @@ public class MineFragmentTest extends AppTest {
         assertEquals("1.0.0", mine.tvVersion.getText().toString());
         assertEquals(View.VISIBLE, mine.changeSchool.getVisibility());
         assertEquals(View.GONE, mine.updateIV.getVisibility());
-        home.findViewById(R.id.update_layout).performClick();
-        idle();
+        click(home.findViewById(R.id.update_layout));
         assertEquals("已是最新版本", lastToast());
     }
 
@@ -97,9 +85,8 @@ public class MineFragmentTest extends AppTest {
         MineFragment mine = openMine("13800000001");
         View empty = home.findViewById(R.id.emptyView);
         assertEquals(View.GONE, empty.getVisibility());
-        mine.btnChangeYear.performClick();
-        idle();
-        assertEquals("切换学期", ((TextView) popup().findViewById(R.id.choos_title)).getText().toString());
+        click(mine.btnChangeYear);
+        assertEquals("切换学期", ((TextView) popup(home).findViewById(R.id.choos_title)).getText().toString());
         assertEquals(Color.WHITE, row(0).getCurrentTextColor());
         pick(1);
         assertEquals("1", UserDataManager.getSchoolYear().getSchoolSemester());
@@ -112,9 +99,8 @@ public class MineFragmentTest extends AppTest {
     @Test
     public void switchingSchoolReloadsTheFeedForThatSchool() {
         MineFragment mine = openMine("13800000001");
-        mine.changeSchool.performClick();
-        idle();
-        assertEquals("切换园所", ((TextView) popup().findViewById(R.id.choos_title)).getText().toString());
+        click(mine.changeSchool);
+        assertEquals("切换园所", ((TextView) popup(home).findViewById(R.id.choos_title)).getText().toString());
         pick(1);
         assertEquals("s2", UserDataManager.getSchool().getId());
         assertEquals("彩虹幼儿园", mine.tvSchool.getText().toString());
@@ -127,10 +113,9 @@ public class MineFragmentTest extends AppTest {
         server.data().getJSONObject("version").put("versionID", "1.0.1");
         MineFragment mine = openMine("13800000002");
         assertEquals(View.VISIBLE, mine.updateIV.getVisibility());
-        home.findViewById(R.id.update_layout).performClick();
-        idle();
-        TextView update = popup().findViewById(R.id.goupdate_tv);
-        assertEquals("新版本：1.0.1", ((TextView) popup().findViewById(R.id.newversion_tv)).getText().toString());
+        click(home.findViewById(R.id.update_layout));
+        TextView update = popup(home).findViewById(R.id.goupdate_tv);
+        assertEquals("新版本：1.0.1", ((TextView) popup(home).findViewById(R.id.newversion_tv)).getText().toString());
         DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(home, DownloadService.class), service.onBind(new Intent()));
@@ -153,22 +138,19 @@ public class MineFragmentTest extends AppTest {
     @Test
     public void aboutAndContactOpenTheServersPages() {
         openMine("13800000002");
-        home.findViewById(R.id.btnAboutUs).performClick();
-        idle();
+        click(home.findViewById(R.id.btnAboutUs));
         Intent about = nextStarted(home);
         assertEquals(NewWebViewActivity.class.getName(), about.getComponent().getClassName());
         assertEquals(server.url() + "h5/about", about.getStringExtra("intent_WEB_URL"));
         assertEquals("关于我们", about.getStringExtra("intent_WEB_TITLE"));
-        home.findViewById(R.id.btncon).performClick();
-        idle();
+        click(home.findViewById(R.id.btncon));
         assertEquals(server.url() + "h5/contact", nextStarted(home).getStringExtra("intent_WEB_URL"));
     }
 
     @Test
     public void logOutClearsTheStoreAndOpensLogin() {
         openMine("13800000002");
-        home.findViewById(R.id.btnLoginOut).performClick();
-        idle();
+        click(home.findViewById(R.id.btnLoginOut));
         Intent login = nextStarted(home);
         assertEquals(TelLoginActivity.class.getName(), login.getComponent().getClassName());
         launch(TelLoginActivity.class, login);
