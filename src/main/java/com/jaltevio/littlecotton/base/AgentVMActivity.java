@@ -9,9 +9,6 @@ import android.widget.ProgressBar;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import java.lang.reflect.ParameterizedType;
-import java.lang.reflect.Type;
-
 import butterknife.ButterKnife;
 
 /**
@@ -36,7 +33,7 @@ public abstract class AgentVMActivity<VM extends BaseViewModel> extends BaseActi
         setContentView(getLayoutId());
         ButterKnife.bind(this);
         vm = new ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory.getInstance(getApplication()))
-                .get(getVMClass());
+                .get(BaseViewModel.typeArgumentOf(getClass(), AgentVMActivity.class));
         getLifecycle().addObserver(vm);
         initViews(savedInstanceState);
         subscribe();
@@ -62,27 +59,5 @@ public abstract class AgentVMActivity<VM extends BaseViewModel> extends BaseActi
             ((ViewGroup) findViewById(android.R.id.content)).addView(progressBar, params);
         }
         progressBar.setVisibility(visible ? View.VISIBLE : View.GONE);
-    }
-
-    /**
-     * The VM class is the type argument given to AgentVMActivity by the screen or one of its
-     * superclasses.
-     */
-    @SuppressWarnings("unchecked")
-    private Class<VM> getVMClass() {
-        Class<?> cls = getClass();
-        while (cls != null) {
-            Type type = cls.getGenericSuperclass();
-            if (type instanceof ParameterizedType
-                    && ((ParameterizedType) type).getRawType() == AgentVMActivity.class) {
-                Type arg = ((ParameterizedType) type).getActualTypeArguments()[0];
-                if (arg instanceof Class) {
-                    return (Class<VM>) arg;
-                }
-                break;
-            }
-            cls = cls.getSuperclass();
-        }
-        return (Class<VM>) BaseViewModel.class;
     }
 }

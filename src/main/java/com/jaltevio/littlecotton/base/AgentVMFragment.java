@@ -11,9 +11,6 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import java.lang.reflect.ParameterizedType;
-import java.lang.reflect.Type;
-
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
@@ -44,7 +41,7 @@ public abstract class AgentVMFragment<VM extends BaseViewModel> extends Fragment
         unbinder = ButterKnife.bind(this, view);
         if (vm == null) {
             vm = new ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory.getInstance(requireActivity().getApplication()))
-                    .get(getVMClass());
+                    .get(BaseViewModel.typeArgumentOf(getClass(), AgentVMFragment.class));
             getLifecycle().addObserver(vm);
         }
         finishCreateView(savedInstanceState);
@@ -65,27 +62,5 @@ public abstract class AgentVMFragment<VM extends BaseViewModel> extends Fragment
             unbinder.unbind();
             unbinder = null;
         }
-    }
-
-    /**
-     * The VM class is the type argument given to AgentVMFragment by the fragment or one of its
-     * superclasses.
-     */
-    @SuppressWarnings("unchecked")
-    private Class<VM> getVMClass() {
-        Class<?> cls = getClass();
-        while (cls != null) {
-            Type type = cls.getGenericSuperclass();
-            if (type instanceof ParameterizedType
-                    && ((ParameterizedType) type).getRawType() == AgentVMFragment.class) {
-                Type arg = ((ParameterizedType) type).getActualTypeArguments()[0];
-                if (arg instanceof Class) {
-                    return (Class<VM>) arg;
-                }
-                break;
-            }
-            cls = cls.getSuperclass();
-        }
-        return (Class<VM>) BaseViewModel.class;
     }
 }

@@ -10,6 +10,9 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.OnLifecycleEvent;
 
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+
 /**
  * ViewModel of every screen. The screen adds it as a lifecycle observer, so the onVM* hooks follow
  * the screen's lifecycle. loading drives the screen's progress indicator, finish closes the screen,
@@ -69,5 +72,25 @@ public class BaseViewModel extends AndroidViewModel implements LifecycleObserver
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void onVMDestroy(LifecycleOwner owner) {
+    }
+
+    /**
+     * The VM class a screen or fragment gives as the type argument of root (AgentVMActivity or
+     * AgentVMFragment), itself or through a superclass; BaseViewModel when there is none.
+     */
+    @SuppressWarnings("unchecked")
+    static <VM extends BaseViewModel> Class<VM> typeArgumentOf(Class<?> cls, Class<?> root) {
+        while (cls != null) {
+            Type type = cls.getGenericSuperclass();
+            if (type instanceof ParameterizedType && ((ParameterizedType) type).getRawType() == root) {
+                Type arg = ((ParameterizedType) type).getActualTypeArguments()[0];
+                if (arg instanceof Class) {
+                    return (Class<VM>) arg;
+                }
+                break;
+            }
+            cls = cls.getSuperclass();
+        }
+        return (Class<VM>) BaseViewModel.class;
     }
 }
