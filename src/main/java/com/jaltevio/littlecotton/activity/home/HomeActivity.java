@@ -389,8 +389,8 @@ public class HomeActivity extends AgentVMActivity<HomeVM> implements CustomTabVi
             for (int i = 0; i < unReadMsgs.size(); i++) {
                 unReadCount += unReadMsgs.get(i).getUnReadNum();
             }
-            // A total of 0 lights the news tab. The launcher badge always gets the total.
-            updateBottomMessageIcon(unReadCount == 0, 0);
+            // Unread messages light the news tab. The launcher badge always gets the total.
+            updateBottomMessageIcon(unReadCount > 0, 0);
             //角标显示
             ShortcutBadger.applyCount(HomeActivity.this, unReadCount);
         });
