@@ -4,6 +4,7 @@ package com.lxj.xpopup.core;
 
 import android.content.Context;
 import android.view.Gravity;
+import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
@@ -27,9 +28,12 @@ public abstract class CenterPopupView extends BasePopupView {
         return Gravity.CENTER;
     }
 
+    /** A layout that is match_parent wide fills getMaxWidth(); one that wraps stays within it. */
     @Override
     int defaultWidth() {
-        return LayoutParams.WRAP_CONTENT;
+        ViewGroup content = (ViewGroup) getChildAt(0);
+        return content.getChildAt(0).getLayoutParams().width == LayoutParams.MATCH_PARENT
+                ? getMaxWidth() : LayoutParams.WRAP_CONTENT;
     }
 
     @Override

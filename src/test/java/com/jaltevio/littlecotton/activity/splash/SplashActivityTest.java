@@ -47,6 +47,7 @@ public class SplashActivityTest extends AppTest {
         server.data().getJSONObject("version").put("versionID", "1.1.0");
         SplashActivity splash = launch(SplashActivity.class);
         assertEquals("新版本：1.1.0", ((TextView) splash.findViewById(R.id.newversion_tv)).getText().toString());
+        assertEquals(256 - 40, splash.findViewById(R.id.goupdate_tv).getWidth()); // 80% of 320 px, less the padding
         assertNull(nextStarted(splash));
         click(splash.findViewById(R.id.update_close_iv));
         assertEquals(TelLoginActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
