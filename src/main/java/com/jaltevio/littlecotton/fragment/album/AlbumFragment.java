@@ -269,7 +269,7 @@ public class AlbumFragment extends AgentVMFragment<AlbumVM> {
         });
         // On failure the reason is read from vm.error. Code 3001 shows its message. Code 3002
         // offers duplicate children: "merge" resends with the chosen child's ID, "creat" resends
-        // with only its name, and both set the last flag to true. Other codes show nothing.
+        // with only the typed name (the field child), and both set the last flag to true. Other codes show nothing.
         vm.updateLD.observe(this, isUpdate -> {
             if (isUpdate) {
                 String strCircle = SPUtils.getInstance("xmh").getString("xmh_circle");
@@ -291,7 +291,7 @@ public class AlbumFragment extends AgentVMFragment<AlbumVM> {
                         // JSON.
                         vm.updateGroup(circle.getCircleID(), group.getGroupId(), child.getId(), "", "", true);
                     } else if (check.equals("creat")) {
-                        vm.updateGroup(circle.getCircleID(), group.getGroupId(), "", "", child.getName(), true);
+                        vm.updateGroup(circle.getCircleID(), group.getGroupId(), "", "", this.child.getName(), true);
                     }
                 });
                 new XPopup.Builder(getContext())

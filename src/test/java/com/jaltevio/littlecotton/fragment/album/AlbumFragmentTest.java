@@ -130,7 +130,6 @@ public class AlbumFragmentTest extends AppTest {
         assertEquals(7, album.recyclerView.getAdapter().getItemCount());
 
         match(3, 0, "小红");
-        click(scrollToItem(popup(home).findViewById(R.id.recyclerView), 0));
         click(popup(home).findViewById(R.id.creatTV));
         assertEquals("小红", name(3));
         assertEquals(2, server.data().getJSONArray("children").stream().filter(c -> "小红".equals(((JSONObject) c).getString("name"))).count());
