@@ -520,8 +520,9 @@ public class UploadService extends IntentService {
                 if (task.isCanceled()) return;
                 // Each item gets one retry. The first failure remembers the item and calls
                 // uploadOne again, which reuses the same upLoadIndex. A second failure of the same
-                // localId reports the whole publish as failed, with type 2 and state 2.
-                if (failPublishBean != null && failPublishBean.getLocalId().equals(publishBean.getLocalId())) {
+                // item, with or without a localId, reports the whole publish as failed, with type
+                // 2 and state 2.
+                if (failPublishBean == publishBean) {
                     //通知首页
                     MessageEvent messageEvent = new MessageEvent();
                     publish.setPublishBeanList(itemList);

@@ -184,14 +184,14 @@ public class HomeActivityTest extends AppTest {
         pm.addResolveInfoForIntent(new Intent("android.intent.action.BADGE_COUNT_UPDATE"), launcher);
 
         HomeActivity home = home("13800000001");
-        assertEquals(R.drawable.notice1, icon(home.mCustomTabView.getChildAt(1).findViewById(R.id.imgBottom)));
+        assertEquals(R.drawable.notice1a, icon(home.mCustomTabView.getChildAt(1).findViewById(R.id.imgBottom)));
         assertEquals(2, badge());
 
         for (Object m : server.data().getJSONArray("messages")) {
             ((JSONObject) m).put("_read", true);
         }
         home = home("13800000001");
-        assertEquals(R.drawable.notice1a, icon(home.mCustomTabView.getChildAt(1).findViewById(R.id.imgBottom)));
+        assertEquals(R.drawable.notice1, icon(home.mCustomTabView.getChildAt(1).findViewById(R.id.imgBottom)));
         assertEquals(0, badge());
     }
 
@@ -330,6 +330,28 @@ public class HomeActivityTest extends AppTest {
         assertEquals("发布成功", upload(home));
         assertPost(dynamic("重试的照片"), "1:241:12 1:241:13");
         assertTrue(PublishHelpUtil.getInstance().getPublishWrapperList().isEmpty());
+    }
+
+    @Test
+    public void refusedUploadOfItemsWithoutLocalIdsFailsThenRetries() throws Exception {
+        HomeActivity home = home("13800000002");
+        auth();
+        String good = SPUtils.getInstance("xmh").getString("xmh_auth");
+        SPUtils.getInstance("xmh").put("xmh_auth", good.replace("STS.", "STS.expired"));
+        // Items handed to PublishActivity by ChooseSourceActivity carry no local id.
+        Publish post = queue("家长的照片", 1, "photo1.jpg", "photo2.jpg");
+        post.getPublishBeanList().forEach(b -> b.setLocalId(null));
+        postEvent(4);
+        assertEquals("发布失败", upload(home));
+
+        home.llPublishState.performClick();
+        WaitPublishActivity wait = launch(WaitPublishActivity.class, nextStarted(home));
+        RecyclerView rows = wait.findViewById(R.id.recyclerView);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        SPUtils.getInstance("xmh").put("xmh_auth", good);
+        click(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvRetry));
+        assertEquals("发布成功", upload(home));
+        assertEquals(2, dynamic("家长的照片").getJSONArray("_resources").size());
     }
 
     @Test
