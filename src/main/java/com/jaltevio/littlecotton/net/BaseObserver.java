@@ -1,10 +1,17 @@
 package com.jaltevio.littlecotton.net;
 
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.IBinder;
 import android.util.Log;
 
 import com.jaltevio.littlecotton.activity.tel_login.TelLoginActivity;
 import com.jaltevio.littlecotton.base.BaseActivity;
 import com.jaltevio.littlecotton.net.exception.ApiException;
+import com.jaltevio.littlecotton.service.DownloadService;
 import com.jaltevio.littlecotton.util.GsonUtils;
 import com.jaltevio.littlecotton.util.ToastUtil;
 import com.jaltevio.littlecotton.view.PopupUpdateView;
@@ -77,7 +84,31 @@ public class BaseObserver<T> implements Observer<T> {
             ApiResponse.AppVersion appVersion = ex.getVersion();
             PopupUpdateView confirmV = new PopupUpdateView(BaseActivity.getCurrentActivity());
             confirmV.setData(appVersion);
+            // As on the splash: both listeners are removed, then the download service is bound and
+            // its progress shown on the button; with no target activity it opens the installer.
             confirmV.setOnClick(() -> {
+                confirmV.closeIv.setOnClickListener(null);
+                confirmV.updateTv.setOnClickListener(null);
+                Activity activity = BaseActivity.getCurrentActivity();
+                Intent intent = new Intent(activity, DownloadService.class);
+                intent.putExtra("download_url", appVersion.getUrl());
+                activity.bindService(intent, new ServiceConnection() {
+                    @Override
+                    public void onServiceConnected(ComponentName name, IBinder service) {
+                        ((DownloadService.DownloadBinder) service).getService().setOnProgressListener(progress -> {
+                            if (progress == 2) { //下载完成
+                                activity.unbindService(this);
+                            } else {
+                                confirmV.updateTv.setText("下载中" + (int) (progress * 100) + "%");
+                            }
+                        });
+                    }
+
+                    @Override
+                    public void onServiceDisconnected(ComponentName name) {
+
+                    }
+                }, Context.BIND_AUTO_CREATE);
             });
             // The popup cannot be closed by tapping outside or pressing back; returning true from
             // onBackPressed consumes the back press.

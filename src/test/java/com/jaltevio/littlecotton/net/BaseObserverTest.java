@@ -1,5 +1,6 @@
 package com.jaltevio.littlecotton.net;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.jaltevio.littlecotton.AppTest;
@@ -21,6 +23,11 @@ import com.jaltevio.littlecotton.base.BaseActivity;
 import com.jaltevio.littlecotton.fragment.family.FamilyAlbumVM;
 import com.jaltevio.littlecotton.view.PopupUpdateView;
 import com.jaltevio.littlecotton.wxapi.WXEntryActivity;
+
+import io.reactivex.plugins.RxJavaPlugins;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -67,7 +74,7 @@ public class BaseObserverTest extends AppTest {
     }
 
     @Test
-    public void tooOldVersionShowsTheUpdatePopupOnce() {
+    public void tooOldVersionShowsTheUpdatePopupOnce() throws Exception {
         BaseActivity.setHasPop(false);
         server.data().getJSONObject("version").fluentPut("versionID", "1.1.0").put("_minVersionID", "1.1.0");
         login("13800000001");
@@ -84,6 +91,21 @@ public class BaseObserverTest extends AppTest {
         }
         assertEquals(1, popups);
         assertEquals(View.INVISIBLE, current.findViewById(R.id.update_close_iv).getVisibility());
-        BaseActivity.setHasPop(false);
+        RxJavaPlugins.setIoSchedulerHandler(null);
+        System.setProperty("robolectric.bindRealServices", "true");
+        try {
+            TextView update = current.findViewById(R.id.goupdate_tv);
+            update.performClick();
+            waitUntil(() -> !SPUtils.getInstance().getString("download.path").isEmpty());
+            idle();
+            assertEquals("下载中100%", update.getText().toString());
+        } finally {
+            System.clearProperty("robolectric.bindRealServices");
+            BaseActivity.setHasPop(false);
+        }
+        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/media/update.apk")),
+                Files.readAllBytes(Paths.get(SPUtils.getInstance().getString("download.path"))));
+        assertEquals("application/vnd.android.package-archive",
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getType());
     }
 }
