@@ -12,7 +12,7 @@ import androidx.lifecycle.OnLifecycleEvent;
 public interface IPresenter<V extends IView> extends LifecycleObserver {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
-    void onMvpCreate(LifecycleOwner owner, V view);
+    void onMvpCreate(LifecycleOwner owner);
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     void onMvpStart(LifecycleOwner owner);
