@@ -124,6 +124,9 @@ public class ImageViewTouchXX extends ImageViewTouchBase {
                 }
                 break;
             case MotionEvent.ACTION_POINTER_UP:
+                // The finger left on the screen starts a fresh drag from where it is.
+                lastXMove = -1;
+                lastYMove = -1;
                 break;
         }
 
