@@ -80,7 +80,7 @@ public class CustomTabView extends LinearLayout implements View.OnClickListener 
         if (isRisk) {
             LinearLayout.LayoutParams params = (LayoutParams) imgBottom.getLayoutParams();
             params.height = ConvertUtils.dp2px(46);
-            params.weight = ConvertUtils.dp2px(46);
+            params.width = ConvertUtils.dp2px(46);
             imgBottom.setLayoutParams(params);
             imgBottom.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             tv.setVisibility(GONE);
@@ -152,17 +152,6 @@ public class CustomTabView extends LinearLayout implements View.OnClickListener 
             mTabs.set(1, tab);
         }
         updateState(index);
-    }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        super.onDetachedFromWindow();
-        // Both lists are emptied, so a later reattach resizes no views. Index lookups on them fail
-        // until tabs are added again.
-        if (mTabViews != null)
-            mTabViews.clear();
-        if (mTabs != null)
-            mTabs.clear();
     }
 
     @Override

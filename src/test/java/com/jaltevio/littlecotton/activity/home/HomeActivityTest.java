@@ -12,6 +12,7 @@ import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -110,6 +111,12 @@ public class HomeActivityTest extends AppTest {
         assertTrue(shown(home) instanceof MineFragment);
         tapHomeTab(home, 0);
         assertEquals(circle, shown(home));
+        // Taken off the window and put back, the tab bar still lights the tab tapped.
+        ViewGroup bar = (ViewGroup) home.mCustomTabView.getParent();
+        bar.removeView(home.mCustomTabView);
+        bar.addView(home.mCustomTabView);
+        tapHomeTab(home, 3);
+        assertEquals(R.drawable.icon012, icon(home.mCustomTabView.getChildAt(3).findViewById(R.id.imgBottom)));
 
         HomeActivity parent = home("13800000002");
         assertEquals("家园|消息||相册|我的|", titles(parent));
