@@ -30,20 +30,17 @@ public class PhoneTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        StringBuffer content = new StringBuffer(s);
-        // Each setContent calls setText, which fires this again; that pass finds the space already
-        // there and inserts nothing.
-        if (s.length() >= 4) {
-            if (s.toString().toCharArray()[3] != ' ') {
-                content.insert(3, ' ');
-                setContent(content);
-            }
+        // The spaces are laid anew after an edit anywhere in the number. setContent calls setText,
+        // which fires this again; that pass finds the groups already right and sets nothing.
+        StringBuffer content = new StringBuffer(s.toString().replace(" ", ""));
+        if (content.length() >= 4) {
+            content.insert(3, ' ');
         }
-        if (s.length() >= 9) {
-            if (s.toString().toCharArray()[8] != ' ') {
-                content.insert(8, ' ');
-                setContent(content);
-            }
+        if (content.length() >= 9) {
+            content.insert(8, ' ');
+        }
+        if (!content.toString().equals(s.toString())) {
+            setContent(content);
         }
 
     }

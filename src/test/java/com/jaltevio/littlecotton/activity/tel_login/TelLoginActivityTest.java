@@ -27,6 +27,13 @@ public class TelLoginActivityTest extends AppTest {
         login.etPhone.append("1");
         assertEquals("138 0000 0001", login.etPhone.getText().toString());
         assertTrue(login.btnGetVCode.isEnabled());
+        // A digit deleted and typed again inside the first group keeps the 3-4-4 grouping.
+        login.etPhone.getText().delete(1, 2);
+        assertEquals("180 0000 001", login.etPhone.getText().toString());
+        assertFalse(login.btnGetVCode.isEnabled());
+        login.etPhone.getText().insert(1, "3");
+        assertEquals("138 0000 0001", login.etPhone.getText().toString());
+        assertTrue(login.btnGetVCode.isEnabled());
         login.cbProtocol.setChecked(false);
         assertFalse(login.btnGetVCode.isEnabled());
         login.cbProtocol.setChecked(true);
