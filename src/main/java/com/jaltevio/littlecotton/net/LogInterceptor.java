@@ -32,7 +32,7 @@ class LogInterceptor implements Interceptor {
                     // Drops the trailing comma the loop leaves after the last field.
                     sb.delete(sb.length() - 1, sb.length());
                 }
-                Log.d(TAG, String.format("发送请求 %s", request.url()));
+                Log.d(TAG, String.format("发送请求 %s %s", request.url(), sb));
             }
         }else {
             Log.d(TAG, String.format("发送请求 %s", request.url()));
