@@ -120,10 +120,18 @@ public class UploadService extends IntentService {
     }
 
     @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onHandleIntent(Intent intent) {
-        // These fields are reset for each intent, so the speed average and the resource list cover
-        // only this publish.
+        // These fields are reset for each intent, so the index, the retry, the speed average and the
+        // resource list cover only this publish.
         stop = false;
+        upLoadIndex = 0;
+        failPublishBean = null;
         resourceList.clear();
         beginDate = null;
         lastDate = null;
@@ -171,7 +179,7 @@ public class UploadService extends IntentService {
 
     /**
      * A type 1001 event cancels the current OSS put and any running ffmpeg command. Setting stop
-     * makes the next uploadOne call end the run.
+     * makes the next uploadOne call end the run. It reaches the service from onCreate to onDestroy.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event) {

@@ -1,6 +1,7 @@
 package com.jaltevio.littlecotton.activity.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,8 +55,11 @@ import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.IntentServiceController;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 public class HomeActivityTest extends AppTest {
 
@@ -352,6 +356,27 @@ public class HomeActivityTest extends AppTest {
         click(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvRetry));
         assertEquals("发布成功", upload(home));
         assertEquals(2, dynamic("家长的照片").getJSONArray("_resources").size());
+    }
+
+    @Test
+    public void oneServiceTakesQueuedPostsInTurnAndLeavesTheBusOnDestroy() throws Exception {
+        HomeActivity home = home("13800000001");
+        auth();
+        queue("第一条", 1, "photo1.jpg");
+        queue("第二条", 1, "photo2.jpg");
+        postEvent(4);
+        IntentServiceController<UploadService> service = Robolectric.buildIntentService(UploadService.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create();
+        service.handleIntent();
+        assertTrue(waitUntil(() -> dynamic("第一条") != null));
+        idleFor(2000);
+        // The service handles the intents queued for it in turn.
+        ReflectionHelpers.callInstanceMethod(service.get(), "onHandleIntent",
+                ClassParameter.from(Intent.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()));
+        assertTrue(waitUntil(() -> dynamic("第二条") != null));
+        assertPost(dynamic("第二条"), "1:241:12");
+        service.destroy();
+        assertFalse(EventBus.getDefault().isRegistered(service.get()));
     }
 
     @Test
