@@ -88,6 +88,7 @@ public class HomeActivity extends AgentVMActivity<HomeVM> implements CustomTabVi
     private Publish currentPublish;
     private User user;
     private float lastSpeed;
+    private NetworkCallbackImpl networkCallback;
 
     public boolean isCircleChange() {
         return isCircleChange;
@@ -130,7 +131,7 @@ public class HomeActivity extends AgentVMActivity<HomeVM> implements CustomTabVi
 
         vm.getUploadedResource();
 
-        NetworkCallbackImpl networkCallback = new NetworkCallbackImpl(HomeActivity.this);
+        networkCallback = new NetworkCallbackImpl(HomeActivity.this);
         NetworkRequest request = new NetworkRequest.Builder().build();
         ConnectivityManager connectivityManager = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
 
@@ -479,6 +480,9 @@ public class HomeActivity extends AgentVMActivity<HomeVM> implements CustomTabVi
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (networkCallback != null) {
+            ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).unregisterNetworkCallback(networkCallback);
+        }
     }
 
     @Override

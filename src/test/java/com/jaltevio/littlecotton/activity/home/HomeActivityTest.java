@@ -55,6 +55,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.IntentServiceController;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -360,7 +361,7 @@ public class HomeActivityTest extends AppTest {
 
     @Test
     public void oneServiceTakesQueuedPostsInTurnAndLeavesTheBusOnDestroy() throws Exception {
-        HomeActivity home = home("13800000001");
+        home("13800000001");
         auth();
         queue("第一条", 1, "photo1.jpg");
         queue("第二条", 1, "photo2.jpg");
@@ -380,8 +381,11 @@ public class HomeActivityTest extends AppTest {
     }
 
     @Test
-    public void networkComingBackResumesTheQueue() throws Exception {
-        HomeActivity home = home("13800000001");
+    public void networkComingBackResumesTheQueueUntilHomeCloses() throws Exception {
+        login("13800000001");
+        ActivityController<HomeActivity> screen = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = screen.get();
+        idleFor(500);
         Publish waiting = queue("等网络", 1, "photo1.jpg");
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
         ConnectivityManager cm = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -391,5 +395,7 @@ public class HomeActivityTest extends AppTest {
         idle();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(waiting.getUuid(), ((Publish) started.getParcelableExtra("intent_publish")).getUuid());
+        screen.pause().stop().destroy();
+        assertTrue(shadowOf(cm).getNetworkCallbacks().isEmpty());
     }
 }
