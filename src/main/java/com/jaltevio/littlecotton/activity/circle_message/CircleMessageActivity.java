@@ -51,6 +51,12 @@ public class CircleMessageActivity extends AgentVMActivity<CircleMessageVM> {
     @Override
     protected void subscribe() {
         super.subscribe();
+        // A failed page publishes no list, so the load-more also ends when the loading does.
+        vm.getLoading().observe(this, loading -> {
+            if (!loading) {
+                refresh.finishLoadMore();
+            }
+        });
         vm.getListLD().observe(this, messageList -> {
             refresh.finishLoadMore();
             // Each page is appended. An empty page is the only end-of-list signal and turns off

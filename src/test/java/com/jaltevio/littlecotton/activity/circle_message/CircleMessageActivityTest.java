@@ -57,6 +57,12 @@ public class CircleMessageActivityTest extends AppTest {
         login("13800000001");
         CircleMessageActivity activity = open("system");
         assertEquals(20, activity.recyclerView.getAdapter().getItemCount());
+        // A page that fails (here the server errs) ends the load, so the page can be asked again.
+        Object messages = server.data().put("messages", "unreadable");
+        activity.refresh.autoLoadMore();
+        idle();
+        assertFalse(activity.refresh.isLoading());
+        server.data().put("messages", messages);
         activity.refresh.autoLoadMore();
         idle();
         assertEquals(26, activity.recyclerView.getAdapter().getItemCount());
