@@ -36,7 +36,7 @@ public class ClassScheduleActivity extends AgentVMActivity<ClassScheduleVM> {
         // subjectID as extras. Completed subjects ignore taps.
         adapter.setOnItemClickListener((adapter, view, position) -> {
             ClassScheduleResponse.ClassSchedule schedule = (ClassScheduleResponse.ClassSchedule) adapter.getItem(position);
-            // Both counts are unboxed here, so each item needs both values present.
+            // Both counts are unboxed here; a missing one reads as 0.
             if (schedule.getFilledMediaCount() < schedule.getNeededMediaCount()) {
                 ClassScheduleResponse.ClassSchedule schedule1 = (ClassScheduleResponse.ClassSchedule) adapter.getData().get(position);
                 Intent intent = new Intent(this, SubjectScheduleActivity.class);

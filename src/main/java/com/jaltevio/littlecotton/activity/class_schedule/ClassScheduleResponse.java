@@ -37,7 +37,7 @@ public class ClassScheduleResponse extends ApiResponse {
         private String subjectName;
         /**
          * The counts are boxed Integers, so missing values stay null. Callers compare them with ==
-         * and <, which unbox them and fail on null.
+         * and <, which unbox them, so the getters give a missing count as 0.
          */
         private Integer neededMediaCount;
         private Integer filledMediaCount;
@@ -59,7 +59,7 @@ public class ClassScheduleResponse extends ApiResponse {
         }
 
         public Integer getNeededMediaCount() {
-            return neededMediaCount;
+            return neededMediaCount == null ? 0 : neededMediaCount;
         }
 
         public void setNeededMediaCount(Integer neededMediaCount) {
@@ -67,7 +67,7 @@ public class ClassScheduleResponse extends ApiResponse {
         }
 
         public Integer getFilledMediaCount() {
-            return filledMediaCount;
+            return filledMediaCount == null ? 0 : filledMediaCount;
         }
 
         public void setFilledMediaCount(Integer filledMediaCount) {
