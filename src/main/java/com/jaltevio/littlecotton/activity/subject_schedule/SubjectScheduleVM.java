@@ -32,13 +32,13 @@ public class SubjectScheduleVM extends BaseViewModel implements SubjectScheduleM
     }
 
     public void getSubjectScheduleList(String subjectID){
-        loading.setValue(true);
         JSONObject params = new JSONObject();
         // The current circle is read from the "xmh" preferences. If nothing is stored, no request
-        // is sent.
+        // is sent and loading is not shown.
         SPUtils spUtils = SPUtils.getInstance("xmh");
         String CircleListStr = spUtils.getString("xmh_circle");
         if(ObjectUtils.isEmpty(CircleListStr)) return;
+        loading.setValue(true);
         CircleResponse.Circle currentCircle = GsonUtils.fromJson(CircleListStr, CircleResponse.Circle.class);
 
         // The server's classID is filled from the circle's ID.

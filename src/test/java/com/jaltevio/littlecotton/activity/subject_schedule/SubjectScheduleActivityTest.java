@@ -1,10 +1,13 @@
 package com.jaltevio.littlecotton.activity.subject_schedule;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.jaltevio.littlecotton.AppTest;
@@ -34,5 +37,14 @@ public class SubjectScheduleActivityTest extends AppTest {
         SharedPreferences sp = a.getSharedPreferences("littlecotton", Activity.MODE_PRIVATE);
         assertEquals("sb1 我的自画像 ch1 小明", sp.getString("subjectId", "") + " " + sp.getString("subjectName", "") + " "
                 + sp.getString("groupId", "") + " " + sp.getString("groupName", ""));
+    }
+
+    @Test
+    public void noStoredClassShowsNoEndlessSpinner() {
+        login("13800000001");
+        SubjectScheduleActivity a = launch(SubjectScheduleActivity.class, intentFor(SubjectScheduleActivity.class).putExtra("subjectName", "我的自画像").putExtra("subjectID", "sb1"));
+        ViewGroup content = a.findViewById(android.R.id.content);
+        View last = content.getChildAt(content.getChildCount() - 1);
+        assertFalse(last instanceof ProgressBar && last.getVisibility() == View.VISIBLE);
     }
 }
