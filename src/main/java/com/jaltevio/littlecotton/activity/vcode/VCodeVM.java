@@ -38,7 +38,10 @@ public class VCodeVM extends BaseViewModel implements VCodeModel.OnListener {
 
     public void timerStart(){
         //开始计时，每秒操作
-        rxTimer = new RxTimer();
+        // One timer, so a restart replaces the running countdown.
+        if (rxTimer == null) {
+            rxTimer = new RxTimer();
+        }
         // For tick n it posts 59 − n while n < 60. For example, n = 0 posts 59 and n = 59 posts 0,
         // which re-enables retry. Later ticks post nothing.
         rxTimer.interval(0L,1000L,number -> {
@@ -48,6 +51,12 @@ public class VCodeVM extends BaseViewModel implements VCodeModel.OnListener {
                 timeLD.setValue((int)(time-1));
             }
         });
+    }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        rxTimer.cancel();
     }
 
     public MutableLiveData<Integer> getTimeLD(){

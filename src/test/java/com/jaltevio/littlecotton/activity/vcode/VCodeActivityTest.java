@@ -9,6 +9,9 @@ import static org.junit.Assert.assertTrue;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelProvider;
+
 import com.blankj.utilcode.util.SPUtils;
 import com.jaltevio.littlecotton.AppTest;
 import com.jaltevio.littlecotton.R;
@@ -16,6 +19,8 @@ import com.jaltevio.littlecotton.activity.home.HomeActivity;
 import com.jaltevio.littlecotton.activity.tel_login.TelLoginActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class VCodeActivityTest extends AppTest {
 
@@ -55,5 +60,17 @@ public class VCodeActivityTest extends AppTest {
         assertEquals("验证码发送成功", lastToast());
         assertFalse(vcode.tvRetry.isEnabled());
         assertEquals("重新获取(59s)", vcode.tvRetry.getText().toString());
+    }
+
+    @Test
+    public void leavingTheScreenStopsTheCountdown() {
+        ActivityController<VCodeActivity> screen = Robolectric.buildActivity(VCodeActivity.class,
+                intentFor(VCodeActivity.class).putExtra("intent_phone_num", "13800000001")).setup();
+        MutableLiveData<Integer> secondsLeft = new ViewModelProvider(screen.get()).get(VCodeVM.class).getTimeLD();
+        idleFor(1000);
+        screen.pause().stop().destroy();
+        int left = secondsLeft.getValue();
+        idleFor(5000);
+        assertEquals(left, (int) secondsLeft.getValue());
     }
 }
