@@ -52,7 +52,10 @@ public class HomeVM extends BaseViewModel implements HomeModel.OnListener {
     }
 
     public void timerStart() {
-        rxTimer = new RxTimer();
+        // One timer, so a restart replaces the running countdown.
+        if (rxTimer == null) {
+            rxTimer = new RxTimer();
+        }
         // Ticks every 1000 ms, starting at once; l counts the ticks from 0.
         rxTimer.interval(0, 1000, l -> {
             // l=0 gives 60 and emits 59, and l=59 emits 0. From l=60 on, time is 0 or less, so
@@ -62,6 +65,12 @@ public class HomeVM extends BaseViewModel implements HomeModel.OnListener {
                 timeLD.setValue((int) (time - 1));
             }
         });
+    }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        rxTimer.cancel();
     }
 
     public MutableLiveData<Integer> getTimeLD() {
