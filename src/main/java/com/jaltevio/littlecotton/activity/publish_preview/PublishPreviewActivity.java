@@ -16,6 +16,7 @@ import com.jaltevio.littlecotton.base.AgentVMActivity;
 import com.jaltevio.littlecotton.base.BaseViewModel;
 import com.jaltevio.littlecotton.fragment.circle.PublishBean;
 import com.jaltevio.littlecotton.jz.JZMediaIjk;
+import com.jaltevio.littlecotton.jz.Jzvd;
 import com.jaltevio.littlecotton.jz.JzvdGz;
 import com.jaltevio.littlecotton.util.PagerSnapHelperX;
 import com.jaltevio.littlecotton.view.photoview.PhotoRecyclerView;
@@ -84,5 +85,12 @@ public class PublishPreviewActivity extends AgentVMActivity<BaseViewModel> {
             // defaults to 0.
             childRecyclerView.scrollToPosition(position);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The video started in initViews stops with the screen.
+        Jzvd.releaseAllVideos();
     }
 }

@@ -31,6 +31,8 @@ import com.jaltevio.littlecotton.net.RetrofitManager;
 import com.jaltevio.littlecotton.util.DataHolder;
 import com.jaltevio.littlecotton.util.PublishHelpUtil;
 
+import cn.jzvd.JZMediaInterface;
+
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -41,7 +43,9 @@ import java.util.stream.Collectors;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 public class PublishActivityTest extends AppTest {
@@ -188,12 +192,17 @@ public class PublishActivityTest extends AppTest {
 
         click(laidOutItem(a.recyclerView, 0).findViewById(R.id.bannerImage));
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
-        PublishPreviewActivity preview = launch(PublishPreviewActivity.class, nextStarted(a));
+        ActivityController<PublishPreviewActivity> screen =
+                Robolectric.buildActivity(PublishPreviewActivity.class, nextStarted(a)).setup();
+        PublishPreviewActivity preview = screen.get();
         assertEquals(View.VISIBLE, preview.findViewById(R.id.player).getVisibility());
         JzvdGz player = preview.findViewById(R.id.jzView);
         assertTrue(player.jzDataSource.getCurrentUrl().toString().matches(".*/clip[^/]*"));
         assertTrue(waitUntil(() -> player.mediaInterface != null && player.mediaInterface.isPlaying()));
-        player.mediaInterface.release();
+        // Leaving the preview stops the video.
+        JZMediaInterface media = player.mediaInterface;
+        screen.pause().stop().destroy();
+        assertTrue(waitUntil(() -> !media.isPlaying()));
 
         click(a.btnPublish);
         assertEquals(2, queued().getType());

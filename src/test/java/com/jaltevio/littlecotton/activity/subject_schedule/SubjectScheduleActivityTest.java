@@ -42,7 +42,8 @@ public class SubjectScheduleActivityTest extends AppTest {
     @Test
     public void noStoredClassShowsNoEndlessSpinner() {
         login("13800000001");
-        SubjectScheduleActivity a = launch(SubjectScheduleActivity.class, intentFor(SubjectScheduleActivity.class).putExtra("subjectName", "我的自画像").putExtra("subjectID", "sb1"));
+        SubjectScheduleActivity a = launch(SubjectScheduleActivity.class,
+                intentFor(SubjectScheduleActivity.class).putExtra("subjectName", "我的自画像").putExtra("subjectID", "sb1"));
         ViewGroup content = a.findViewById(android.R.id.content);
         View last = content.getChildAt(content.getChildCount() - 1);
         assertFalse(last instanceof ProgressBar && last.getVisibility() == View.VISIBLE);
