@@ -331,7 +331,12 @@ public class UploadService extends IntentService {
             } else {
                 LogWriter.writeLog("上传", "资源为图片，开始处理旋转角度");
                 String path = reviewPicRotate(filePath);
-
+                if (path == null) {
+                    // An image that cannot be decoded is removed like a missing file.
+                    itemList.remove(publishBean);
+                    uploadOne();
+                    return;
+                }
                 beginUpload(fileName, path, publishBean);
             }
         }
@@ -506,14 +511,15 @@ public class UploadService extends IntentService {
                 }
 
                 // The index is advanced before uploadOne starts the next asynchronous put. The
-                // percent below therefore counts finished items: 2 of 4 gives 50.
+                // percent below therefore counts finished items: 2 of 4 gives 50. It is posted
+                // first, so after the last item the done event comes after it.
                 upLoadIndex++;
-                uploadOne();
 
                 MessageEvent messageEvent = new MessageEvent();
                 messageEvent.setPercent(upLoadIndex * 100 / itemList.size());
                 messageEvent.setType(0);
                 EventBus.getDefault().post(messageEvent);
+                uploadOne();
                 //删除压缩生成的文件
 
                 if (filePath.contains("xmhcompress")) {
@@ -587,6 +593,7 @@ public class UploadService extends IntentService {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(filePath);
             String permSysDateStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            retriever.release();
             int temp = Integer.parseInt(permSysDateStr);
             return temp;
 
@@ -601,6 +608,7 @@ public class UploadService extends IntentService {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(filePath);
             String permSysDateStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DATE);
+            retriever.release();
             return permSysDateStr;
 
         } catch (Exception ex) {
@@ -614,6 +622,7 @@ public class UploadService extends IntentService {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(filePath);
             String permSysDateStr = retriever.extractMetadata(key);
+            retriever.release();
             return permSysDateStr;
 
         } catch (Exception ex) {
@@ -630,6 +639,7 @@ public class UploadService extends IntentService {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(filePath);
             String permSysDateStr = retriever.extractMetadata(key);
+            retriever.release();
             int temp = Integer.parseInt(permSysDateStr);
             return temp;
 
