@@ -75,6 +75,7 @@ import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.enums.PopupAnimation;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -1162,6 +1163,11 @@ public class PublishActivity extends AgentVMActivity<PublishVM> implements Publi
                         width = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
                     }
                     Log.d("orientation", orientation  + "-width:" + width + "-height:" + height);
+                    try {
+                        retr.release();
+                    } catch (IOException ex) {
+                        ex.printStackTrace();
+                    }
                 }
 
                 // 数据库文件
