@@ -48,6 +48,7 @@ public class TelBindActivity extends AgentVMActivity<TelBindVM> {
                 // PhoneTextWatcher may add spaces for display. They are stripped here so phoneNum
                 // holds the number without them.
                 phoneNum = editable.toString().trim().replace(" ", "");
+                isPhoneMatch = phoneNum.length() == 11;
                 canClick(isPhoneMatch);
                 // The clear button is shown only while there is text to clear.
                 btnClearEdit.setVisibility(TextUtils.isEmpty(phoneNum) ? View.GONE : View.VISIBLE);

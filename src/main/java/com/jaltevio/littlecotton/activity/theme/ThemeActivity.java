@@ -12,6 +12,7 @@ import butterknife.OnClick;
 
 import com.jaltevio.littlecotton.R;
 import com.jaltevio.littlecotton.base.AgentVMActivity;
+import com.jaltevio.littlecotton.entity.Subject;
 import com.jaltevio.littlecotton.util.LinearItemDecoration;
 import com.blankj.utilcode.util.ConvertUtils;
 import com.blankj.utilcode.util.ObjectUtils;
@@ -66,7 +67,12 @@ public class ThemeActivity extends AgentVMActivity<ThemeVM> {
                 break;
             case R.id.btnPublish://确定
                 Intent intent = new Intent();
-                // If no item was tapped, this is still the caller's id and subjectName is null.
+                // If no item was tapped, this is still the caller's id, and the name is that item's.
+                for (Subject subject : adapter.getData()) {
+                    if (subjectName == null && subject.getId().equals(subjectID)) {
+                        subjectName = subject.getName();
+                    }
+                }
                 intent.putExtra("intent_subject_id", subjectID);
                 intent.putExtra("intent_subject_name", subjectName);
                 setResult(RESULT_OK, intent);

@@ -145,8 +145,8 @@ public class WaitPublishAdapter extends BaseQuickAdapter<Publish, BaseViewHolder
         }else{
             helper.setGone(R.id.imgSubFlag, false);
         }
-        // tvFrom is set only when the id matches a loaded subject. Otherwise it keeps its previous
-        // text.
+        // tvFrom shows the name of the loaded subject the id matches, and is empty otherwise.
+        helper.setText(R.id.tvFrom, "");
         for (int i = 0; i < subjectList.size(); i++) {
             if(item.getSubjectID()!=null){
                 if(item.getSubjectID().equals(subjectList.get(i).getId())){
