@@ -120,10 +120,18 @@ public class UploadService extends IntentService {
     }
 
     @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onHandleIntent(Intent intent) {
-        // These fields are reset for each intent, so the speed average and the resource list cover
-        // only this publish.
+        // These fields are reset for each intent, so the index, the retry, the speed average and the
+        // resource list cover only this publish.
         stop = false;
+        upLoadIndex = 0;
+        failPublishBean = null;
         resourceList.clear();
         beginDate = null;
         lastDate = null;
@@ -171,7 +179,7 @@ public class UploadService extends IntentService {
 
     /**
      * A type 1001 event cancels the current OSS put and any running ffmpeg command. Setting stop
-     * makes the next uploadOne call end the run.
+     * makes the next uploadOne call end the run. It reaches the service from onCreate to onDestroy.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event) {
@@ -323,7 +331,12 @@ public class UploadService extends IntentService {
             } else {
                 LogWriter.writeLog("上传", "资源为图片，开始处理旋转角度");
                 String path = reviewPicRotate(filePath);
-
+                if (path == null) {
+                    // An image that cannot be decoded is removed like a missing file.
+                    itemList.remove(publishBean);
+                    uploadOne();
+                    return;
+                }
                 beginUpload(fileName, path, publishBean);
             }
         }
@@ -498,14 +511,15 @@ public class UploadService extends IntentService {
                 }
 
                 // The index is advanced before uploadOne starts the next asynchronous put. The
-                // percent below therefore counts finished items: 2 of 4 gives 50.
+                // percent below therefore counts finished items: 2 of 4 gives 50. It is posted
+                // first, so after the last item the done event comes after it.
                 upLoadIndex++;
-                uploadOne();
 
                 MessageEvent messageEvent = new MessageEvent();
                 messageEvent.setPercent(upLoadIndex * 100 / itemList.size());
                 messageEvent.setType(0);
                 EventBus.getDefault().post(messageEvent);
+                uploadOne();
                 //删除压缩生成的文件
 
                 if (filePath.contains("xmhcompress")) {
@@ -579,6 +593,7 @@ public class UploadService extends IntentService {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(filePath);
             String permSysDateStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            retriever.release();
             int temp = Integer.parseInt(permSysDateStr);
             return temp;
 
@@ -593,6 +608,7 @@ public class UploadService extends IntentService {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(filePath);
             String permSysDateStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DATE);
+            retriever.release();
             return permSysDateStr;
 
         } catch (Exception ex) {
@@ -606,6 +622,7 @@ public class UploadService extends IntentService {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(filePath);
             String permSysDateStr = retriever.extractMetadata(key);
+            retriever.release();
             return permSysDateStr;
 
         } catch (Exception ex) {
@@ -622,6 +639,7 @@ public class UploadService extends IntentService {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(filePath);
             String permSysDateStr = retriever.extractMetadata(key);
+            retriever.release();
             int temp = Integer.parseInt(permSysDateStr);
             return temp;
 

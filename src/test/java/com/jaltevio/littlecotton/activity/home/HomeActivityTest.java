@@ -1,6 +1,7 @@
 package com.jaltevio.littlecotton.activity.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,8 +56,12 @@ import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.IntentServiceController;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 public class HomeActivityTest extends AppTest {
 
@@ -362,8 +367,32 @@ public class HomeActivityTest extends AppTest {
     }
 
     @Test
-    public void networkComingBackResumesTheQueue() throws Exception {
-        HomeActivity home = home("13800000001");
+    public void oneServiceTakesQueuedPostsInTurnAndLeavesTheBusOnDestroy() throws Exception {
+        home("13800000001");
+        auth();
+        queue("第一条", 1, "photo1.jpg");
+        queue("第二条", 1, "photo2.jpg");
+        postEvent(4);
+        IntentServiceController<UploadService> service = Robolectric.buildIntentService(UploadService.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create();
+        service.handleIntent();
+        assertTrue(waitUntil(() -> dynamic("第一条") != null));
+        idleFor(2000);
+        // The service handles the intents queued for it in turn.
+        ReflectionHelpers.callInstanceMethod(service.get(), "onHandleIntent",
+                ClassParameter.from(Intent.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()));
+        assertTrue(waitUntil(() -> dynamic("第二条") != null));
+        assertPost(dynamic("第二条"), "1:241:12");
+        service.destroy();
+        assertFalse(EventBus.getDefault().isRegistered(service.get()));
+    }
+
+    @Test
+    public void networkComingBackResumesTheQueueUntilHomeCloses() throws Exception {
+        login("13800000001");
+        ActivityController<HomeActivity> screen = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = screen.get();
+        idleFor(500);
         Publish waiting = queue("等网络", 1, "photo1.jpg");
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
         ConnectivityManager cm = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -373,5 +402,7 @@ public class HomeActivityTest extends AppTest {
         idle();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(waiting.getUuid(), ((Publish) started.getParcelableExtra("intent_publish")).getUuid());
+        screen.pause().stop().destroy();
+        assertTrue(shadowOf(cm).getNetworkCallbacks().isEmpty());
     }
 }
