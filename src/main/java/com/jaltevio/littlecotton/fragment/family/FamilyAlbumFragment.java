@@ -55,10 +55,8 @@ import com.jaltevio.littlecotton.util.ToastUtil;
 import com.jaltevio.littlecotton.view.PopupFamilyView;
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.ConvertUtils;
-import com.blankj.utilcode.util.GsonUtils;
 import com.blankj.utilcode.util.ImageUtils;
 import com.blankj.utilcode.util.ObjectUtils;
-import com.blankj.utilcode.util.SPUtils;
 import com.bumptech.glide.Glide;
 import com.lxj.xpopup.XPopup;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -515,19 +513,12 @@ public class FamilyAlbumFragment extends AgentVMFragment<FamilyAlbumVM> {
         uCrop.start(mContext,this);
     }
     /**
-     * OSS credentials are cached as JSON in the "xmh" preferences under "xmh_auth". If nothing is
-     * cached, the VM fetches them and authLD resumes the upload.
+     * OSS credentials are fetched for each upload and kept in memory only (authLD), never in the
+     * preferences; authLD resumes the upload.
      */
     private void uploadAvatar(){
         //获取阿里云凭证
-        SPUtils spUtils = SPUtils.getInstance("xmh");
-        String json = spUtils.getString("xmh_auth");
-        if(ObjectUtils.isEmpty(json)){
-            vm.authUpload();
-        }else {
-            Auth auth = GsonUtils.fromJson(json,Auth.class);
-            uploadAvatar(auth);
-        }
+        vm.authUpload();
     }
     /**
      * Requests are signed on the device with the key id and secret from Auth. The object key is

@@ -127,9 +127,7 @@ public class FamilyAlbumVM extends BaseViewModel implements FamilyAlbumModel.OnL
     @Override
     public void authUploadListener(int type, Auth auth, ApiException e) {
         if (type == 1) {
-            // Persisted under "xmh_auth" before the LiveData update, so observers that read
-            // preferences see the new value.
-            SPUtils.getInstance("xmh").put("xmh_auth", GsonUtils.toJson(auth));
+            // Kept in memory only: the secret is not written to the preferences.
             authLD.setValue(auth);
         }
     }

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.blankj.utilcode.util.SPUtils;
 import com.bumptech.glide.request.Request;
 import com.jaltevio.littlecotton.AppTest;
 import com.jaltevio.littlecotton.R;
@@ -191,6 +192,8 @@ public class FamilyAlbumFragmentTest extends AppTest {
             assertArrayEquals(Files.readAllBytes(Paths.get(cropped)), in.readAllBytes());
         }
         assertEquals(cropped, shownModel(album.imgCircleIcon));
+        // the storage credentials are not kept in the preferences
+        assertEquals("", SPUtils.getInstance("xmh").getString("xmh_auth"));
     }
 
     private void openAlbum() {
