@@ -1077,8 +1077,8 @@ public class StubServer {
                     .fluentPut("beReplieder", userOut(byId("users", in.getString("_replied")), false));
         }).collect(toList()));
         o.put("praise", praise[0]);
-        // flags: view, like, comment, share, edit (CircleAdapter reads the last four)
-        o.put("permission", "1111" + (publisher == me ? "1" : "0"));
+        // flags: like, comment, share, edit
+        o.put("permission", "111" + (publisher == me ? "1" : "0"));
         JSONObject family = byId("families", d.getString("_family"));
         if (family != null) {
             JSONObject child = byId("children", d.getString("_child"));

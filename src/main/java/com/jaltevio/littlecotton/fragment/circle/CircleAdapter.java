@@ -179,10 +179,10 @@ public class CircleAdapter extends BaseQuickAdapter<Dynamic, BaseViewHolder> {
         }
         // 入口
         String[] p = item.getPermission().split("");
-        helper.setGone(R.id.llLike, p[1].equals("1"));
-        helper.setGone(R.id.llComment, p[2].equals("1"));
-        helper.setGone(R.id.llShare, p[3].equals("1"));
-        helper.setGone(R.id.llEdit, p[4].equals("1"));
+        helper.setGone(R.id.llLike, p[0].equals("1"));
+        helper.setGone(R.id.llComment, p[1].equals("1"));
+        helper.setGone(R.id.llShare, p[2].equals("1"));
+        helper.setGone(R.id.llEdit, p[3].equals("1"));
         // 点赞
         if (item.getPraise()) {
             // 已经点赞
