@@ -308,9 +308,11 @@ public class FamilyAlbumFragment extends AgentVMFragment<FamilyAlbumVM> {
                 recyclerView.setVisibility(View.VISIBLE);
             }
         });
-        // A new list keeps the current familyPos and childPos and re-applies them.
+        // A new list keeps the current familyPos and childPos and re-applies them; a list that no
+        // longer reaches familyPos (the family was left) goes back to the first family.
         vm.familyListLD.observe(this, familyList -> {
             this.familyList = familyList;
+            if (familyList != null && familyPos >= familyList.size()) familyPos = 0;
             initFamily();
         });
         // Shows the local cropped file, not the uploaded copy.

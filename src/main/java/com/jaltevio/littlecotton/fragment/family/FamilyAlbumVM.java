@@ -136,10 +136,12 @@ public class FamilyAlbumVM extends BaseViewModel implements FamilyAlbumModel.OnL
     public void getFamilyListListener(int type, FamilyResponse response, ApiException e) {
         loading.setValue(false);
         if (type == 1) {
+            // The first family is shared through DataHolder under "family" (none while the user
+            // belongs to no family yet), before the list observer shares the family it shows.
+            if (!response.getFamilies().isEmpty()) {
+                DataHolder.getInstance().setData("family", response.getFamilies().get(0));
+            }
             familyListLD.setValue(response.getFamilies());
-            // The first family is shared through DataHolder under "family"; get(0) requires the
-            // list to be non-empty.
-            DataHolder.getInstance().setData("family", response.getFamilies().get(0));
         }
     }
 

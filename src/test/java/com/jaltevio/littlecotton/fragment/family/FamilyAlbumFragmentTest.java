@@ -23,6 +23,7 @@ import com.jaltevio.littlecotton.R;
 import com.jaltevio.littlecotton.activity.home.HomeActivity;
 import com.jaltevio.littlecotton.activity.preview.PreviewActivity;
 import com.jaltevio.littlecotton.activity.relatives.RelativesActivity;
+import com.jaltevio.littlecotton.entity.Family;
 import com.jaltevio.littlecotton.entity.Resource;
 import com.jaltevio.littlecotton.util.DataHolder;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -35,6 +36,7 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -43,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
 
 public class FamilyAlbumFragmentTest extends AppTest {
 
@@ -120,6 +123,34 @@ public class FamilyAlbumFragmentTest extends AppTest {
         assertEquals(3, album.recyclerView2.getAdapter().getItemCount());
         assertTrue(cells() > 0);
         assertNotEquals("2025-04-05", days().get(0).getTime()); // that day holds only 小明's uploads
+    }
+
+    @Test
+    public void pullToRefreshKeepsTheShownFamilyOrFallsBackWhenItWasLeft() {
+        JSONObject mum = server.data().getJSONArray("users").getJSONObject(1); // u2
+        mum.getJSONArray("_families").add("f2");
+        openAlbum();
+        click(album.imgMoreFamily);
+        click(((RecyclerView) popup(home).findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(1).itemView);
+        album.refresh.autoRefresh();
+        idleFor(1000);
+        assertEquals("f2", ((Family) DataHolder.getInstance().getData("family")).getId()); // what publishing offers
+        mum.getJSONArray("_families").remove("f2");
+        album.refresh.autoRefresh();
+        idleFor(1000);
+        assertEquals("小明的家", album.tvFamilyName.getText().toString());
+    }
+
+    @Test
+    public void aParentInNoFamilyYetOpensTheTab() {
+        server.data().getJSONArray("users").getJSONObject(1).getJSONArray("_families").clear();
+        // replies are handed to the main thread as on a device, where what they throw ends the app
+        RxAndroidPlugins.reset();
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        openAlbum();
+        assertEquals("[]", crashes.toString());
+        assertEquals("", album.tvFamilyName.getText().toString());
     }
 
     @Test
