@@ -447,7 +447,8 @@ public class FamilyAlbumFragment extends AgentVMFragment<FamilyAlbumVM> {
     /**
      * Applies familyPos and childPos to the header and reloads the album from its first page. A
      * null or empty list returns without touching views. The selected family must have a child at
-     * childPos. imgMoreFamily and imgOther are only ever made visible here, never hidden.
+     * childPos. imgMoreFamily is only ever made visible here, never hidden; imgOther shows only
+     * for a family with more than one child.
      */
     private void initFamily(){
 
@@ -493,6 +494,8 @@ public class FamilyAlbumFragment extends AgentVMFragment<FamilyAlbumVM> {
         }
         if(familyList.get(familyPos).getChildren().size()>1){
             imgOther.setVisibility(View.VISIBLE);
+        }else {
+            imgOther.setVisibility(View.GONE);
         }
         sortFamilyMember(familyList.get(familyPos).getParents());
     }
@@ -540,22 +543,24 @@ public class FamilyAlbumFragment extends AgentVMFragment<FamilyAlbumVM> {
         final String uuid = UUID.randomUUID().toString().replaceAll("-","");
         final String name = "header/"+ childId +"/"+uuid+ UploadService.getFormatName(uploadPath);
 
+        final String uploadChildId = childId;
         PutObjectRequest putObjectRequest = new PutObjectRequest(auth.getBucket(), name, uploadPath);
         oss.asyncPutObject(putObjectRequest, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                 Log.d("**-**", "onSuccess: "+result.getRequestId());
                 // The OSS callback arrives off the main thread, so hop to the main thread before
-                // calling the VM. childId is read when the callback runs.
+                // calling the VM. The avatar goes to the child the upload was started for.
                 Observable.just(1)
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(integer -> vm.setChildAvatar(childId,name));
+                        .subscribe(integer -> vm.setChildAvatar(uploadChildId,name));
             }
 
             @Override
             public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
 
-                // A failure is only logged; no message reaches the user.
+                // A failure is logged and the user is told (the toast is handed to the main thread).
+                ToastUtil.showToastCenter("头像上传失败");
                 if (clientException != null) {
                     // 本地异常如网络异常等
                     clientException.printStackTrace();
