@@ -151,8 +151,9 @@ public class AlbumAdapter extends BaseQuickAdapter<Group, BaseViewHolder> {
                         status_tv.setTextSize(9);
                     }
                    status_tv.setText(status_arr[0]);
-                   // The badge background must be a GradientDrawable for this cast to hold.
-                   GradientDrawable drawable=(GradientDrawable)status_ll.getBackground();
+                   // The badge background must be a GradientDrawable for this cast to hold. It is
+                   // mutated first, as the badges share one drawable state.
+                   GradientDrawable drawable=(GradientDrawable)status_ll.getBackground().mutate();
                    // The second part must be hex digits without '#'; Color.parseColor throws
                    // IllegalArgumentException on anything it cannot parse.
                    drawable.setColor(Color.parseColor("#"+status_arr[1]));

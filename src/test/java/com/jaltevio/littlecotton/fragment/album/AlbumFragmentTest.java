@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -50,18 +51,25 @@ public class AlbumFragmentTest extends AppTest {
         click(p.findViewById(R.id.btnConfirm));
     }
 
+    private int badgeColour(int pos) {
+        return ((GradientDrawable) scrollToItem(album.recyclerView, pos).findViewById(R.id.status_ll).getBackground()).getColor().getDefaultColor();
+    }
+
     private JSONObject group(String id) {
         return storedRecord("groups", "groupId", id);
     }
 
     @Test
     public void groupGridWithFixedTiles() {
+        group("g1").put("albumStatusDesc", "制作中,FF8800");
         open();
         assertEquals("大一班", album.tvCircleName.getText().toString());
         assertEquals(View.VISIBLE, album.invite_order_tv.getVisibility());
         assertEquals(8, album.recyclerView.getAdapter().getItemCount());
         assertEquals("小明", name(0));
         assertEquals("已制作", ((TextView) scrollToItem(album.recyclerView, 2).findViewById(R.id.status_tv)).getText().toString());
+        assertEquals(0xFFFF8800, badgeColour(0));
+        assertEquals(0xFF5BB654, badgeColour(2));
         assertEquals("视频|其他宝宝|其他", name(5) + "|" + name(6) + "|" + name(7));
 
         click(scrollToItem(album.recyclerView, 0));
