@@ -283,12 +283,13 @@ public class AlbumFragment extends AgentVMFragment<AlbumVM> {
                         .asCustom(hintView)
                         .show();
             } else if (vm.error.getValue().getCode() == 3002) {
+                // The stored circle, as the request this answers used: the circle field stays
+                // null until circleLD delivers.
+                CircleResponse.Circle circle = GsonUtils.fromJson(SPUtils.getInstance("xmh").getString("xmh_circle"), CircleResponse.Circle.class);
                 PopupDuplicatView duplicatView = new PopupDuplicatView(getContext());
                 duplicatView.setData(vm.error.getValue().getChilds(), vm.error.getValue().getMessage());
                 duplicatView.setOnItemClick((child, check) -> {
                     if (check.equals("merge")) {
-                        // This uses the circle field, set by circleLD, rather than the stored
-                        // JSON.
                         vm.updateGroup(circle.getCircleID(), group.getGroupId(), child.getId(), "", "", true);
                     } else if (check.equals("creat")) {
                         vm.updateGroup(circle.getCircleID(), group.getGroupId(), "", "", this.child.getName(), true);

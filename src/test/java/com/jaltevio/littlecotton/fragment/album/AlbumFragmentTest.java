@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.blankj.utilcode.util.SPUtils;
 import com.jaltevio.littlecotton.AppTest;
 import com.jaltevio.littlecotton.R;
 import com.jaltevio.littlecotton.activity.class_schedule.ClassScheduleActivity;
@@ -141,6 +142,21 @@ public class AlbumFragmentTest extends AppTest {
         click(popup(home).findViewById(R.id.creatTV));
         assertEquals("小红", name(3));
         assertEquals(2, server.data().getJSONArray("children").stream().filter(c -> "小红".equals(((JSONObject) c).getString("name"))).count());
+    }
+
+    @Test
+    public void mergeAfterACirclePickedBeforeTheAlbumHadOne() {
+        login("13800000001");
+        home = launch(HomeActivity.class);
+        SPUtils.getInstance("xmh").remove("xmh_circle");
+        tapHomeTab(home, 3);
+        album = fragmentOf(home, AlbumFragment.class);
+        click(album.getView().findViewById(R.id.llCircle));
+        click(scrollToItem(popup(home).findViewById(R.id.recyclerView), 0));
+        match(3, 0, null);
+        click(scrollToItem(popup(home).findViewById(R.id.recyclerView), 0));
+        click(popup(home).findViewById(R.id.sureTV));
+        assertEquals(null, group("g4"));
     }
 
     @Test
