@@ -38,6 +38,7 @@ import com.jaltevio.littlecotton.util.BitmapUtil;
 import com.jaltevio.littlecotton.util.ConvertHelper;
 import com.jaltevio.littlecotton.util.DataHolder;
 import com.jaltevio.littlecotton.util.RxTimer;
+import com.jaltevio.littlecotton.util.ToastUtil;
 import com.jaltevio.littlecotton.view.HorizontalDividerItemDecoration;
 import com.jaltevio.littlecotton.view.PopupCircleView;
 import com.jaltevio.littlecotton.view.PopupCommentView;
@@ -509,9 +510,12 @@ public class CircleFragment extends AgentVMFragment<CircleVM> implements BaseQui
         if (dynamic == null) return;
         PopupShare popupShare = new PopupShare(getContext());
         popupShare.setOnItemClick(id -> {
-            // Both branches use the first resource's thumbnail, so the dynamic needs at least one
-            // resource. Any type other than 1 passes "2", which gets the play icon overlay.
-            if (dynamic.getType() == 1) {
+            // Both thumbnail branches use the first resource's thumbnail; a dynamic without
+            // resources is shared with the app logo. Any type other than 1 passes "2", which gets
+            // the play icon overlay.
+            if (ObjectUtils.isEmpty(dynamic.getResources())) {
+                shareWebPage(h5Page, BitmapFactory.decodeResource(getResources(), R.drawable.logo3e4), id);
+            } else if (dynamic.getType() == 1) {
                 getShareBitmap(dynamic.getResources().get(0).getThumbnailUrl(), h5Page, id, "1");
             } else {
                 getShareBitmap(dynamic.getResources().get(0).getThumbnailUrl(), h5Page, id, "2");
@@ -528,7 +532,7 @@ public class CircleFragment extends AgentVMFragment<CircleVM> implements BaseQui
 
     private void getShareBitmap(String url, H5Page h5Page, String id, String type) {
         // Decoding, cropping, drawing and the WeChat request all run on the io thread; the
-        // subscriber only logs.
+        // subscriber logs, and tells the user when the thumbnail could not be had.
         RetrofitManager.getApiService().downloadFile(url)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
@@ -538,6 +542,7 @@ public class CircleFragment extends AgentVMFragment<CircleVM> implements BaseQui
                     options.inPreferredConfig = Bitmap.Config.RGB_565;
                     options.inMutable = true;
                     Bitmap bitmap = BitmapFactory.decodeStream(responseBody.byteStream(), null, options);
+                    responseBody.close();
                     // The result is a 200 px square. The icon bounds 50..150 center a 100 px icon
                     // in it.
                     bitmap = centerSquareScaleBitmap(bitmap, 200);
@@ -566,6 +571,7 @@ public class CircleFragment extends AgentVMFragment<CircleVM> implements BaseQui
             @Override
             public void onError(Throwable e) {
                 Log.e("download", e.toString());
+                ToastUtil.showToastCenter("下载失败");
             }
 
             @Override

@@ -239,6 +239,18 @@ public class CircleFragmentTest extends AppTest {
     }
 
     @Test
+    public void aPostWithoutMediaIsSharedWithTheLogo() throws Exception {
+        dynamic("d16").getJSONArray("_resources").clear();
+        open("13800000001");
+        List<SendMessageToWX.Req> sent = recordWeChatRequests(f);
+        for (int i = 0; i < 8; i++) row(i); // scrolled down: the post gets a row view recycled from one with media
+        click(row(8).findViewById(R.id.llShare));
+        click(home.findViewById(R.id.friendll));
+        assertTrue(((WXWebpageObject) sent.get(0).message.mediaObject).webpageUrl.contains("dynamic=d16&"));
+        assertTrue(sent.get(0).message.thumbData.length > 0);
+    }
+
+    @Test
     public void editOpensPublishWithThePost() {
         open("13800000001");
         assertEquals(View.GONE, row(0).findViewById(R.id.llEdit).getVisibility());
