@@ -46,8 +46,9 @@ public class CommentAdapter extends BaseQuickAdapter<Interaction, BaseViewHolder
         }
         spanUtils.append("：").setForegroundColor(Color.parseColor("#1E1E1E"));
         if (item.getComment() != null) {
-            spanUtils.append(item.getComment()).setForegroundColor(Color.parseColor("#4B4B4B")).create();
+            spanUtils.append(item.getComment()).setForegroundColor(Color.parseColor("#4B4B4B"));
         }
+        spanUtils.create();
         // The item view's context is cast to Activity, so this adapter must be attached inside an
         // Activity.
         PromptViewHelper promptViewHelper = new PromptViewHelper((Activity) helper.itemView.getContext());
@@ -72,9 +73,10 @@ public class CommentAdapter extends BaseQuickAdapter<Interaction, BaseViewHolder
                         cmb.setPrimaryClip(myClip);
                         break;
                     case 1:
-                        // The row is removed locally before the request is sent. The server's
-                        // answer is ignored, so the row stays gone even if deletion fails.
-                        CommentAdapter.this.remove(CommentAdapter.this.getData().indexOf(item));
+                        // The row is removed locally before the request is sent, and put back if
+                        // the deletion fails (the error itself is shown by BaseObserver).
+                        int index = CommentAdapter.this.getData().indexOf(item);
+                        CommentAdapter.this.remove(index);
                         JSONObject object = new JSONObject();
                         object.put("interactionID", item.getId());
                         object.put("type", item.getType());
@@ -87,7 +89,8 @@ public class CommentAdapter extends BaseQuickAdapter<Interaction, BaseViewHolder
 
                                     @Override
                                     public void error(ApiException e) {
-
+                                        CommentAdapter.this.getData().add(index, item);
+                                        CommentAdapter.this.notifyDataSetChanged();
                                     }
                                 }));
                         break;

@@ -192,6 +192,13 @@ public class CircleFragmentTest extends AppTest {
     }
 
     @Test
+    public void aCommentWithoutTextShowsItsCommenter() {
+        dynamic("d23").getJSONArray("_inter").add(JSONObject.parseObject("{\"id\":\"i9\",\"type\":3,\"_interactor\":\"u2\"}"));
+        open("13800000001");
+        assertEquals("[小明妈妈：]", comments(row(1)).toString());
+    }
+
+    @Test
     public void replyToACommentNamesTheCommenter() {
         open("13800000001");
         RecyclerView c = row(0).findViewById(R.id.recyclerViewComment);
