@@ -55,10 +55,8 @@ import com.jaltevio.littlecotton.util.ToastUtil;
 import com.jaltevio.littlecotton.view.PopupFamilyView;
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.ConvertUtils;
-import com.blankj.utilcode.util.GsonUtils;
 import com.blankj.utilcode.util.ImageUtils;
 import com.blankj.utilcode.util.ObjectUtils;
-import com.blankj.utilcode.util.SPUtils;
 import com.bumptech.glide.Glide;
 import com.lxj.xpopup.XPopup;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -310,9 +308,11 @@ public class FamilyAlbumFragment extends AgentVMFragment<FamilyAlbumVM> {
                 recyclerView.setVisibility(View.VISIBLE);
             }
         });
-        // A new list keeps the current familyPos and childPos and re-applies them.
+        // A new list keeps the current familyPos and childPos and re-applies them; a list that no
+        // longer reaches familyPos (the family was left) goes back to the first family.
         vm.familyListLD.observe(this, familyList -> {
             this.familyList = familyList;
+            if (familyList != null && familyPos >= familyList.size()) familyPos = 0;
             initFamily();
         });
         // Shows the local cropped file, not the uploaded copy.
@@ -447,7 +447,8 @@ public class FamilyAlbumFragment extends AgentVMFragment<FamilyAlbumVM> {
     /**
      * Applies familyPos and childPos to the header and reloads the album from its first page. A
      * null or empty list returns without touching views. The selected family must have a child at
-     * childPos. imgMoreFamily and imgOther are only ever made visible here, never hidden.
+     * childPos. imgMoreFamily is only ever made visible here, never hidden; imgOther shows only
+     * for a family with more than one child.
      */
     private void initFamily(){
 
@@ -493,6 +494,8 @@ public class FamilyAlbumFragment extends AgentVMFragment<FamilyAlbumVM> {
         }
         if(familyList.get(familyPos).getChildren().size()>1){
             imgOther.setVisibility(View.VISIBLE);
+        }else {
+            imgOther.setVisibility(View.GONE);
         }
         sortFamilyMember(familyList.get(familyPos).getParents());
     }
@@ -515,19 +518,12 @@ public class FamilyAlbumFragment extends AgentVMFragment<FamilyAlbumVM> {
         uCrop.start(mContext,this);
     }
     /**
-     * OSS credentials are cached as JSON in the "xmh" preferences under "xmh_auth". If nothing is
-     * cached, the VM fetches them and authLD resumes the upload.
+     * OSS credentials are fetched for each upload and kept in memory only (authLD), never in the
+     * preferences; authLD resumes the upload.
      */
     private void uploadAvatar(){
         //获取阿里云凭证
-        SPUtils spUtils = SPUtils.getInstance("xmh");
-        String json = spUtils.getString("xmh_auth");
-        if(ObjectUtils.isEmpty(json)){
-            vm.authUpload();
-        }else {
-            Auth auth = GsonUtils.fromJson(json,Auth.class);
-            uploadAvatar(auth);
-        }
+        vm.authUpload();
     }
     /**
      * Requests are signed on the device with the key id and secret from Auth. The object key is
@@ -547,22 +543,24 @@ public class FamilyAlbumFragment extends AgentVMFragment<FamilyAlbumVM> {
         final String uuid = UUID.randomUUID().toString().replaceAll("-","");
         final String name = "header/"+ childId +"/"+uuid+ UploadService.getFormatName(uploadPath);
 
+        final String uploadChildId = childId;
         PutObjectRequest putObjectRequest = new PutObjectRequest(auth.getBucket(), name, uploadPath);
         oss.asyncPutObject(putObjectRequest, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                 Log.d("**-**", "onSuccess: "+result.getRequestId());
                 // The OSS callback arrives off the main thread, so hop to the main thread before
-                // calling the VM. childId is read when the callback runs.
+                // calling the VM. The avatar goes to the child the upload was started for.
                 Observable.just(1)
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(integer -> vm.setChildAvatar(childId,name));
+                        .subscribe(integer -> vm.setChildAvatar(uploadChildId,name));
             }
 
             @Override
             public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
 
-                // A failure is only logged; no message reaches the user.
+                // A failure is logged and the user is told (the toast is handed to the main thread).
+                ToastUtil.showToastCenter("头像上传失败");
                 if (clientException != null) {
                     // 本地异常如网络异常等
                     clientException.printStackTrace();

@@ -127,9 +127,7 @@ public class FamilyAlbumVM extends BaseViewModel implements FamilyAlbumModel.OnL
     @Override
     public void authUploadListener(int type, Auth auth, ApiException e) {
         if (type == 1) {
-            // Persisted under "xmh_auth" before the LiveData update, so observers that read
-            // preferences see the new value.
-            SPUtils.getInstance("xmh").put("xmh_auth", GsonUtils.toJson(auth));
+            // Kept in memory only: the secret is not written to the preferences.
             authLD.setValue(auth);
         }
     }
@@ -138,10 +136,12 @@ public class FamilyAlbumVM extends BaseViewModel implements FamilyAlbumModel.OnL
     public void getFamilyListListener(int type, FamilyResponse response, ApiException e) {
         loading.setValue(false);
         if (type == 1) {
+            // The first family is shared through DataHolder under "family" (none while the user
+            // belongs to no family yet), before the list observer shares the family it shows.
+            if (!response.getFamilies().isEmpty()) {
+                DataHolder.getInstance().setData("family", response.getFamilies().get(0));
+            }
             familyListLD.setValue(response.getFamilies());
-            // The first family is shared through DataHolder under "family"; get(0) requires the
-            // list to be non-empty.
-            DataHolder.getInstance().setData("family", response.getFamilies().get(0));
         }
     }
 

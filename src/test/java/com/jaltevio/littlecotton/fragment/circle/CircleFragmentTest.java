@@ -192,6 +192,13 @@ public class CircleFragmentTest extends AppTest {
     }
 
     @Test
+    public void aCommentWithoutTextShowsItsCommenter() {
+        dynamic("d23").getJSONArray("_inter").add(JSONObject.parseObject("{\"id\":\"i9\",\"type\":3,\"_interactor\":\"u2\"}"));
+        open("13800000001");
+        assertEquals("[小明妈妈：]", comments(row(1)).toString());
+    }
+
+    @Test
     public void replyToACommentNamesTheCommenter() {
         open("13800000001");
         RecyclerView c = row(0).findViewById(R.id.recyclerViewComment);
@@ -236,6 +243,18 @@ public class CircleFragmentTest extends AppTest {
         assertEquals("快来看看宝宝的精彩瞬间", req.message.title);
         assertEquals("来自小棉花班级圈", req.message.description);
         assertTrue(req.message.thumbData.length > 0 && req.message.thumbData.length <= 30000);
+    }
+
+    @Test
+    public void aPostWithoutMediaIsSharedWithTheLogo() throws Exception {
+        dynamic("d16").getJSONArray("_resources").clear();
+        open("13800000001");
+        List<SendMessageToWX.Req> sent = recordWeChatRequests(f);
+        for (int i = 0; i < 8; i++) row(i); // scrolled down: the post gets a row view recycled from one with media
+        click(row(8).findViewById(R.id.llShare));
+        click(home.findViewById(R.id.friendll));
+        assertTrue(((WXWebpageObject) sent.get(0).message.mediaObject).webpageUrl.contains("dynamic=d16&"));
+        assertTrue(sent.get(0).message.thumbData.length > 0);
     }
 
     @Test

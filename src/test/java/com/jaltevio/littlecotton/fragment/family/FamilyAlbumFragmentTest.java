@@ -16,12 +16,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.blankj.utilcode.util.SPUtils;
 import com.bumptech.glide.request.Request;
 import com.jaltevio.littlecotton.AppTest;
 import com.jaltevio.littlecotton.R;
 import com.jaltevio.littlecotton.activity.home.HomeActivity;
 import com.jaltevio.littlecotton.activity.preview.PreviewActivity;
 import com.jaltevio.littlecotton.activity.relatives.RelativesActivity;
+import com.jaltevio.littlecotton.entity.Family;
 import com.jaltevio.littlecotton.entity.Resource;
 import com.jaltevio.littlecotton.util.DataHolder;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -34,6 +36,7 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -42,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
 
 public class FamilyAlbumFragmentTest extends AppTest {
 
@@ -122,6 +126,34 @@ public class FamilyAlbumFragmentTest extends AppTest {
     }
 
     @Test
+    public void pullToRefreshKeepsTheShownFamilyOrFallsBackWhenItWasLeft() {
+        JSONObject mum = server.data().getJSONArray("users").getJSONObject(1); // u2
+        mum.getJSONArray("_families").add("f2");
+        openAlbum();
+        click(album.imgMoreFamily);
+        click(((RecyclerView) popup(home).findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(1).itemView);
+        album.refresh.autoRefresh();
+        idleFor(1000);
+        assertEquals("f2", ((Family) DataHolder.getInstance().getData("family")).getId()); // what publishing offers
+        mum.getJSONArray("_families").remove("f2");
+        album.refresh.autoRefresh();
+        idleFor(1000);
+        assertEquals("小明的家", album.tvFamilyName.getText().toString());
+    }
+
+    @Test
+    public void aParentInNoFamilyYetOpensTheTab() {
+        server.data().getJSONArray("users").getJSONObject(1).getJSONArray("_families").clear();
+        // replies are handed to the main thread as on a device, where what they throw ends the app
+        RxAndroidPlugins.reset();
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        openAlbum();
+        assertEquals("[]", crashes.toString());
+        assertEquals("", album.tvFamilyName.getText().toString());
+    }
+
+    @Test
     public void tappingACellOpensThePreviewAtThatItem() {
         openAlbum();
         RecyclerView grid = row(1).findViewById(R.id.recyclerView);
@@ -191,6 +223,8 @@ public class FamilyAlbumFragmentTest extends AppTest {
             assertArrayEquals(Files.readAllBytes(Paths.get(cropped)), in.readAllBytes());
         }
         assertEquals(cropped, shownModel(album.imgCircleIcon));
+        // the storage credentials are not kept in the preferences
+        assertEquals("", SPUtils.getInstance("xmh").getString("xmh_auth"));
     }
 
     private void openAlbum() {
