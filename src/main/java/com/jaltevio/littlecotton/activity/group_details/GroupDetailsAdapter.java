@@ -61,6 +61,9 @@ public class GroupDetailsAdapter extends BaseQuickAdapter<Resource, BaseViewHold
     }
 
     helper.setGone(R.id.select_iv, isClearing);
+    // A recycled row shows the selection of the item it now holds.
+    helper.setImageResource(R.id.select_iv, selectRese.contains(item) ? R.drawable.icon0001b : R.drawable.icon0001a);
+    helper.setGone(R.id.mask_view, selectRese.contains(item));
     // Type 99 gets a fixed icon instead of a thumbnail, and every overlay, including the select
     // icon, stays hidden.
     if (item.getType() == 99) {

@@ -60,6 +60,7 @@ public class GroupDetailsOtherAdapter extends BaseQuickAdapter<Resource, BaseVie
     protected void convert(BaseViewHolder holder, Resource resource) {
         if ("add".equals(resource.getId())) {
             holder.setGone(R.id.flVideo, false);
+            holder.setGone(R.id.flLowXY, false);
             holder.setImageResource(R.id.img, R.drawable.icon088);
             holder.setGone(R.id.mask_view, false);
             holder.setGone(R.id.select_iv, false);
@@ -117,6 +118,9 @@ public class GroupDetailsOtherAdapter extends BaseQuickAdapter<Resource, BaseVie
             // The select control shows only in moving mode, for resources that allow face moving
             // and have at least one face.
             holder.setGone(R.id.select_iv, isClearing && resource.getAllowMoveFace() != null && resource.getAllowMoveFace() && resource.getFaces() != null && resource.getFaces().size() > 0);
+            // A recycled cell shows the selection of the resource it now holds.
+            holder.setImageResource(R.id.select_iv, selectRese.contains(resource) ? R.drawable.icon0001b : R.drawable.icon0001a);
+            holder.setGone(R.id.mask_view, selectRese.contains(resource));
             holder.getView(R.id.select_iv).setOnClickListener(v -> {
                 ImageView selectIv = holder.getView(R.id.select_iv);
                 if (selectRese.contains(resource)) {

@@ -115,6 +115,14 @@ public class GroupDetailsActivityTest extends AppTest {
         click(scrollToItem(a.recyclerView, 0).findViewById(R.id.select_iv));
         click(scrollToItem(a.recyclerView, 1).findViewById(R.id.select_iv));
         assertEquals("已选择2个", a.selected_tv.getText().toString());
+        // Rows recycled while scrolling show the selection of their own item (none below row 2).
+        scrollToItem(a.recyclerView, 23);
+        scrollToItem(a.recyclerView, 6);
+        for (int i = 0; i < a.recyclerView.getChildCount(); i++) {
+            assertEquals(View.GONE, a.recyclerView.getChildAt(i).findViewById(R.id.mask_view).getVisibility());
+        }
+        for (int pos : new int[]{23, 12, 6, 14}) { scrollToItem(a.recyclerView, pos);
+        for (int i = 0; i < a.recyclerView.getChildCount(); i++) System.out.println("DBG " + pos + " " + System.identityHashCode(a.recyclerView.getChildAt(i)) + " " + a.recyclerView.getChildAdapterPosition(a.recyclerView.getChildAt(i)) + " " + a.recyclerView.getChildAt(i).findViewById(R.id.mask_view).getVisibility()); }
         click(a.findViewById(R.id.movell));
         RecyclerView subjects = popup(a).findViewById(R.id.recyclerView);
         assertEquals(3, subjects.getAdapter().getItemCount());

@@ -85,6 +85,10 @@ public class GroupDetailsOtherActivityTest extends AppTest {
         assertEquals("移动完成", lastToast());
         assertEquals(View.GONE, a.bottom_fl.getVisibility());
         assertEquals(19, a.recyclerView.getAdapter().getItemCount());
+        // No cell is left ticked.
+        for (int i = 0; i < a.recyclerView.getChildCount(); i++) {
+            assertEquals(View.GONE, a.recyclerView.getChildAt(i).findViewById(R.id.mask_view).getVisibility());
+        }
         click(a.tvMore);
         assertEquals("取消移动", a.tvMore.getText().toString());
     }
