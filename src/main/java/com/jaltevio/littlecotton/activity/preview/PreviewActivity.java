@@ -275,7 +275,7 @@ public class PreviewActivity extends AgentVMActivity<PreviewVM> {
         }
 
         // The "position" extra is applied to the list after this removal.
-        if (list.get(0).getId() == null) {
+        if (!list.isEmpty() && list.get(0).getId() == null) {
             list.remove(0);
         }
         adapter.setNewData(list);
@@ -284,7 +284,7 @@ public class PreviewActivity extends AgentVMActivity<PreviewVM> {
         // Posted so the item views exist before the video player at the starting position is
         // looked up. Only type 2 items start playing.
         recyclerView.post(() -> {
-            Resource resource = adapter.getData().get(position);
+            Resource resource = adapter.getItem(position);
             if (resource != null) {
                 if (resource.getType() == 2) {
                     JzvdGz viewByPosition = (JzvdGz) adapter.getViewByPosition(position, R.id.jzView);
@@ -843,6 +843,7 @@ public class PreviewActivity extends AgentVMActivity<PreviewVM> {
                         options.inPreferredConfig = Bitmap.Config.RGB_565;
                         options.inMutable = true;
                         Bitmap bitmap = BitmapFactory.decodeStream(responseBody.byteStream(), null, options);
+                        responseBody.close();
                         share(bitmap);
                     }
                 })
@@ -862,6 +863,7 @@ public class PreviewActivity extends AgentVMActivity<PreviewVM> {
 
                     @Override
                     public void onError(Throwable e) {
+                        vm.getLoading().setValue(false);
                     }
 
                     @Override
@@ -912,15 +914,17 @@ public class PreviewActivity extends AgentVMActivity<PreviewVM> {
             // The webpage thumbnail is the centred 200x200 square. The icon is drawn at 50..150,
             // which is the middle 100x100 of that square. If an edge of the thumbnail is 200 or
             // less, the original bitmap comes back unchanged and the icon lands at the same pixel
-            // coordinates on it.
+            // coordinates on it. A thumbnail that did not decode leaves the page without one.
             bitmap = centerSquareScaleBitmap(bitmap, 200);
 
-            Drawable drawable = getResources().getDrawable(R.drawable.icon004);
-            Canvas canvas = new Canvas(bitmap);
-            drawable.setBounds(50, 50, 150, 150);
-            drawable.draw(canvas);
+            if (bitmap != null) {
+                Drawable drawable = getResources().getDrawable(R.drawable.icon004);
+                Canvas canvas = new Canvas(bitmap);
+                drawable.setBounds(50, 50, 150, 150);
+                drawable.draw(canvas);
 
-            msg.setThumbImage(bitmap);
+                msg.setThumbImage(bitmap);
+            }
 
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             req.transaction = ConvertHelper.buildTransaction("webpage");

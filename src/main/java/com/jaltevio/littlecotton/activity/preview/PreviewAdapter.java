@@ -19,6 +19,7 @@ import com.jaltevio.littlecotton.view.MediaRelativeLayout;
 import com.jaltevio.littlecotton.view.photoview.PhotoView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -63,8 +64,11 @@ public class PreviewAdapter extends BaseQuickAdapter<Resource, BaseViewHolder> {
       // The placeholder goes in at once, so a recycled holder does not show the previous item's
       // picture while Glide loads.
       image.setImageResource(R.drawable.imagert);
+      // The load this holder started for an earlier item is cancelled, so it cannot paint that
+      // item's picture over this one.
+      Glide.with(helper.itemView.getContext()).clear((Target<?>) image.getTag(R.id.bannerImage));
 
-      Glide
+      image.setTag(R.id.bannerImage, Glide
           .with(helper.itemView.getContext())
           .load(item.getThumbnailHDUrl())
           .placeholder(R.drawable.imagert)
@@ -160,7 +164,7 @@ public class PreviewAdapter extends BaseQuickAdapter<Resource, BaseViewHolder> {
                       paint);
                   image.setImageBitmap(res);
                 }
-              });
+              }));
       image.setOnClickListener(
           v -> {
             if (childItemClick != null) {

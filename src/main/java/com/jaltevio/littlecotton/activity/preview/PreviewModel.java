@@ -76,7 +76,7 @@ public class PreviewModel extends BaseModel {
 
         @Override
         public void error(ApiException ex) {
-          listener.getGroupListListener(0, null, ex);
+          listener.eventPretreatmentListener(0, null, ex);
         }
       }));
   }
@@ -94,7 +94,7 @@ public class PreviewModel extends BaseModel {
 
           @Override
           public void error(ApiException ex) {
-            listener.getGroupListListener(0, null, ex);
+            listener.faceMoveListener(0, null, ex);
           }
       }));
   }

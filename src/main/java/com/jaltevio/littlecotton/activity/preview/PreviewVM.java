@@ -44,9 +44,9 @@ public class PreviewVM extends BaseViewModel implements PreviewModel.OnListener 
   }
 
   public void getH5Page(
-      String dynamicType,
+      String dynamicId,
       String id,
-      String circleId
+      String dynamicType
   ) {
     // Needs a circle cached as JSON under this store and key. Without it the method returns with
     // no request sent and no loading change.
@@ -60,9 +60,9 @@ public class PreviewVM extends BaseViewModel implements PreviewModel.OnListener 
     CircleResponse.Circle circle = GsonUtils.fromJson(data, CircleResponse.Circle.class);
     JSONObject object = new JSONObject();
     object.put("type", "share");
-    object.put("dynamicId", dynamicType);
+    object.put("dynamicId", dynamicId);
     object.put("circleId", circle.getCircleID());
-    object.put("dynamicType", circleId);
+    object.put("dynamicType", dynamicType);
     object.put("resourceId", id);
     model.getH5Page(object);
   }

@@ -3,6 +3,7 @@ package com.jaltevio.littlecotton.activity.preview;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,8 @@ import android.graphics.Paint;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -53,6 +56,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLegacyCanvas;
@@ -211,11 +215,32 @@ public class PreviewActivityTest extends AppTest {
     @Config(shadows = RingCanvas.class)
     public void groupDetailOpensAtTheTappedPhotoWithItsFaceRinged() throws Exception {
         RingCanvas.rings.clear();
+        // r55 (page 1) and r45 (page 3, its face without a box) share a picture not shown yet.
+        stored("r55").put("thumbnailHDUrl", server.url() + "media/photo1.jpg?new");
+        stored("r45").put("thumbnailHDUrl", server.url() + "media/photo1.jpg?new");
+        stored("r45").getJSONArray("faces").forEach(face -> ((JSONObject) face).remove("_box"));
         PreviewActivity p = tap(groupDetail(), 2);
         assertEquals(2, current(p));
         // The stand-in's face box (left 10, top 8, 20x20 in the 64-px photo): a white ring, then an orange one.
         assertTrue(waitUntil(() -> RingCanvas.rings.size() == 2));
         assertEquals(Arrays.asList("20.0 18.0 17.68 ccffffff", "20.0 18.0 17.68 ccf18b1a"), RingCanvas.rings);
+
+        // Paging fast rebinds a holder to r55 and then to r45 before r55's picture came: it shows r45, unringed.
+        RingCanvas.rings.clear();
+        RecyclerView.ViewHolder holder = p.recyclerView.findViewHolderForAdapterPosition(2);
+        p.recyclerView.getAdapter().bindViewHolder(holder, 1);
+        p.recyclerView.getAdapter().bindViewHolder(holder, 3);
+        ImageView image = holder.itemView.findViewById(R.id.bannerImage);
+        // photo1.jpg is 64 px wide, the placeholder 48.
+        assertTrue(waitUntil(() -> image.getDrawable().getIntrinsicWidth() == 64));
+        idle();
+        assertEquals(Arrays.asList(), RingCanvas.rings);
+    }
+
+    @Test
+    public void opensEmptyWithoutAHandedOverList() {
+        teacherIn("c1");
+        assertTrue(pages(launch(PreviewActivity.class)).isEmpty());
     }
 
     @Test
@@ -344,6 +369,7 @@ public class PreviewActivityTest extends AppTest {
     @Test
     public void refusalsLeaveThePagesAsTheyWere() {
         seed("r901");
+        stored("r901").put("url", server.url() + "media/r901.jpg");
         GroupDetailSchoolActivity album = subjectAlbum("c2", "sb4", "户外活动");
         PreviewActivity p = tap(album, 1);
         tapPage(p);
@@ -359,6 +385,11 @@ public class PreviewActivityTest extends AppTest {
         p.onRequestPermissionsResult(10002, new String[]{WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
         idle();
         assertEquals("请开启权限", lastToast());
+        // Its file is gone from the stand-in as well: the download fails and the spinner goes away.
+        p.onRequestPermissionsResult(10002, new String[]{WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        idle();
+        assertEquals("下载失败", lastToast());
+        assertEquals(View.GONE, popup(p, ProgressBar.class).getVisibility());
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().isEmpty());
     }
 
@@ -384,5 +415,18 @@ public class PreviewActivityTest extends AppTest {
         assertEquals(server.url() + "h5/share?dynamic=&resource=" + page(p).getId() + "&circle=c1", web.webpageUrl);
         assertEquals("快来看看宝宝的精彩瞬间", req.message.title);
         assertNotNull(req.message.thumbData);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void shareVideoPageWhoseThumbnailDoesNotDecode() throws Exception {
+        // The videos' HD thumbnail is the clip itself, which no image decoder reads.
+        server.data().getJSONArray("resources").stream().map(r -> (JSONObject) r).filter(r -> r.getIntValue("type") == 2)
+                .forEach(r -> r.put("thumbnailHDUrl", server.url() + "media/clip.mp4"));
+        PreviewActivity p = tap(otherList(0), 0);
+        SendMessageToWX.Req req = shareTo(p, R.id.friendll);
+        assertEquals(server.url() + "h5/share?dynamic=&resource=" + page(p).getId() + "&circle=c1",
+                ((WXWebpageObject) req.message.mediaObject).webpageUrl);
+        assertNull(req.message.thumbData);
     }
 }
