@@ -298,7 +298,8 @@ public class MediaActivity extends AgentVMActivity<MediaVM> implements MediaAdap
                     // The 500 ms delay gives the list time to lay out position 0 so
                     // getViewByPosition can find its player. If the player is still null, autoplay
                     // is skipped.
-                    new RxTimer().timer(500, number -> {
+                    rxTimer = new RxTimer();
+                    rxTimer.timer(500, number -> {
                         Dynamic dynamic = list.get(0);
                         if (dynamic != null) {
                             if (dynamic.getType() == 2) {
@@ -452,7 +453,9 @@ public class MediaActivity extends AgentVMActivity<MediaVM> implements MediaAdap
                             // share() may draw the play logo straight onto this bitmap.
                             opts.inMutable = true;
                             // share() runs here on the io thread, not the main thread.
-                            share(BitmapFactory.decodeStream(it.byteStream(), null, opts));
+                            Bitmap bitmap = BitmapFactory.decodeStream(it.byteStream(), null, opts);
+                            it.close();
+                            share(bitmap);
                         }
                     }
                 })
@@ -471,6 +474,7 @@ public class MediaActivity extends AgentVMActivity<MediaVM> implements MediaAdap
 
                     @Override
                     public void onError(Throwable e) {
+                        vm.getLoading().setValue(false);
                     }
 
                     @Override
@@ -538,15 +542,18 @@ public class MediaActivity extends AgentVMActivity<MediaVM> implements MediaAdap
             mediaMessage.title = h5Page.getTitle();
             mediaMessage.description = h5Page.getDescription();
             // A 200 px square is requested. If either side of the source is 200 or less, the
-            // decoded bitmap comes back unchanged and the logo is drawn on it directly.
+            // decoded bitmap comes back unchanged and the logo is drawn on it directly. A
+            // thumbnail that did not decode leaves the page without one.
             Bitmap thumb = centerSquareScaleBitmap(bitmap, 200);
-            Drawable logo = getResources().getDrawable(R.drawable.icon004);
-            //设置缩略图
-            Canvas canvas = new Canvas(thumb);
-            // Bounds 50 to 150 place a 100 px logo in the centre of a 200 px thumbnail.
-            logo.setBounds(50, 50, 150, 150); // 数字可以自己调整
-            logo.draw(canvas); //Logo
-            mediaMessage.setThumbImage(thumb);
+            if (thumb != null) {
+                Drawable logo = getResources().getDrawable(R.drawable.icon004);
+                //设置缩略图
+                Canvas canvas = new Canvas(thumb);
+                // Bounds 50 to 150 place a 100 px logo in the centre of a 200 px thumbnail.
+                logo.setBounds(50, 50, 150, 150); // 数字可以自己调整
+                logo.draw(canvas); //Logo
+                mediaMessage.setThumbImage(thumb);
+            }
             //发送请求
             SendMessageToWX.Req request = new SendMessageToWX.Req();
             request.transaction = ConvertHelper.buildTransaction("webpage");

@@ -64,6 +64,9 @@ public class MediaAdapter extends BaseQuickAdapter<Dynamic, BaseViewHolder> {
             // PagerSnapHelper.attachToRecyclerView throws if an OnFlingListener is already set,
             // and a recycled view may still carry one from an earlier bind.
             recyclerView.setOnFlingListener(null);
+            // Likewise the scroll listeners of an earlier bind are dropped, or they pile up and
+            // report pages from their detached layout managers.
+            recyclerView.clearOnScrollListeners();
 
             ImageBannerAdapter adapter = new ImageBannerAdapter(item.getResources(), context);
             adapter.bindToRecyclerView(recyclerView);

@@ -11,6 +11,7 @@ import android.Manifest;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.view.View;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -30,6 +31,7 @@ import java.nio.file.Paths;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 public class MediaActivityTest extends AppTest {
@@ -77,6 +79,19 @@ public class MediaActivityTest extends AppTest {
     }
 
     @Test
+    public void aRecycledPageFollowsOnlyItsNewPhotos() {
+        open();
+        // Paged one by one down to post d19 (r37, r38), shown in the view post d23 had; its second photo becomes current.
+        RecyclerView.ViewHolder d23 = page(1);
+        for (int pos = 2; pos <= 5; pos++) {
+            swipeTo(m.recyclerView, pos);
+        }
+        assertSame(d23, page(5));
+        swipeTo(page(5).itemView.findViewById(R.id.recyclerViewChild), 1);
+        assertTrue(info().startsWith("王老师 2025-03-02 14:00:00 "));
+    }
+
+    @Test
     public void tapOnTheMediaTogglesTheControls() {
         open();
         RecyclerView images = page(1).itemView.findViewById(R.id.recyclerViewChild);
@@ -105,6 +120,18 @@ public class MediaActivityTest extends AppTest {
         assertEquals(1, saved.length);
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/media/photo1.jpg")), Files.readAllBytes(saved[0].toPath()));
         saved[0].delete();
+    }
+
+    @Test
+    public void aFailedDownloadEndsTheSpinner() {
+        // The tapped photo (r45) is gone from the stand-in's files.
+        storedRecord("resources", "id", "r45").put("url", server.url() + "media/gone.jpg");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        open();
+        click(m.flDownload);
+        assertEquals("下载失败", lastToast());
+        assertTrue(popup(m) instanceof ProgressBar);
+        assertEquals(View.GONE, popup(m).getVisibility());
     }
 
     @Test
