@@ -81,7 +81,7 @@ public class GroupDetailsOtherModel extends BaseModel {
 
                     @Override
                     public void error(ApiException e) {
-                        listener.getGroupListListener(0, null, e);
+                        listener.eventPretreatmentListener(0, null, e);
                     }
                 }));
     }
@@ -103,7 +103,7 @@ public class GroupDetailsOtherModel extends BaseModel {
 
                     @Override
                     public void error(ApiException e) {
-                        listener.getGroupListListener(0, null, e);
+                        listener.faceMoveListener(0, null, e);
                     }
                 }));
     }

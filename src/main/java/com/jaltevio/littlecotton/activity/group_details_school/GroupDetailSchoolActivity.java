@@ -271,7 +271,8 @@ public class GroupDetailSchoolActivity extends AgentVMActivity<GroupDetailSchool
                 pb.setWidth(aUri2Path(data1.get(i).getContentUri())[2]);
                 pb.setShootingTime(aUri2Path(data1.get(i).getContentUri())[3]);
                 pb.setDuration(aUri2Path(data1.get(i).getContentUri())[4]);
-                pb.setSize(Long.parseLong(aUri2Path(data1.get(i).getContentUri())[5]));
+                String size = aUri2Path(data1.get(i).getContentUri())[5];
+                pb.setSize(size == null ? null : Long.parseLong(size));
                 pb.setType(typeM);
                 pb.setServer(false);
                 pb.setLocalPosition(i);
@@ -340,6 +341,10 @@ public class GroupDetailSchoolActivity extends AgentVMActivity<GroupDetailSchool
                         height = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
                     }
                     Log.d("orientation", orientation+"-width:"+width+"-height:"+height);
+                    try {
+                        mediaMetadataRetriever.release();
+                    } catch (Exception e) {
+                    }
                 }
                 int columnIndexOrThrow_data = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
                 int columnIndexOrThrow_date = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATE_ADDED);
