@@ -664,9 +664,11 @@ public class GroupDetailsActivity extends AgentVMActivity<GroupDetailsVM> {
                     options.inPreferredConfig = Bitmap.Config.RGB_565;
                     options.inMutable = true;
                     Bitmap bitmap3 = BitmapFactory.decodeStream(responseBody.byteStream(), null, options);
+                    responseBody.close();
                     Bitmap bitmap4 = centerSquareScaleBitmap(bitmap3, 200);
                     if (shareResources) {
-                        if (isVedio) {
+                        // A thumbnail that did not decode leaves the page without one.
+                        if (isVedio && bitmap4 != null) {
                             // Overlay the play icon on video thumbnails
                             Drawable d = getResources().getDrawable(R.drawable.icon004);
                             Canvas canvas = new Canvas(bitmap4);
@@ -717,7 +719,7 @@ public class GroupDetailsActivity extends AgentVMActivity<GroupDetailsVM> {
 //设置分享的内容
         mediaMessage.description = h5Page.getDescription();
 //设置分享的图片，需要byte类型数据
-        byte[] bytes = BitmapUtil.compressByQuality(bitmap, 30 * 1000, true);
+        byte[] bytes = bitmap == null ? null : BitmapUtil.compressByQuality(bitmap, 30 * 1000, true);
         mediaMessage.thumbData = bytes;
 //创建一个Req
         SendMessageToWX.Req req = new SendMessageToWX.Req();
