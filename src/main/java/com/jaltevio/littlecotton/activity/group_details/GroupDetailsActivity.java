@@ -187,8 +187,9 @@ public class GroupDetailsActivity extends AgentVMActivity<GroupDetailsVM> {
         canPreview = getIntent().getBooleanExtra("intentCanPreview", false);
         if (canPreview) {
             shareAlbumiv.setImageResource(R.drawable.icone4ef);
-            // This cast only works while shareAlbumll's background is a GradientDrawable.
-            GradientDrawable bgShape = (GradientDrawable) shareAlbumll.getBackground();
+            // This cast only works while shareAlbumll's background is a GradientDrawable. It is
+            // mutated first, so the shared drawable state keeps its grey for later screens.
+            GradientDrawable bgShape = (GradientDrawable) shareAlbumll.getBackground().mutate();
             bgShape.setColor(Color.parseColor("#FFA200"));
         }
         adapter = new GroupDetailsAdapter();

@@ -532,7 +532,7 @@ public class CircleFragment extends AgentVMFragment<CircleVM> implements BaseQui
 
     private void getShareBitmap(String url, H5Page h5Page, String id, String type) {
         // Decoding, cropping, drawing and the WeChat request all run on the io thread; the
-        // subscriber logs, and tells the user when the thumbnail could not be had.
+        // subscriber logs, and tells the user when the thumbnail could not be downloaded.
         RetrofitManager.getApiService().downloadFile(url)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
@@ -545,8 +545,9 @@ public class CircleFragment extends AgentVMFragment<CircleVM> implements BaseQui
                     responseBody.close();
                     // The result is a 200 px square. The icon bounds 50..150 center a 100 px icon
                     // in it.
+                    // A thumbnail that did not decode leaves the page without one.
                     bitmap = centerSquareScaleBitmap(bitmap, 200);
-                    if (type.equals("2")) {
+                    if (type.equals("2") && bitmap != null) {
                         // 视频缩略图上叠加播放图标
                         Drawable drawable = mContext.getResources().getDrawable(R.drawable.icon004);
                         Canvas canvas = new Canvas(bitmap);
@@ -588,7 +589,7 @@ public class CircleFragment extends AgentVMFragment<CircleVM> implements BaseQui
         WXMediaMessage msg = new WXMediaMessage(webpageObject);
         msg.title = h5Page.getTitle();
         msg.description = h5Page.getDescription();
-        msg.thumbData = BitmapUtil.compressByQuality(bmp, 30000, true);// 将图片压缩到30k
+        msg.thumbData = bmp == null ? null : BitmapUtil.compressByQuality(bmp, 30000, true);// 将图片压缩到30k
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = ConvertHelper.buildTransaction("webpage");

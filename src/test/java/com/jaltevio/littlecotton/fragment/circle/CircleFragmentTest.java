@@ -36,6 +36,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 public class CircleFragmentTest extends AppTest {
@@ -255,6 +256,20 @@ public class CircleFragmentTest extends AppTest {
         click(home.findViewById(R.id.friendll));
         assertTrue(((WXWebpageObject) sent.get(0).message.mediaObject).webpageUrl.contains("dynamic=d16&"));
         assertTrue(sent.get(0).message.thumbData.length > 0);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aVideoPostWhoseThumbnailDoesNotDecodeIsSharedWithoutOne() throws Exception {
+        // d21's video thumbnail is the clip itself, which no image decoder reads.
+        storedRecord("resources", "id", "r42").put("thumbnailUrl", "/media/clip.mp4");
+        open("13800000001");
+        List<SendMessageToWX.Req> sent = recordWeChatRequests(f);
+        click(row(3).findViewById(R.id.llShare));
+        click(home.findViewById(R.id.friendll));
+        idle();
+        assertTrue(((WXWebpageObject) sent.get(0).message.mediaObject).webpageUrl.contains("dynamic=d21&"));
+        assertNull(sent.get(0).message.thumbData);
     }
 
     @Test
