@@ -192,6 +192,7 @@ public class RelativesActivity extends AgentVMActivity<RelativesVM> {
                             // memory. Alpha is dropped.
                             options.inPreferredConfig = Bitmap.Config.RGB_565;
                             Bitmap imageBm = BitmapFactory.decodeStream(body.byteStream(), null, options);
+                            body.close();
                             // Thumbnail bytes are capped at 30 * 1000 = 30,000 bytes.
                             byte[] thumbData = BitmapUtil.compressByQuality(imageBm, 30 * 1000L, true);
                             message.thumbData = thumbData;
