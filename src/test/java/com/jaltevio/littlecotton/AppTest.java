@@ -169,6 +169,23 @@ public abstract class AppTest {
         return done.getAsBoolean();
     }
 
+    /**
+     * Taps 立即更新 with the download on a real io thread and the service really bound, as on a
+     * device, waits for the download and gives the button's text then.
+     */
+    protected static String tapUpdateAndDownload(TextView update) throws InterruptedException {
+        RxJavaPlugins.setIoSchedulerHandler(null);
+        System.setProperty("robolectric.bindRealServices", "true");
+        try {
+            update.performClick();
+            waitUntil(() -> !SPUtils.getInstance().getString("download.path").isEmpty());
+            idle();
+            return update.getText().toString();
+        } finally {
+            System.clearProperty("robolectric.bindRealServices");
+        }
+    }
+
     protected static Intent intentFor(Class<?> screen) {
         return new Intent(RuntimeEnvironment.getApplication(), screen);
     }

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.jaltevio.littlecotton.AppTest;
@@ -24,7 +23,6 @@ import com.jaltevio.littlecotton.fragment.family.FamilyAlbumVM;
 import com.jaltevio.littlecotton.view.PopupUpdateView;
 import com.jaltevio.littlecotton.wxapi.WXEntryActivity;
 
-import io.reactivex.plugins.RxJavaPlugins;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -91,16 +89,9 @@ public class BaseObserverTest extends AppTest {
         }
         assertEquals(1, popups);
         assertEquals(View.INVISIBLE, current.findViewById(R.id.update_close_iv).getVisibility());
-        RxJavaPlugins.setIoSchedulerHandler(null);
-        System.setProperty("robolectric.bindRealServices", "true");
         try {
-            TextView update = current.findViewById(R.id.goupdate_tv);
-            update.performClick();
-            waitUntil(() -> !SPUtils.getInstance().getString("download.path").isEmpty());
-            idle();
-            assertEquals("下载中100%", update.getText().toString());
+            assertEquals("下载中100%", tapUpdateAndDownload(current.findViewById(R.id.goupdate_tv)));
         } finally {
-            System.clearProperty("robolectric.bindRealServices");
             BaseActivity.setHasPop(false);
         }
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/media/update.apk")),

@@ -22,7 +22,6 @@ import java.nio.file.Paths;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import io.reactivex.plugins.RxJavaPlugins;
 
 public class SplashActivityTest extends AppTest {
 
@@ -58,18 +57,7 @@ public class SplashActivityTest extends AppTest {
     public void updateDownloadsWithProgressThenInstalls() throws Exception {
         server.data().getJSONObject("version").put("versionID", "1.1.0");
         SplashActivity splash = launch(SplashActivity.class);
-        // The download runs on a real io thread, as on a device; the service is really bound.
-        RxJavaPlugins.setIoSchedulerHandler(null);
-        System.setProperty("robolectric.bindRealServices", "true");
-        try {
-            TextView update = splash.findViewById(R.id.goupdate_tv);
-            update.performClick();
-            waitUntil(() -> !SPUtils.getInstance().getString("download.path").isEmpty());
-            idle();
-            assertEquals("下载中100%", update.getText().toString());
-        } finally {
-            System.clearProperty("robolectric.bindRealServices");
-        }
+        assertEquals("下载中100%", tapUpdateAndDownload(splash.findViewById(R.id.goupdate_tv)));
         String apk = SPUtils.getInstance().getString("download.path");
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/media/update.apk")), Files.readAllBytes(Paths.get(apk)));
         splash.onRequestPermissionsResult(1001, new String[0], new int[0]);
