@@ -90,7 +90,7 @@ public class PublishActivity extends AgentVMActivity<PublishVM> implements Publi
     private String subjectName ;
     private String subjectID;
     private Subject subject;
-    private String per = Manifest.permission.WRITE_EXTERNAL_STORAGE;
+    private String storagePermission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
     @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
     @BindView(R.id.recyclerViewChild)
@@ -162,7 +162,7 @@ public class PublishActivity extends AgentVMActivity<PublishVM> implements Publi
     private Child child;
     private Boolean toChooseClass = false; //选完媒体后是否弹出选班级
     private Boolean edit = false;    //是否是编辑
-    private int typeM = 0;  //0-未选， 1-图，2-视频
+    private int mediaType = 0;  //0-未选， 1-图，2-视频
     private boolean needShow = true;   //返回需要弹框确认
 
 
@@ -206,9 +206,9 @@ public class PublishActivity extends AgentVMActivity<PublishVM> implements Publi
                 // Image grids put an "add" cell at adapter position 0, so the preview index is
                 // position - 1. Video grids have no such cell and pass the position unchanged. The
                 // same offset is applied when deleting an item.
-                if (typeM ==1){
+                if (mediaType ==1){
                     intent.putExtra("intentPOSITION",position -1);
-                }else if (typeM ==2){
+                }else if (mediaType ==2){
                     intent.putExtra("intentPOSITION",position);
                 }
                 startActivity(intent);
@@ -288,10 +288,10 @@ public class PublishActivity extends AgentVMActivity<PublishVM> implements Publi
             if (ObjectUtils.isEmpty(list)) {
                 llRoot.setVisibility(View.GONE);
                 //同意
-                if (PermissionUtils.checkPermission(PublishActivity.this, per)) {
+                if (PermissionUtils.checkPermission(PublishActivity.this, storagePermission)) {
                     getMedia(false);
                 } else {
-                    PermissionUtils.requestPermission(PublishActivity.this, per, PERMISSION_READ_EXTERNAL_STORAGE);
+                    PermissionUtils.requestPermission(PublishActivity.this, storagePermission, PERMISSION_READ_EXTERNAL_STORAGE);
                 }
             }
 
@@ -361,11 +361,11 @@ public class PublishActivity extends AgentVMActivity<PublishVM> implements Publi
             // The first resource decides the media type. With no resources, images (1) are
             // assumed.
             if(dynamic.getResources().size() >0){
-                typeM = dynamic.getResources().get(0).getType();
+                mediaType = dynamic.getResources().get(0).getType();
             }else {
-                typeM = 1;
+                mediaType = 1;
             }
-            adapter.setData(publishList, typeM);
+            adapter.setData(publishList, mediaType);
 
         }
 
@@ -489,7 +489,7 @@ public class PublishActivity extends AgentVMActivity<PublishVM> implements Publi
             getIntent().putStringArrayListExtra("intent_RESOURCE_LIST",newList);
             hasChoosedMedia = true;
 
-            typeM = getIntent().getIntExtra("intent_m_type", 0);
+            mediaType = getIntent().getIntExtra("intent_m_type", 0);
             for (int i = 0; i < list.size(); i++) {
                 // Skip files whose path is already in publishList, so the same file is never shown
                 // twice.
@@ -505,11 +505,11 @@ public class PublishActivity extends AgentVMActivity<PublishVM> implements Publi
                     PublishBean bean = new PublishBean();
                     bean.setUrl(list.get(i));
                     bean.setSize(new File(list.get(i)).length());
-                    bean.setType(typeM);
+                    bean.setType(mediaType);
                     bean.setServer(false);
                     bean.setLocalPosition(i);
 
-                    if(typeM == 2){
+                    if(mediaType == 2){
                         long time = (long) UploadService.getIngMetadata(list.get(i),9);
                         bean.setDuration(time+"");
                     }
@@ -519,9 +519,9 @@ public class PublishActivity extends AgentVMActivity<PublishVM> implements Publi
                 }
             }
 
-            adapter.setData(publishList, typeM);
+            adapter.setData(publishList, mediaType);
 
-            if(typeM == 1){
+            if(mediaType == 1){
                 adapter.setData(publishList, publishList.get(0).getType());
 
                 // Loads Items for the passed files into itemList, so the picker opens with them
@@ -738,9 +738,9 @@ public class PublishActivity extends AgentVMActivity<PublishVM> implements Publi
 
             if(itemList.size() >0){
                 if(itemList.get(0).isVideo()){
-                    typeM =2;
+                    mediaType =2;
                 }else {
-                    typeM =1;
+                    mediaType =1;
                 }
             }
 
@@ -762,18 +762,18 @@ public class PublishActivity extends AgentVMActivity<PublishVM> implements Publi
                 PathUtils.getDataColumn(this,itemList.get(i).getContentUri(),null,null);
                 PublishBean bean = new PublishBean();
                 // Each call queries the content resolver again. Indexes are: 0 path, 1 height, 2
-                // width, 3 date taken, 4 duration, 5 size, 6 rotate flag. typeM must already be
+                // width, 3 date taken, 4 duration, 5 size, 6 rotate flag. mediaType must already be
                 // set, because it decides the image or video columns.
-                bean.setUrl(aUri2Path(itemList.get(i).getContentUri())[0]);
-                bean.setHeight(aUri2Path(itemList.get(i).getContentUri())[1]);
-                bean.setWidth(aUri2Path(itemList.get(i).getContentUri())[2]);
-                bean.setShootingTime(aUri2Path(itemList.get(i).getContentUri())[3]);
-                bean.setDuration(aUri2Path(itemList.get(i).getContentUri())[4]);
+                bean.setUrl(readMediaInfo(itemList.get(i).getContentUri())[0]);
+                bean.setHeight(readMediaInfo(itemList.get(i).getContentUri())[1]);
+                bean.setWidth(readMediaInfo(itemList.get(i).getContentUri())[2]);
+                bean.setShootingTime(readMediaInfo(itemList.get(i).getContentUri())[3]);
+                bean.setDuration(readMediaInfo(itemList.get(i).getContentUri())[4]);
                 // Index 5 must hold a number. Long.parseLong throws on null, which is what a query
                 // with no rows leaves in the array.
-                bean.setSize(Long.parseLong(aUri2Path(itemList.get(i).getContentUri())[5]));
-                bean.setRotate(Boolean.valueOf(aUri2Path(itemList.get(i).getContentUri())[6]));
-                bean.setType(typeM);
+                bean.setSize(Long.parseLong(readMediaInfo(itemList.get(i).getContentUri())[5]));
+                bean.setRotate(Boolean.valueOf(readMediaInfo(itemList.get(i).getContentUri())[6]));
+                bean.setType(mediaType);
                 bean.setServer(false);
                 bean.setLocalPosition(i);
                 bean.setLocalId(itemList.get(i).getId());
@@ -781,7 +781,7 @@ public class PublishActivity extends AgentVMActivity<PublishVM> implements Publi
                 publishList.add(bean);
 
             }
-            adapter.setData(publishList, typeM);
+            adapter.setData(publishList, mediaType);
         } else if (requestCode == 1002 && resultCode == -1) {
             subjectID = data.getStringExtra("intent_subject_id");
             tvTheme.setText(data.getStringExtra("intent_subject_name"));
@@ -871,7 +871,7 @@ public class PublishActivity extends AgentVMActivity<PublishVM> implements Publi
                         publish.setOperationType(ObjectUtils.isEmpty(dynamic) ? 1 : 2);
                         publish.setCircleID(selCircle == null ? dynamic.getCircleID() : selCircle.getCircleID());
                         publish.setSubjectID(subjectID);
-                        publish.setType(typeM);
+                        publish.setType(mediaType);
                         publish.setTitle(etTitle.getText().toString().trim());
                         publish.setSync2Class(isSync);
                         // Later writes win: the grid's child, then the chosen child, then the
@@ -1063,9 +1063,9 @@ public class PublishActivity extends AgentVMActivity<PublishVM> implements Publi
 
                 PublishBean bean ;
                 // Same offset as the preview click: for images, adapter position 0 is the add
-                // cell, so the list index is position - 1. For video (typeM 2) the position is the
+                // cell, so the list index is position - 1. For video (mediaType 2) the position is the
                 // list index.
-                if(typeM == 2){
+                if(mediaType == 2){
                     bean = publishList.get(position);
                 }else {
                     bean = publishList.get(position - 1);
@@ -1091,7 +1091,7 @@ public class PublishActivity extends AgentVMActivity<PublishVM> implements Publi
                         }
                     }
                 }
-                if(typeM == 2){
+                if(mediaType == 2){
                     publishList.remove(position);
                 } else{
                     publishList.remove(position-1);
@@ -1102,10 +1102,10 @@ public class PublishActivity extends AgentVMActivity<PublishVM> implements Publi
                 // Once the list is empty, the type resets to 0 so the next pick can be either
                 // images or video.
                 if(publishList.isEmpty()){
-                    typeM =0;
+                    mediaType =0;
                 }
 
-                adapter.setData(publishList, typeM);
+                adapter.setData(publishList, mediaType);
                 break;
         }
     }
@@ -1115,7 +1115,7 @@ public class PublishActivity extends AgentVMActivity<PublishVM> implements Publi
      * onActivityResult. If the cursor is null or empty, every slot stays null. If several rows
      * come back, the last row wins.
      */
-    private String[] aUri2Path(Uri uri){
+    private String[] readMediaInfo(Uri uri){
 
         String[] array = new String[7];
         Cursor cursor = this.getContentResolver().query(uri, null, null, null, null);
@@ -1126,9 +1126,9 @@ public class PublishActivity extends AgentVMActivity<PublishVM> implements Publi
                 Boolean rotate = false;
 
 
-                // typeM picks the source: images read height and width from MediaStore columns,
+                // mediaType picks the source: images read height and width from MediaStore columns,
                 // video reads them from the file's metadata.
-                if (typeM != 2) {
+                if (mediaType != 2) {
                     height= cursor.getString(cursor
                             .getColumnIndexOrThrow(MediaStore.Images.ImageColumns.HEIGHT));
                     width= cursor.getString(cursor
@@ -1182,7 +1182,7 @@ public class PublishActivity extends AgentVMActivity<PublishVM> implements Publi
                 array[1] =  height;//height
                 array[2] =  width;//width
                 array[3] =  cursor.getString(shootingTimeIdx);//拍摄时间
-                if(typeM == 2){
+                if(mediaType == 2){
                     array[4] = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DURATION));//视频时长
                 }else {
                     array[4] = "";
