@@ -50,6 +50,7 @@ import com.jaltevio.littlecotton.matisse.Matisse;
 import com.jaltevio.littlecotton.matisse.MimeType;
 import com.jaltevio.littlecotton.matisse.engine.GlideEngineX;
 import com.jaltevio.littlecotton.matisse.internal.entity.Item;
+import com.jaltevio.littlecotton.matisse.internal.entity.SelectionSpec;
 import com.jaltevio.littlecotton.matisse.internal.utils.PathUtils;
 import com.jaltevio.littlecotton.service.UploadService;
 import com.jaltevio.littlecotton.util.DataHolder;
@@ -510,7 +511,7 @@ public class PublishActivity extends AgentVMActivity<PublishVM> implements Publi
                     bean.setLocalPosition(i);
 
                     if(mediaType == 2){
-                        long time = (long) UploadService.getIngMetadata(list.get(i),9);
+                        long time = UploadService.getIngMetadata(list.get(i), MediaMetadataRetriever.METADATA_KEY_DURATION);
                         bean.setDuration(time+"");
                     }
 
@@ -565,7 +566,7 @@ public class PublishActivity extends AgentVMActivity<PublishVM> implements Publi
 
 
     /**
-     * In edit mode only images can be picked, a single media type is shown and collectionType 1 is
+     * In edit mode only images can be picked, a single media type is shown and COLLECTION_IMAGE is
      * used. Inside that branch the edit ternaries always take the edit side. Results come back
      * with request code 1001. The current itemList is passed as the default selection. 5242880 is
      * 5 × 1024 × 1024.
@@ -575,7 +576,7 @@ public class PublishActivity extends AgentVMActivity<PublishVM> implements Publi
             Matisse.from(PublishActivity.this)
                     .choose(edit ? MimeType.ofImage() : MimeType.ofAll())
                     .showSingleMediaType(edit)
-                    .collectionType(edit ? 1 : 3)
+                    .collectionType(edit ? SelectionSpec.COLLECTION_IMAGE : SelectionSpec.COLLECTION_MIXED)
                     .countable(true)
                     .maxSelectablePerMediaType(999, 1)
                     .addFilter(new GifSizeFilter(320, 320, 5242880))
@@ -782,7 +783,7 @@ public class PublishActivity extends AgentVMActivity<PublishVM> implements Publi
 
             }
             adapter.setData(publishList, mediaType);
-        } else if (requestCode == 1002 && resultCode == -1) {
+        } else if (requestCode == 1002 && resultCode == RESULT_OK) {
             subjectID = data.getStringExtra("intent_subject_id");
             tvTheme.setText(data.getStringExtra("intent_subject_name"));
         } else {
