@@ -61,8 +61,7 @@ public class PublishPreviewActivity extends AgentVMActivity<BaseViewModel> {
             // getUrl directly.
             if (itemList.get(0).getUrl().contains("http")) {
                 url = itemList.get(0).getVedioUrl();
-                String proxyUrl = AppApplication.getProxy(this).getProxyUrl(url);
-                url = proxyUrl;
+                url = AppApplication.getProxy(this).getProxyUrl(url);
                 jzView.setUp(url, "");
             } else {
                 url = itemList.get(0).getUrl();
