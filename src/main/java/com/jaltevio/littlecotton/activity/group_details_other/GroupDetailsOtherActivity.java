@@ -320,7 +320,7 @@ public class GroupDetailsOtherActivity extends AgentVMActivity<GroupDetailsOther
                     .show();
         });
 
-        vm.pretreatMent.observe(this, pretreatmentResponse -> {
+        vm.pretreatment.observe(this, pretreatmentResponse -> {
             // If there is a prompt, confirming it calls faceMove, and that result goes on with
             // move(). If there is none, the chain moves straight to the next selection.
             if (pretreatmentResponse.getPrompt()) {//代表有提示

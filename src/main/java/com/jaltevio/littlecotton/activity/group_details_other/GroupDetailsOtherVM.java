@@ -30,7 +30,7 @@ public class GroupDetailsOtherVM extends BaseViewModel implements GroupDetailsOt
     public MutableLiveData<Boolean> updateLD = new MutableLiveData<>();
     private GroupDetailsOtherModel model;
     public String des;
-    public MutableLiveData<PretreatmentResponse> pretreatMent = new MutableLiveData<>();
+    public MutableLiveData<PretreatmentResponse> pretreatment = new MutableLiveData<>();
     public MutableLiveData<ApiResponse> faceMove = new MutableLiveData<>();
 
     public GroupDetailsOtherVM(Application application) {
@@ -61,7 +61,7 @@ public class GroupDetailsOtherVM extends BaseViewModel implements GroupDetailsOt
         model.getGroupList(param);
     }
     /**
-     * This sends the same ids as faceMove, plus event MOVE_FACE, and reports through pretreatMent
+     * This sends the same ids as faceMove, plus event MOVE_FACE, and reports through pretreatment
      * instead of faceMove.
      */
     public void eventPretreatment(String circle_id,String from_group_face_id,Group g){
@@ -98,7 +98,7 @@ public class GroupDetailsOtherVM extends BaseViewModel implements GroupDetailsOt
     public void eventPretreatmentListener(int type, PretreatmentResponse response, ApiException exception) {
         loading.setValue(false);
         if (type == 1) {
-            pretreatMent.setValue(response);
+            pretreatment.setValue(response);
         }else {
             // This expects exception to be set whenever type is not 1.
             ToastUtils.showShort(exception.getMessage());

@@ -98,7 +98,7 @@ public class PreviewActivity extends AgentVMActivity<PreviewVM> {
 
     private LinearLayoutManager layoutManager;
     private String resourceId;
-    private String per = android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
+    private String storagePermission = android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
     private static final int PERMISSION_WRITE_EXTERNAL_STORAGE = 10002;
     private String downloadUrl = "";
     private int position = 0;
@@ -116,7 +116,7 @@ public class PreviewActivity extends AgentVMActivity<PreviewVM> {
      * Share mode. -1 saves to the device, 1 sends to a WeChat chat session, 2 posts to the
      * timeline. Both download() and share() branch on it.
      */
-    private int shareBitmap = -1;
+    private int shareMode = -1;
     private IWXAPI api;
     /**
      * "1" for images (type 1), "2" for any other type. It picks the file suffix when saving, and
@@ -160,11 +160,11 @@ public class PreviewActivity extends AgentVMActivity<PreviewVM> {
         adapter.bindToRecyclerView(recyclerView);
         // A tap toggles the bottom controls. A visible control is hidden. A hidden one is shown
         // only if the current item qualifies, so a non-qualifying item leaves it hidden.
-        adapter.setChildItemClick((poi) -> { // 子view被点击
-            resourceId = adapter.getItem(poi).getId();
-            downloadUrl = adapter.getItem(poi).getUrl();
+        adapter.setChildItemClick((itemPosition) -> { // 子view被点击
+            resourceId = adapter.getItem(itemPosition).getId();
+            downloadUrl = adapter.getItem(itemPosition).getUrl();
 
-            resource = adapter.getItem(poi);
+            resource = adapter.getItem(itemPosition);
 
             //被点击时显示或隐藏底部按钮
             if (flDelete.getVisibility() == View.VISIBLE) {
@@ -174,11 +174,11 @@ public class PreviewActivity extends AgentVMActivity<PreviewVM> {
             }
             if (flMove.getVisibility() == View.VISIBLE) {
                 flMove.setVisibility(View.GONE);
-            } else if (adapter.getItem(poi).getAllowMoveFace() != null
-                    && (adapter.getItem(poi).getAllowMoveFace()
-                    && adapter.getItem(poi).getFaces() != null
-                    && adapter.getItem(poi).getFaces().size() > 0
-                    || !StringUtil.isEmpty(adapter.getItem(poi).getFaceID()))) {
+            } else if (adapter.getItem(itemPosition).getAllowMoveFace() != null
+                    && (adapter.getItem(itemPosition).getAllowMoveFace()
+                    && adapter.getItem(itemPosition).getFaces() != null
+                    && adapter.getItem(itemPosition).getFaces().size() > 0
+                    || !StringUtil.isEmpty(adapter.getItem(itemPosition).getFaceID()))) {
                 flMove.setVisibility(View.VISIBLE);
             }
             if (flLowXY.getVisibility() == View.VISIBLE) {
@@ -232,15 +232,15 @@ public class PreviewActivity extends AgentVMActivity<PreviewVM> {
 
             if (collectIV.getVisibility() == View.VISIBLE) {
                 collectIV.setVisibility(View.GONE);
-            } else if (adapter.getItem(poi).getAvailable() != null && adapter.getItem(poi).getAvailable()) {
+            } else if (adapter.getItem(itemPosition).getAvailable() != null && adapter.getItem(itemPosition).getAvailable()) {
                 collectIV.setVisibility(View.VISIBLE);
             }
 
             if (resource.getType() == 1) {
                 dynamicType = "1";
-                thumbUrl = adapter.getItem(poi).getThumbnailHDUrl();
+                thumbUrl = adapter.getItem(itemPosition).getThumbnailHDUrl();
             } else {
-                thumbUrl = adapter.getItem(poi).getThumbnailHDUrl();
+                thumbUrl = adapter.getItem(itemPosition).getThumbnailHDUrl();
                 dynamicType = "2";
             }
         });
@@ -475,9 +475,9 @@ public class PreviewActivity extends AgentVMActivity<PreviewVM> {
                 PopupShare popupShare = new PopupShare(this);
                 popupShare.setOnItemClick((type) -> {
                     if (type.equals("friend")) {
-                        shareBitmap = 1;
+                        shareMode = 1;
                     } else {
-                        shareBitmap = 2;
+                        shareMode = 2;
                     }
                     // Images are shared by downloading their HD thumbnail directly. Other types
                     // first fetch an H5 page, and its observer then calls download().
@@ -496,15 +496,15 @@ public class PreviewActivity extends AgentVMActivity<PreviewVM> {
                 break;
             case R.id.flDownload:
                 // -1 makes download() save downloadUrl to storage instead of sharing.
-                shareBitmap = -1;
+                shareMode = -1;
                 //检查权限
-                if (PermissionUtils.checkPermission(PreviewActivity.this, per)) {
+                if (PermissionUtils.checkPermission(PreviewActivity.this, storagePermission)) {
                     //执行下载操作
                     download();
                 } else {
                     // If the permission is granted, onRequestPermissionsResult starts the
                     // download.
-                    PermissionUtils.requestPermission(PreviewActivity.this, per, PERMISSION_WRITE_EXTERNAL_STORAGE);
+                    PermissionUtils.requestPermission(PreviewActivity.this, storagePermission, PERMISSION_WRITE_EXTERNAL_STORAGE);
                 }
                 break;
             case R.id.btnInfo:
@@ -604,10 +604,10 @@ public class PreviewActivity extends AgentVMActivity<PreviewVM> {
             h5Page = hp;
             download();
         });
-        vm.groupLD.observe(this, (array) -> {
+        vm.groupLD.observe(this, (groups) -> {
             //弹出组
             PopupMoveGroupView popupMoveGroupView = new PopupMoveGroupView(PreviewActivity.this);
-            popupMoveGroupView.setData(array);
+            popupMoveGroupView.setData(groups);
             popupMoveGroupView.setOnItemClick((item) -> {
                 if (item == null) {
                     return;
@@ -619,7 +619,7 @@ public class PreviewActivity extends AgentVMActivity<PreviewVM> {
                     return;
                 }
                 CircleResponse.Circle circle = GsonUtils.fromJson(circleStr, CircleResponse.Circle.class);
-                // The move is first sent for pretreatment. The outcome arrives in pretreatMent.
+                // The move is first sent for pretreatment. The outcome arrives in pretreatment.
                 vm.eventPretreatment(circle.getCircleID(), faceID, item);
             });
             new XPopup.Builder(this)
@@ -629,12 +629,12 @@ public class PreviewActivity extends AgentVMActivity<PreviewVM> {
                     .asCustom(popupMoveGroupView)
                     .show();
         });
-        vm.pretreatMent.observe(this, (array) -> {
+        vm.pretreatment.observe(this, (response) -> {
             // A true prompt asks the user to confirm: the popup's action forces the move through
             // faceMove. False means the move already succeeded.
-            if (array.getPrompt()) {
+            if (response.getPrompt()) {
                 PopupFailMove popupFailMove = new PopupFailMove(this);
-                popupFailMove.setData(array.getDescription(), faceUrl, group.getImageUrl(), group.getGroupName());
+                popupFailMove.setData(response.getDescription(), faceUrl, group.getImageUrl(), group.getGroupName());
                 popupFailMove.setOnItemClick(() -> { //强制性移动
                     String circleStr = SPUtils.getInstance("xmh")
                             .getString("xmh_circle");
@@ -779,21 +779,21 @@ public class PreviewActivity extends AgentVMActivity<PreviewVM> {
     /**
      * Hides only the info, download and share buttons. The other controls are left as they are.
      */
-    public void sChange() {
+    public void hideInfoDownloadAndShare() {
         btnInfo.setVisibility(View.GONE);
         flDownload.setVisibility(View.GONE);
         flShare.setVisibility(View.GONE);
     }
 
     /**
-     * Runs the request on the io scheduler. In save mode (shareBitmap < 0) it writes downloadUrl
+     * Runs the request on the io scheduler. In save mode (shareMode < 0) it writes downloadUrl
      * to the xmh folder on external storage and asks for a media scan. In share mode it decodes
-     * thumbUrl into a bitmap and passes it to share(). shareBitmap and dynamicType must be set
+     * thumbUrl into a bitmap and passes it to share(). shareMode and dynamicType must be set
      * before this is called.
      */
     private void download() {
         String dUrl;
-        if (shareBitmap < 0) { //保存到本地
+        if (shareMode < 0) { //保存到本地
             dUrl = downloadUrl;
         } else {
             dUrl = thumbUrl;
@@ -806,14 +806,14 @@ public class PreviewActivity extends AgentVMActivity<PreviewVM> {
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .doOnNext((responseBody) -> {
-                    if (shareBitmap < 0) {
-                        String ty = ".jpg";
+                    if (shareMode < 0) {
+                        String suffix = ".jpg";
                         if (!dynamicType.equals("1")) {
-                            ty = ".mp4";
+                            suffix = ".mp4";
                         }
                         // The millisecond timestamp gives each download its own file name. The
                         // suffix is .jpg for images and .mp4 for everything else.
-                        File file = new File(Environment.getExternalStorageDirectory() + "/xmh/" + System.currentTimeMillis() + ty);
+                        File file = new File(Environment.getExternalStorageDirectory() + "/xmh/" + System.currentTimeMillis() + suffix);
                         boolean writeFileFromIS = FileIOUtils.writeFileFromIS(file, responseBody.byteStream());
                         if (writeFileFromIS) {
                             ToastUtil.showToastCenter("下载成功");
@@ -896,9 +896,9 @@ public class PreviewActivity extends AgentVMActivity<PreviewVM> {
             req.transaction = ConvertHelper.buildTransaction("img");
             req.message = msg;
             // Any value other than 1 or 2 leaves the scene at the SDK default.
-            if (shareBitmap == 1) {
+            if (shareMode == 1) {
                 req.scene = SendMessageToWX.Req.WXSceneSession;
-            } else if (shareBitmap == 2) {
+            } else if (shareMode == 2) {
                 req.scene = SendMessageToWX.Req.WXSceneTimeline;
             }
             req.userOpenId = "YOUR_WECHAT_APP_ID";
@@ -929,9 +929,9 @@ public class PreviewActivity extends AgentVMActivity<PreviewVM> {
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             req.transaction = ConvertHelper.buildTransaction("webpage");
             req.message = msg;
-            if (shareBitmap == 1) {
+            if (shareMode == 1) {
                 req.scene = SendMessageToWX.Req.WXSceneSession;
-            } else if (shareBitmap == 2) {
+            } else if (shareMode == 2) {
                 req.scene = SendMessageToWX.Req.WXSceneTimeline;
             }
 

@@ -30,7 +30,7 @@ public class PreviewVM extends BaseViewModel implements PreviewModel.OnListener 
   private PreviewModel model;
   public MutableLiveData<List<Group>> groupLD = new MutableLiveData<>();
   public MutableLiveData<H5Page> h5LD = new MutableLiveData<>();
-  public MutableLiveData<PretreatmentResponse> pretreatMent = new MutableLiveData<>();
+  public MutableLiveData<PretreatmentResponse> pretreatment = new MutableLiveData<>();
   public MutableLiveData<ApiResponse> faceMove = new MutableLiveData<>();
   public MutableLiveData<ApiResponse> resourceDelete = new MutableLiveData<>();
 
@@ -160,7 +160,7 @@ public class PreviewVM extends BaseViewModel implements PreviewModel.OnListener 
   public void eventPretreatmentListener(int flag, PretreatmentResponse resp, ApiException ex) {
     loading.setValue(false);
     if (flag == 1) {
-      pretreatMent.setValue(resp);
+      pretreatment.setValue(resp);
     }
   }
 
