@@ -300,13 +300,12 @@ public class PreviewActivity extends AgentVMActivity<PreviewVM> {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
 
-                // 0 is the idle state, so this runs once per settled page rather than on every
-                // scroll frame.
-                if (newState == 0) {
+                // This runs once per settled page rather than on every scroll frame.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     // The global current player is reset before the newly settled item's video may
                     // be started below.
                     if (Jzvd.CURRENT_JZVD != null
-                            && Jzvd.CURRENT_JZVD.state == 4) {
+                            && Jzvd.CURRENT_JZVD.state == Jzvd.STATE_PREPARED) {
                         Jzvd.CURRENT_JZVD.reset();
                     }
                     int position = layoutManager.findFirstVisibleItemPosition();

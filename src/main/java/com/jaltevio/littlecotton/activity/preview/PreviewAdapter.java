@@ -182,7 +182,7 @@ public class PreviewAdapter extends BaseQuickAdapter<Resource, BaseViewHolder> {
       player.setTime(true);
       player.setUp(AppApplication.getProxy(context).getProxyUrl(item.getUrl()), "");
       // This is a static setting, so it affects every player, not only this one.
-      Jzvd.setVideoImageDisplayType(0);
+      Jzvd.setVideoImageDisplayType(Jzvd.VIDEO_IMAGE_DISPLAY_TYPE_ADAPTER);
       Glide.with(context).load(item.getThumbnailUrl()).centerInside().into(player.thumbImageView);
       // Playback starts on every bind, with no tap needed.
       player.startVideo();
