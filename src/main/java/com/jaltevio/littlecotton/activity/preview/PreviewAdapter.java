@@ -95,19 +95,19 @@ public class PreviewAdapter extends BaseQuickAdapter<Resource, BaseViewHolder> {
                   }
                   float targetWidth = (float) item.getWidth();
                   float targetHeight = (float) item.getHeight();
-                  boolean drawableIsHorizontal =
+                  boolean storedIsHorizontal =
                       item.getWidth() >= item.getHeight();
                   boolean resourceIsHorizontal =
                       resource.getIntrinsicWidth() >=
                       resource.getIntrinsicHeight();
                   // When the stored size and the decoded drawable disagree on orientation, the
                   // stored sides are swapped so scaleRate compares matching axes.
-                  if (drawableIsHorizontal != resourceIsHorizontal) {
+                  if (storedIsHorizontal != resourceIsHorizontal) {
                     targetHeight = (float) item.getWidth();
                     targetWidth = (float) item.getHeight();
                   }
-                  float left = (float) item.getFaceBoundaryTop();
-                  float top = (float) item.getFaceBoundaryLeft();
+                  float faceTop = (float) item.getFaceBoundaryTop();
+                  float faceLeft = (float) item.getFaceBoundaryLeft();
                   float faceWidth = (float) item.getFaceBoundaryWidth();
                   float faceHeight = (float) item.getFaceBoundaryHeight();
                   float screenWidth = ScreenUtils.getScreenSize(context)[0];
@@ -150,16 +150,16 @@ public class PreviewAdapter extends BaseQuickAdapter<Resource, BaseViewHolder> {
                   paint.setStyle(Paint.Style.STROKE);
                   paint.setColor(0xccffffff);
                   paint.setStrokeWidth(dip2px(context, 4 / rate));
-                  canvas.drawCircle((top + faceWidth / 2) * scaleRate ,
-                      (left + faceHeight / 2) * scaleRate,
+                  canvas.drawCircle((faceLeft + faceWidth / 2) * scaleRate ,
+                      (faceTop + faceHeight / 2) * scaleRate,
                       faceR * scaleRate * 1.25f,
                       paint);
                   // Narrower second ring on the same circle, drawn on top, so the orange line sits
                   // inside the white one.
                   paint.setColor(0xccf18b1a);
                   paint.setStrokeWidth(dip2px(context, 2 / rate));
-                  canvas.drawCircle((top + faceWidth / 2) * scaleRate ,
-                      (left + faceHeight / 2) * scaleRate,
+                  canvas.drawCircle((faceLeft + faceWidth / 2) * scaleRate ,
+                      (faceTop + faceHeight / 2) * scaleRate,
                       faceR * scaleRate * 1.25f,
                       paint);
                   image.setImageBitmap(res);
