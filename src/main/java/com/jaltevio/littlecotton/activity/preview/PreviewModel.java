@@ -52,8 +52,8 @@ public class PreviewModel extends BaseModel {
       .subscribe(new BaseObserver(new OnBaseCallback() {
         @Override
         public void success(String data) {
-          GroupResponse resp2 = GsonUtils.parserJsonToObject(data, GroupResponse.class);
-          listener.getGroupListListener(1, resp2, null);
+          GroupResponse resp = GsonUtils.parserJsonToObject(data, GroupResponse.class);
+          listener.getGroupListListener(1, resp, null);
         }
 
         @Override
@@ -70,8 +70,8 @@ public class PreviewModel extends BaseModel {
       .subscribe(new BaseObserver(new OnBaseCallback() {
         @Override
         public void success(String data) {
-          PretreatmentResponse resp2 = GsonUtils.parserJsonToObject(data, PretreatmentResponse.class);
-          listener.eventPretreatmentListener(1, resp2, null);
+          PretreatmentResponse resp = GsonUtils.parserJsonToObject(data, PretreatmentResponse.class);
+          listener.eventPretreatmentListener(1, resp, null);
         }
 
         @Override
@@ -88,8 +88,8 @@ public class PreviewModel extends BaseModel {
         .subscribe(new BaseObserver(new OnBaseCallback() {
           @Override
           public void success(String data) {
-            ApiResponse resp2 = GsonUtils.parserJsonToObject(data, ApiResponse.class);
-            listener.faceMoveListener(1, resp2, null);
+            ApiResponse resp = GsonUtils.parserJsonToObject(data, ApiResponse.class);
+            listener.faceMoveListener(1, resp, null);
           }
 
           @Override

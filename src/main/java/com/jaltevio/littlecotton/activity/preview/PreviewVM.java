@@ -50,10 +50,7 @@ public class PreviewVM extends BaseViewModel implements PreviewModel.OnListener 
   ) {
     // Needs a circle cached as JSON under this store and key. Without it the method returns with
     // no request sent and no loading change.
-    String spNode = "xmh";
-    SPUtils sp = SPUtils.getInstance(spNode);
-    String key = "xmh_circle";
-    String data = sp.getString(key);
+    String data = SPUtils.getInstance("xmh").getString("xmh_circle");
     if (ObjectUtils.isEmpty(data)) {
       return;
     }
@@ -143,8 +140,7 @@ public class PreviewVM extends BaseViewModel implements PreviewModel.OnListener 
   public void getGroupListListener(int flag, GroupResponse groupResponse, ApiException ex) {
     loading.setValue(false);
     if (flag == 1) {
-      List<Group> groups = groupResponse.getGroups();
-      groupLD.setValue(groups);
+      groupLD.setValue(groupResponse.getGroups());
     }
   }
 
