@@ -75,7 +75,7 @@ import okhttp3.ResponseBody;
  */
 public class MediaActivity extends AgentVMActivity<MediaVM> implements MediaAdapter.ChildItemClick, MediaAdapter.ChildItemScroll {
     private static final int PERMISSION_WRITE_EXTERNAL_STORAGE = 10002;
-    private String per = android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
+    private String storagePermission = android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
     @BindView(R.id.recyclerView)
     BetterRecyclerView recyclerView;
     @BindView(R.id.refresh)
@@ -101,7 +101,7 @@ public class MediaActivity extends AgentVMActivity<MediaVM> implements MediaAdap
      * -1 means save the full file to storage, 1 means share to a chat session, and 2 means share
      * to the timeline. download() picks the URL and the branch from this value.
      */
-    private int shareBitmap = -1;
+    private int shareMode = -1;
     private IWXAPI api;
     private H5Page h5Page;//H5分享对象
 
@@ -227,11 +227,11 @@ public class MediaActivity extends AgentVMActivity<MediaVM> implements MediaAdap
         switch (view.getId()) {
             case R.id.flDownload:
                 // -1 routes download() to the full URL and a file on storage.
-                shareBitmap = -1;
-                if (PermissionUtils.checkPermission(this, per)) {
+                shareMode = -1;
+                if (PermissionUtils.checkPermission(this, storagePermission)) {
                     download();
                 } else {
-                    PermissionUtils.requestPermission(this, per, PERMISSION_WRITE_EXTERNAL_STORAGE);
+                    PermissionUtils.requestPermission(this, storagePermission, PERMISSION_WRITE_EXTERNAL_STORAGE);
                 }
                 break;
             case R.id.btnInfo:
@@ -243,9 +243,9 @@ public class MediaActivity extends AgentVMActivity<MediaVM> implements MediaAdap
                 PopupShare popupShare = new PopupShare(this);
                 popupShare.setOnItemClick(type -> {
                     if (type.equals("friend")) {
-                        shareBitmap = 1;
+                        shareMode = 1;
                     } else {
-                        shareBitmap = 2;
+                        shareMode = 2;
                     }
                     // Images are fetched straight away as a bitmap. Other types first request an
                     // H5 page, and the h5LD observer then calls download().
@@ -325,7 +325,7 @@ public class MediaActivity extends AgentVMActivity<MediaVM> implements MediaAdap
     @Override
     public void onChildItemClick(int position, int childIndex) {
         // Each control toggles on its own. The three stay in step only while they share one
-        // visibility, which sChange() keeps by hiding all three.
+        // visibility, which hideInfoDownloadAndShare() keeps by hiding all three.
         if (flDownload.getVisibility() == View.VISIBLE) {
             flDownload.setVisibility(View.GONE);
         } else {
@@ -390,7 +390,7 @@ public class MediaActivity extends AgentVMActivity<MediaVM> implements MediaAdap
         Jzvd.releaseAllVideos();
     }
 
-    public void sChange() {
+    public void hideInfoDownloadAndShare() {
         this.btnInfo.setVisibility(View.GONE);
         this.flDownload.setVisibility(View.GONE);
         this.flShare.setVisibility(View.GONE);
@@ -400,7 +400,7 @@ public class MediaActivity extends AgentVMActivity<MediaVM> implements MediaAdap
         String url;
         // A negative value fetches the full file to save. Otherwise the HD thumbnail is fetched
         // for sharing.
-        if (shareBitmap < 0) {
+        if (shareMode < 0) {
             url = downloadUrl;
         } else {
             url = thumbUrl;
@@ -412,7 +412,7 @@ public class MediaActivity extends AgentVMActivity<MediaVM> implements MediaAdap
                 .doOnNext(new Consumer<ResponseBody>() {
                     @Override
                     public void accept(ResponseBody it) {
-                        if (shareBitmap < 0) {
+                        if (shareMode < 0) {
                             String suffix;
                             if (dynamicType.equals("1")) {
                                 // 文件的后缀名
@@ -423,9 +423,9 @@ public class MediaActivity extends AgentVMActivity<MediaVM> implements MediaAdap
                             // The name is the current time in milliseconds plus the suffix, under
                             // "xmh" in the external storage root, so two saves in the same
                             // millisecond share a path.
-                            File fileName = new File(Environment.getExternalStorageDirectory() + "/xmh/" + System.currentTimeMillis() + suffix);
+                            File file = new File(Environment.getExternalStorageDirectory() + "/xmh/" + System.currentTimeMillis() + suffix);
                             // 将文件输出到SD卡中
-                            boolean success = FileIOUtils.writeFileFromIS(fileName, it.byteStream());
+                            boolean success = FileIOUtils.writeFileFromIS(file, it.byteStream());
 
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -433,7 +433,7 @@ public class MediaActivity extends AgentVMActivity<MediaVM> implements MediaAdap
                                     vm.getLoading().setValue(false);
                                     if (success) {
                                         ToastUtil.showToastCenter("下载成功");
-                                        FileUtil.notifySystemToScan(fileName);
+                                        FileUtil.notifySystemToScan(file);
                                     } else {
                                         ToastUtil.showToastCenter("下载失败");
                                     }
@@ -526,10 +526,10 @@ public class MediaActivity extends AgentVMActivity<MediaVM> implements MediaAdap
             req.transaction = ConvertHelper.buildTransaction("img");
             req.message = msg;
             //此api可以发送好友和朋友圈
-            if (shareBitmap == 1) {//好友
-                // When shareBitmap is neither 1 nor 2, scene keeps the SDK default.
+            if (shareMode == 1) {//好友
+                // When shareMode is neither 1 nor 2, scene keeps the SDK default.
                 req.scene = SendMessageToWX.Req.WXSceneSession;
-            } else if (shareBitmap == 2) {//朋友圈
+            } else if (shareMode == 2) {//朋友圈
                 req.scene = SendMessageToWX.Req.WXSceneTimeline;
             }
             req.userOpenId = "YOUR_WECHAT_APP_ID";
@@ -559,9 +559,9 @@ public class MediaActivity extends AgentVMActivity<MediaVM> implements MediaAdap
             request.transaction = ConvertHelper.buildTransaction("webpage");
             request.message = mediaMessage;
             //此api可以发送好友和朋友圈
-            if (shareBitmap == 1) {//好友
+            if (shareMode == 1) {//好友
                 request.scene = SendMessageToWX.Req.WXSceneSession;
-            } else if (shareBitmap == 2) {//朋友圈
+            } else if (shareMode == 2) {//朋友圈
                 request.scene = SendMessageToWX.Req.WXSceneTimeline;
             }
             request.userOpenId = "YOUR_WECHAT_APP_ID";
