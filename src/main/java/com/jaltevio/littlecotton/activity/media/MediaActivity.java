@@ -165,15 +165,16 @@ public class MediaActivity extends AgentVMActivity<MediaVM> implements MediaAdap
                 super.onScrollStateChanged(recyclerView, newState);
                 // Page changes are handled only when scrolling settles, not on every frame.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    // A global player in state 4 is reset before the new page's video starts.
-                    if (Jzvd.CURRENT_JZVD != null && Jzvd.CURRENT_JZVD.state == 4) {
+                    // A global player in the prepared state is reset before the new page's video
+                    // starts.
+                    if (Jzvd.CURRENT_JZVD != null && Jzvd.CURRENT_JZVD.state == Jzvd.STATE_PREPARED) {
                         Jzvd.CURRENT_JZVD.reset();
                     }
                     // The snapped page is taken to be the first visible item.
                     int position = layoutManager.findFirstVisibleItemPosition();
                     // Child index 0 makes the new item's first resource current.
                     onChildItemScroll(position, 0);
-                    Dynamic dynamic = (Dynamic) adapter.getData().get(position);
+                    Dynamic dynamic = adapter.getData().get(position);
                     if (dynamic != null) {
                         if (dynamic.getType() == 2) {
                             JzvdGz jzvdGz = (JzvdGz) adapter.getViewByPosition(position, R.id.jzView);

@@ -44,8 +44,7 @@ public class MediaAdapter extends BaseQuickAdapter<Dynamic, BaseViewHolder> {
         this.context = context;
         // The stored user is read once, at construction, so later changes to that stored value are
         // not seen here.
-        String xmh_user = SPUtils.getInstance("xmh").getString("xmh_user");
-        user = GsonUtils.fromJson(xmh_user, User.class);
+        user = GsonUtils.fromJson(SPUtils.getInstance("xmh").getString("xmh_user"), User.class);
     }
 
     @Override
@@ -53,8 +52,7 @@ public class MediaAdapter extends BaseQuickAdapter<Dynamic, BaseViewHolder> {
         if (item.getType() == 1) {
             helper.setGone(R.id.recyclerViewChild, true);
             helper.setGone(R.id.player, false);
-            RecyclerView recyclerViewChild = helper.getView(R.id.recyclerViewChild);
-            RecyclerView recyclerView = recyclerViewChild;
+            RecyclerView recyclerView = helper.getView(R.id.recyclerViewChild);
 
             // Views are recycled between items, so the layout manager, banner adapter and snap
             // helper are rebuilt on every bind.
@@ -88,7 +86,7 @@ public class MediaAdapter extends BaseQuickAdapter<Dynamic, BaseViewHolder> {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     //判断用户是否正在移动
-                    if (event.getActionMasked() == event.ACTION_UP && recyclerView.getScrollState() != RecyclerView.SCROLL_STATE_IDLE) {
+                    if (event.getActionMasked() == MotionEvent.ACTION_UP && recyclerView.getScrollState() != RecyclerView.SCROLL_STATE_IDLE) {
                         View view = pagerSnapHelper.findSnapView(linearLayoutManager);
                         // A non-null snap view means a child is attached, so getChildAt(0) is not
                         // null here.
@@ -105,8 +103,8 @@ public class MediaAdapter extends BaseQuickAdapter<Dynamic, BaseViewHolder> {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
-                    // State 0 is SCROLL_STATE_IDLE: the page is reported once scrolling settles.
-                    if (newState == 0 && childItemScroll != null) {
+                    // The page is reported once scrolling settles.
+                    if (newState == RecyclerView.SCROLL_STATE_IDLE && childItemScroll != null) {
                         int position = linearLayoutManager.findFirstVisibleItemPosition();
                         childItemScroll.onChildItemScroll(helper.getAdapterPosition(), position);
                     }
@@ -126,14 +124,14 @@ public class MediaAdapter extends BaseQuickAdapter<Dynamic, BaseViewHolder> {
             // A ratio of exactly 1.0 comes from MediaVM's cap or from a missing size. Only the
             // other case gets a placeholder image.
             if (item.getRatio() == 1.0f) {
-                Jzvd.setVideoImageDisplayType(0);
+                Jzvd.setVideoImageDisplayType(Jzvd.VIDEO_IMAGE_DISPLAY_TYPE_ADAPTER);
                 Glide.with(context)
                         .load(item.getResources().get(0).getThumbnailUrl())
                         .diskCacheStrategy(DiskCacheStrategy.DATA)
                         .centerInside()
                         .into(view.thumbImageView);
             } else {
-                Jzvd.setVideoImageDisplayType(0);
+                Jzvd.setVideoImageDisplayType(Jzvd.VIDEO_IMAGE_DISPLAY_TYPE_ADAPTER);
                 Glide.with(context)
                         .load(item.getResources().get(0).getThumbnailUrl())
                         .placeholder(R.drawable.imagert)
