@@ -46,8 +46,8 @@ public class MediaModel extends BaseModel {
                 .subscribe(new BaseObserver<>(new OnBaseCallback() {
                     @Override
                     public void success(String json) {
-                        CircleDynamicResponse dynamic = GsonUtils.parserJsonToObject(json, CircleDynamicResponse.class);
-                        listener.getHomeDynamicListListener(1, dynamic, null);
+                        CircleDynamicResponse response = GsonUtils.parserJsonToObject(json, CircleDynamicResponse.class);
+                        listener.getHomeDynamicListListener(1, response, null);
                     }
 
                     @Override
@@ -65,7 +65,7 @@ public class MediaModel extends BaseModel {
 
         void getH5PageListener(int type, H5Page h5Page, ApiException e);
 
-        void getHomeDynamicListListener(int type, CircleDynamicResponse dynamic, ApiException e);
+        void getHomeDynamicListListener(int type, CircleDynamicResponse response, ApiException e);
 
     }
 }

@@ -31,13 +31,13 @@ public class MediaVM extends BaseViewModel implements MediaModel.OnListener {
     /**
      * Requests the share page for one dynamic. Every id is sent as given, null included.
      */
-    public void getH5Page(String did, String rid, String dType, String cid) {
+    public void getH5Page(String dynamicId, String resourceId, String dynamicType, String circleId) {
         JSONObject jsonBody = new JSONObject();
         jsonBody.put("type", "share");
-        jsonBody.put("dynamicId", did);
-        jsonBody.put("circleId", cid);
-        jsonBody.put("dynamicType", dType);
-        jsonBody.put("resourceId", rid);
+        jsonBody.put("dynamicId", dynamicId);
+        jsonBody.put("circleId", circleId);
+        jsonBody.put("dynamicType", dynamicType);
+        jsonBody.put("resourceId", resourceId);
         model.getH5Page(jsonBody);
     }
 
@@ -74,12 +74,12 @@ public class MediaVM extends BaseViewModel implements MediaModel.OnListener {
     }
 
     @Override
-    public void getHomeDynamicListListener(int type, CircleDynamicResponse dynamic, ApiException e) {
+    public void getHomeDynamicListListener(int type, CircleDynamicResponse response, ApiException e) {
         if (type == 1) {
             // The cursor moves before the list is posted, so the next call continues after this
             // page.
-            setLastID(dynamic.getLastID());
-            pretreatment(dynamic);
+            setLastID(response.getLastID());
+            pretreatment(response);
         } else {
             // On success, loading is cleared later, inside the timer in pretreatment.
             loading.setValue(false);
@@ -90,8 +90,8 @@ public class MediaVM extends BaseViewModel implements MediaModel.OnListener {
      * Sets each dynamic's ratio to its largest height/width, capped at 1.0. For example, 1080x1920
      * gives 1.78, capped to 1.0; 1920x1080 gives 0.5625.
      */
-    private void pretreatment(CircleDynamicResponse dynamic) {
-        List<Dynamic> dynamics = dynamic.getDynamics();
+    private void pretreatment(CircleDynamicResponse response) {
+        List<Dynamic> dynamics = response.getDynamics();
 
         List<Dynamic> dylist = new ArrayList<>();
 
@@ -101,7 +101,7 @@ public class MediaVM extends BaseViewModel implements MediaModel.OnListener {
 
             List<Resource> resources = dy.getResources();
 
-            float maxRadio = 0;
+            float maxRatio = 0;
 
             List<Resource> reslist = new ArrayList<>();
 
@@ -110,20 +110,20 @@ public class MediaVM extends BaseViewModel implements MediaModel.OnListener {
                 // A resource with no width or height forces 1.0, and later resources cannot lower
                 // it. A width of 0 gives Infinity, which the cap also turns into 1.0.
                 if (resource.getWidth() != null && resource.getHeight() != null && resource.getHeight() != 0) {
-                    float radio = (float) resource.getHeight() / (float) resource.getWidth();
-                    if (radio > maxRadio) {
-                        maxRadio = radio;
+                    float ratio = (float) resource.getHeight() / (float) resource.getWidth();
+                    if (ratio > maxRatio) {
+                        maxRatio = ratio;
                     }
                 } else {
-                    maxRadio = 1.0f;
+                    maxRatio = 1.0f;
                 }
                 reslist.add(resource);
             }
 
-            if (maxRadio > 1.0f) {
-                maxRadio = 1.0f;
+            if (maxRatio > 1.0f) {
+                maxRatio = 1.0f;
             }
-            dy.setRatio(maxRadio);
+            dy.setRatio(maxRatio);
             dy.setResources(reslist);
             dylist.add(dy);
 
