@@ -290,7 +290,7 @@ public class GroupDetailsActivity extends AgentVMActivity<GroupDetailsVM> {
         vm.getGroupClass(circle.getCircleID(), groupId);
 
         // The counter label is rebuilt from the adapter's selection each time an item is toggled.
-        adapter.setOnItemClick(() -> selected_tv.setText("已选择" + adapter.getSelectRese().size() + "个"));
+        adapter.setOnItemClick(() -> selected_tv.setText("已选择" + adapter.getSelectedResources().size() + "个"));
         // shareWebPage sends every WeChat request through this api instance.
         api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", true);
         api.registerApp("YOUR_WECHAT_APP_ID");
@@ -343,7 +343,7 @@ public class GroupDetailsActivity extends AgentVMActivity<GroupDetailsVM> {
                         JSONObject jsonObject = new JSONObject();
                         jsonObject.put("groupId", groupId);
                         jsonObject.put("subjectId", item.getId());
-                        jsonObject.put("resources", adapter.getSelectRese());
+                        jsonObject.put("resources", adapter.getSelectedResources());
                         jsonObject.put("circleId", circle.getCircleID());
                         vm.getLoading().setValue(true);
                         apiService.changeResourceSubject(jsonObject)
@@ -394,11 +394,11 @@ public class GroupDetailsActivity extends AgentVMActivity<GroupDetailsVM> {
                 }
                 break;
             case R.id.sharell:
-                if (adapter.getSelectRese().size() > 0) {
+                if (adapter.getSelectedResources().size() > 0) {
                     List<Resource> imageList = new ArrayList<>();
                     List<Resource> videoList = new ArrayList<>();
-                    for (int i = 0; i < adapter.getSelectRese().size(); i++) {
-                        Resource resource = adapter.getSelectRese().get(i);
+                    for (int i = 0; i < adapter.getSelectedResources().size(); i++) {
+                        Resource resource = adapter.getSelectedResources().get(i);
                         // Only type 1 counts as an image; any other type is counted as a video.
                         if (resource.getType() == 1) {
                             imageList.add(resource);
@@ -414,12 +414,12 @@ public class GroupDetailsActivity extends AgentVMActivity<GroupDetailsVM> {
                     }
                     shareResources = true;
                     // The thumbnail and the video flag both come from the first selected resource.
-                    imageUrl = adapter.getSelectRese().get(0).getThumbnailUrl();
-                    isVedio = adapter.getSelectRese().get(0).getType() == 2 ? true : false;
+                    imageUrl = adapter.getSelectedResources().get(0).getThumbnailUrl();
+                    isVedio = adapter.getSelectedResources().get(0).getType() == 2 ? true : false;
                     PopupShare popupShare = new PopupShare(GroupDetailsActivity.this);
                     popupShare.setOnItemClick(item -> {
                         shareType = item;
-                        vm.resourcesShare(groupId, adapter.getSelectRese());
+                        vm.resourcesShare(groupId, adapter.getSelectedResources());
                         // Selection mode ends as soon as the share is requested, not when it
                         // finishes.
                         cancelClear();

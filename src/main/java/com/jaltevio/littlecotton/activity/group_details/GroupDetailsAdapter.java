@@ -18,7 +18,7 @@ import java.util.List;
 public class GroupDetailsAdapter extends BaseQuickAdapter<Resource, BaseViewHolder> {
 
   private boolean isClearing = false;
-  private List<Resource> selectRese = new ArrayList<>();
+  private List<Resource> selectedResources = new ArrayList<>();
 
 
   public GroupDetailsAdapter() {
@@ -35,20 +35,20 @@ public class GroupDetailsAdapter extends BaseQuickAdapter<Resource, BaseViewHold
    */
   public void setClearing(boolean clearing) {
     this.isClearing = clearing;
-    selectRese.clear();
+    selectedResources.clear();
     if (onItemClick != null) onItemClick.click();
     notifyDataSetChanged();
   }
 
-  public List<Resource> getSelectRese() {
-    return selectRese;
+  public List<Resource> getSelectedResources() {
+    return selectedResources;
   }
 
   /**
    * Stores the given list itself, so later toggles change the caller's list.
    */
-  public void setSelectRese(List<Resource> selectRese) {
-    this.selectRese = selectRese;
+  public void setSelectedResources(List<Resource> selectedResources) {
+    this.selectedResources = selectedResources;
   }
 
   @Override
@@ -62,8 +62,8 @@ public class GroupDetailsAdapter extends BaseQuickAdapter<Resource, BaseViewHold
 
     helper.setGone(R.id.select_iv, isClearing);
     // A recycled row shows the selection of the item it now holds.
-    helper.setImageResource(R.id.select_iv, selectRese.contains(item) ? R.drawable.icon0001b : R.drawable.icon0001a);
-    helper.setGone(R.id.mask_view, selectRese.contains(item));
+    helper.setImageResource(R.id.select_iv, selectedResources.contains(item) ? R.drawable.icon0001b : R.drawable.icon0001a);
+    helper.setGone(R.id.mask_view, selectedResources.contains(item));
     // Type 99 gets a fixed icon instead of a thumbnail, and every overlay, including the select
     // icon, stays hidden.
     if (item.getType() == 99) {
@@ -104,12 +104,12 @@ public class GroupDetailsAdapter extends BaseQuickAdapter<Resource, BaseViewHold
     // Resource equality.
     helper.getView(R.id.select_iv).setOnClickListener(view -> {
       ImageView select = helper.getView(R.id.select_iv);
-      if (selectRese.contains(item)) {
-        selectRese.remove(item);
+      if (selectedResources.contains(item)) {
+        selectedResources.remove(item);
         select.setImageResource(R.drawable.icon0001a);
         helper.setGone(R.id.mask_view,false);
       } else {
-        selectRese.add(item);
+        selectedResources.add(item);
         select.setImageResource(R.drawable.icon0001b);
         helper.setGone(R.id.mask_view,true);
       }

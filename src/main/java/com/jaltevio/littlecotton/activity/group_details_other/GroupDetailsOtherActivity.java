@@ -192,7 +192,7 @@ public class GroupDetailsOtherActivity extends AgentVMActivity<GroupDetailsOther
     private void showGroups() {
         // Groups are fetched only if something is selected. The popup opens when groupListLD
         // fires.
-        if (adapter.getSelectRese().size() > 0) {
+        if (adapter.getSelectedResources().size() > 0) {
             CircleResponse.Circle circle = GsonUtils.fromJson(SPUtils.getInstance("xmh").getString("xmh_circle"), CircleResponse.Circle.class);
             vm.getGroupList(circle.getCircleID());
         } else {
@@ -209,10 +209,10 @@ public class GroupDetailsOtherActivity extends AgentVMActivity<GroupDetailsOther
      */
     private void move() {
         if (resource != null) {
-            adapter.getSelectRese().remove(resource);
+            adapter.getSelectedResources().remove(resource);
         }
-        if (adapter.getSelectRese().size() > 0) {
-            resource = adapter.getSelectRese().get(0);
+        if (adapter.getSelectedResources().size() > 0) {
+            resource = adapter.getSelectedResources().get(0);
             if (resource.getFaces() != null && resource.getFaces().size() > 1) {
                 //如果有多张人像，就选择
                 PopupMoveFacesView popupFacesView = new PopupMoveFacesView(this);

@@ -37,23 +37,23 @@ public class GroupDetailsOtherAdapter extends BaseQuickAdapter<Resource, BaseVie
      * Selected resources in tap order. The activity's move() works from index 0. contains() and
      * remove() depend on Resource equality.
      */
-    private List<Resource> selectRese = new ArrayList<>();
+    private List<Resource> selectedResources = new ArrayList<>();
 
     /**
      * Every call empties the selection and rebinds all cells, whether moving turns on or off.
      */
     public void setClearing(boolean clearing) {
         this.isClearing = clearing;
-        selectRese.clear();
+        selectedResources.clear();
         notifyDataSetChanged();
     }
 
-    public List<Resource> getSelectRese() {
-        return selectRese;
+    public List<Resource> getSelectedResources() {
+        return selectedResources;
     }
 
-    public void setSelectRese(List<Resource> selectRese) {
-        this.selectRese = selectRese;
+    public void setSelectedResources(List<Resource> selectedResources) {
+        this.selectedResources = selectedResources;
     }
 
     @Override
@@ -119,16 +119,16 @@ public class GroupDetailsOtherAdapter extends BaseQuickAdapter<Resource, BaseVie
             // and have at least one face.
             holder.setGone(R.id.select_iv, isClearing && resource.getAllowMoveFace() != null && resource.getAllowMoveFace() && resource.getFaces() != null && resource.getFaces().size() > 0);
             // A recycled cell shows the selection of the resource it now holds.
-            holder.setImageResource(R.id.select_iv, selectRese.contains(resource) ? R.drawable.icon0001b : R.drawable.icon0001a);
-            holder.setGone(R.id.mask_view, selectRese.contains(resource));
+            holder.setImageResource(R.id.select_iv, selectedResources.contains(resource) ? R.drawable.icon0001b : R.drawable.icon0001a);
+            holder.setGone(R.id.mask_view, selectedResources.contains(resource));
             holder.getView(R.id.select_iv).setOnClickListener(v -> {
                 ImageView selectIv = holder.getView(R.id.select_iv);
-                if (selectRese.contains(resource)) {
-                    selectRese.remove(resource);
+                if (selectedResources.contains(resource)) {
+                    selectedResources.remove(resource);
                     selectIv.setImageResource(R.drawable.icon0001a);
                     holder.setGone(R.id.mask_view, false);
                 } else {
-                    selectRese.add(resource);
+                    selectedResources.add(resource);
                     selectIv.setImageResource(R.drawable.icon0001b);
                     holder.setGone(R.id.mask_view, true);
                 }
