@@ -415,7 +415,7 @@ public class GroupDetailsActivity extends AgentVMActivity<GroupDetailsVM> {
                     shareResources = true;
                     // The thumbnail and the video flag both come from the first selected resource.
                     imageUrl = adapter.getSelectedResources().get(0).getThumbnailUrl();
-                    isVedio = adapter.getSelectedResources().get(0).getType() == 2 ? true : false;
+                    isVideo = adapter.getSelectedResources().get(0).getType() == 2;
                     PopupShare popupShare = new PopupShare(GroupDetailsActivity.this);
                     popupShare.setOnItemClick(item -> {
                         shareType = item;
@@ -464,7 +464,7 @@ public class GroupDetailsActivity extends AgentVMActivity<GroupDetailsVM> {
      */
     private boolean clear = true;
     private boolean shareResources = false;
-    private boolean isVedio = false;
+    private boolean isVideo = false;
     /**
      * Set after a successful group update so finish() reports result 102.
      */
@@ -578,13 +578,13 @@ public class GroupDetailsActivity extends AgentVMActivity<GroupDetailsVM> {
         });
         // Picking a child links the group to it. The final false marks this as the first attempt,
         // not a merge or create answer.
-        vm.childrenLD.observe(this, circleMember1 -> {
+        vm.childrenLD.observe(this, children -> {
 
             PopupMatchChildView popupMatchChildView = new PopupMatchChildView(this);
-            popupMatchChildView.setData(circleMember1, childId);
-            popupMatchChildView.setOnItemClick(popupCheckListView1 -> {
-                child = popupCheckListView1;
-                vm.updateGroup(circle.getCircleID(), groupId, popupCheckListView1.getId(), "", popupCheckListView1.getName(), false);
+            popupMatchChildView.setData(children, childId);
+            popupMatchChildView.setOnItemClick(chosenChild -> {
+                child = chosenChild;
+                vm.updateGroup(circle.getCircleID(), groupId, chosenChild.getId(), "", chosenChild.getName(), false);
             });
             new XPopup.Builder(this)
                     .popupAnimation(PopupAnimation.TranslateFromBottom)
@@ -596,8 +596,8 @@ public class GroupDetailsActivity extends AgentVMActivity<GroupDetailsVM> {
         });
         // A failed update is answered from vm.error: 3001 shows its message, and 3002 offers the
         // duplicate children to merge with or create.
-        vm.updateLD.observe(this, o -> {
-            if (o) {
+        vm.updateLD.observe(this, success -> {
+            if (success) {
                 update = true;
                 refresh();
             } else {
@@ -611,14 +611,14 @@ public class GroupDetailsActivity extends AgentVMActivity<GroupDetailsVM> {
                     PopupDuplicatView popupDuplicatView = new PopupDuplicatView(GroupDetailsActivity.this);
                     popupDuplicatView.setData(
                             vm.error.getValue().getChilds(), vm.error.getValue().getMessage());
-                    popupDuplicatView.setOnItemClick((popupCheckListView1, action) -> {
-                        if (popupCheckListView1 != null) {
+                    popupDuplicatView.setOnItemClick((chosenChild, action) -> {
+                        if (chosenChild != null) {
                             if (action.equals("merge")) {
                                 // Merge passes the chosen child's id; create passes only the
                                 // entered name. Both send true.
-                                vm.updateGroup(circle.getCircleID(), groupId, popupCheckListView1.getId(), "", "", true);
+                                vm.updateGroup(circle.getCircleID(), groupId, chosenChild.getId(), "", "", true);
                             } else if (action.equals("creat")) {
-                                vm.updateGroup(circle.getCircleID(), groupId, "", "", popupCheckListView1.getName(), true);
+                                vm.updateGroup(circle.getCircleID(), groupId, "", "", chosenChild.getName(), true);
                             }
                         } else {
                             ToastUtil.showToastCenter("请选择小孩或者输入小孩姓名");
@@ -664,22 +664,22 @@ public class GroupDetailsActivity extends AgentVMActivity<GroupDetailsVM> {
                     // decoded image.
                     options.inPreferredConfig = Bitmap.Config.RGB_565;
                     options.inMutable = true;
-                    Bitmap bitmap3 = BitmapFactory.decodeStream(responseBody.byteStream(), null, options);
+                    Bitmap bitmap = BitmapFactory.decodeStream(responseBody.byteStream(), null, options);
                     responseBody.close();
-                    Bitmap bitmap4 = centerSquareScaleBitmap(bitmap3, 200);
+                    Bitmap thumb = centerSquareScaleBitmap(bitmap, 200);
                     if (shareResources) {
                         // A thumbnail that did not decode leaves the page without one.
-                        if (isVedio && bitmap4 != null) {
+                        if (isVideo && thumb != null) {
                             // Overlay the play icon on video thumbnails
                             Drawable d = getResources().getDrawable(R.drawable.icon004);
-                            Canvas canvas = new Canvas(bitmap4);
+                            Canvas canvas = new Canvas(thumb);
                             // A 100×100 icon at 50..150 sits centred on the 200×200 thumbnail.
                             d.setBounds(50, 50, 150, 150);
                             d.draw(canvas);
                         }
                     }
                     // This still runs on the IO thread.
-                    shareWebPage(h5Page, bitmap4, shareType);
+                    shareWebPage(h5Page, thumb, shareType);
                 })
                 .doOnError(e -> runOnUiThread(() -> {
                     ToastUtil.showToastCenter("下载失败");
@@ -709,7 +709,7 @@ public class GroupDetailsActivity extends AgentVMActivity<GroupDetailsVM> {
      * Builds a WeChat web page message from the H5 page. The thumbnail is compressed to at most
      * 30,000 bytes.
      */
-    public void shareWebPage(H5Page h5Page, Bitmap bitmap, String s) {
+    public void shareWebPage(H5Page h5Page, Bitmap bitmap, String shareType) {
         WXWebpageObject webpageObject = new WXWebpageObject();
 //给出一个合法的url
         webpageObject.webpageUrl = h5Page.getPageUrl();
@@ -720,8 +720,7 @@ public class GroupDetailsActivity extends AgentVMActivity<GroupDetailsVM> {
 //设置分享的内容
         mediaMessage.description = h5Page.getDescription();
 //设置分享的图片，需要byte类型数据
-        byte[] bytes = bitmap == null ? null : BitmapUtil.compressByQuality(bitmap, 30 * 1000, true);
-        mediaMessage.thumbData = bytes;
+        mediaMessage.thumbData = bitmap == null ? null : BitmapUtil.compressByQuality(bitmap, 30 * 1000, true);
 //创建一个Req
         SendMessageToWX.Req req = new SendMessageToWX.Req();
 //transaction唯一标识
@@ -729,9 +728,9 @@ public class GroupDetailsActivity extends AgentVMActivity<GroupDetailsVM> {
         req.message = mediaMessage;
         // "friend" shares to a chat and "circle" to the timeline. Any other value leaves scene
         // unset.
-        if (s.equals("friend")) {
+        if (shareType.equals("friend")) {
             req.scene = SendMessageToWX.Req.WXSceneSession;
-        } else if (s.equals("circle")) {
+        } else if (shareType.equals("circle")) {
             req.scene = SendMessageToWX.Req.WXSceneTimeline;
         }
         req.userOpenId = "YOUR_WECHAT_APP_ID";
@@ -787,7 +786,7 @@ public class GroupDetailsActivity extends AgentVMActivity<GroupDetailsVM> {
         // The shorter edge is scaled to size, then the centre is cropped. E.g. 400×300 at size
         // 200: longerEdge = 80000 / 300 = 266, so the image is scaled to 266×200 and cropped at x
         // = 33, y = 0.
-        int longerEdge = (int) (size * Math.max(widthOrg, heightOrg) / Math.min(widthOrg, heightOrg));
+        int longerEdge = size * Math.max(widthOrg, heightOrg) / Math.min(widthOrg, heightOrg);
         int scaledWidth = widthOrg > heightOrg ? longerEdge : size;
         int scaledHeight = widthOrg > heightOrg ? size : longerEdge;
 
