@@ -31,8 +31,8 @@ public class GroupDetailsModel extends BaseModel {
         .subscribe(new BaseObserver(new OnBaseCallback() {
           @Override
           public void success(String response) {
-            GroupClassResponse gcr = GsonUtils.parserJsonToObject(response, GroupClassResponse.class);
-            listener.getGroupClassListener(1, gcr, null);
+            GroupClassResponse groupClassResponse = GsonUtils.parserJsonToObject(response, GroupClassResponse.class);
+            listener.getGroupClassListener(1, groupClassResponse, null);
           }
 
           @Override

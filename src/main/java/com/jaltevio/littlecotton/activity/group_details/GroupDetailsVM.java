@@ -98,25 +98,25 @@ public class GroupDetailsVM extends BaseViewModel implements GroupDetailsModel.O
    * Sends resource ids only. resourceType comes from the first item, so a mixed list goes out
    * under that one type. A null or empty list sends an empty resources array and no resourceType.
    */
-  public void resourcesShare(String groupId,List<Resource> resourceIdList) {
+  public void resourcesShare(String groupId,List<Resource> resources) {
     List idlist = new ArrayList();
-    if(resourceIdList != null && resourceIdList.size()>0){
-      for(int i=0; i<resourceIdList.size(); i++){
-        idlist.add(resourceIdList.get(i).getId());
+    if(resources != null && resources.size()>0){
+      for(int i=0; i<resources.size(); i++){
+        idlist.add(resources.get(i).getId());
       }
     }
     JSONObject object = new JSONObject();
     object.put("groupId",groupId);
     object.put("resources",idlist);
-    if(resourceIdList != null && resourceIdList.size()>0){
-      object.put("resourceType",resourceIdList.get(0).getType());
+    if(resources != null && resources.size()>0){
+      object.put("resourceType",resources.get(0).getType());
     }
     object.put("isDefault",true);
 
-    JSONObject object1 = new JSONObject();
+    JSONObject body = new JSONObject();
     // The request body nests every field under resourceShare.
-    object1.put("resourceShare",object);
-    model.resourcesShare(object1);
+    body.put("resourceShare",object);
+    model.resourcesShare(body);
   }
 
 
