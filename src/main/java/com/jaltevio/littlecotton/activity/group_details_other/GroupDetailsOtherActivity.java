@@ -271,7 +271,7 @@ public class GroupDetailsOtherActivity extends AgentVMActivity<GroupDetailsOther
     @Override
     protected void subscribe() {
         super.subscribe();
-        vm.resourceLD.observe(this, resource -> {
+        vm.resourceLD.observe(this, resources -> {
             // Both finish calls run because either a refresh or a load more may be in progress.
             // Each ends after 500 ms.
             refresh.finishLoadMore(500);
@@ -279,14 +279,14 @@ public class GroupDetailsOtherActivity extends AgentVMActivity<GroupDetailsOther
             // The first two characters of des are coloured red. des needs at least two characters
             // or setSpan throws.
             if (vm.des != null) {
-                SpannableStringBuilder ssb1 = new SpannableStringBuilder(vm.des);
-                ForegroundColorSpan span1 = new ForegroundColorSpan(Color.RED);
-                ssb1.setSpan(span1, 0, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                descriptionTv.setText(ssb1);
+                SpannableStringBuilder ssb = new SpannableStringBuilder(vm.des);
+                ForegroundColorSpan span = new ForegroundColorSpan(Color.RED);
+                ssb.setSpan(span, 0, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                descriptionTv.setText(ssb);
             }
             if (clear) {
-                adapter.setNewData(resource);
-                if (resource.isEmpty()) {
+                adapter.setNewData(resources);
+                if (resources.isEmpty()) {
                     emptyView.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.GONE);
                 } else {
@@ -294,10 +294,10 @@ public class GroupDetailsOtherActivity extends AgentVMActivity<GroupDetailsOther
                     recyclerView.setVisibility(View.VISIBLE);
                 }
             } else {
-                adapter.addData(resource);
+                adapter.addData(resources);
             }
             // An empty page turns off load more. Only refresh() or event 300 turn it back on.
-            if (resource.isEmpty()) {
+            if (resources.isEmpty()) {
                 refresh.setEnableLoadMore(false);
             }
         });

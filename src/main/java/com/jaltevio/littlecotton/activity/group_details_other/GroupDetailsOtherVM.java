@@ -64,23 +64,23 @@ public class GroupDetailsOtherVM extends BaseViewModel implements GroupDetailsOt
      * This sends the same ids as faceMove, plus event MOVE_FACE, and reports through pretreatment
      * instead of faceMove.
      */
-    public void eventPretreatment(String circle_id,String from_group_face_id,Group g){
+    public void eventPretreatment(String circleID,String fromFaceID,Group toGroup){
         loading.setValue(true);
         JSONObject param=new JSONObject();
-        param.put("circleID",circle_id);
-        param.put("fromFaceID",from_group_face_id);
-        param.put("toGroupID",g.getGroupId());
-        param.put("toGroupFaceID",g.getFaceId());
+        param.put("circleID",circleID);
+        param.put("fromFaceID",fromFaceID);
+        param.put("toGroupID",toGroup.getGroupId());
+        param.put("toGroupFaceID",toGroup.getFaceId());
         param.put("event","MOVE_FACE");
         model.eventPretreatment(param);
     }
-    public void faceMove(String circle_id,String from_group_face_id,Group g){
+    public void faceMove(String circleID,String fromFaceID,Group toGroup){
         loading.setValue(true);
         JSONObject param=new JSONObject();
-        param.put("circleID",circle_id);
-        param.put("fromFaceID",from_group_face_id);
-        param.put("toGroupID",g.getGroupId());
-        param.put("toGroupFaceID",g.getFaceId());
+        param.put("circleID",circleID);
+        param.put("fromFaceID",fromFaceID);
+        param.put("toGroupID",toGroup.getGroupId());
+        param.put("toGroupFaceID",toGroup.getFaceId());
         model.faceMove(param);
     }
     @Override
@@ -119,8 +119,7 @@ public class GroupDetailsOtherVM extends BaseViewModel implements GroupDetailsOt
     public void getGroupListListener(int type, GroupResponse response, ApiException exception) {
         loading.setValue(false);
         if (type == 1) {
-            List<Group> groups = response.getGroups();
-            groupListLD.setValue(groups);
+            groupListLD.setValue(response.getGroups());
         }else {
             ToastUtils.showShort(exception.getMessage());
         }
