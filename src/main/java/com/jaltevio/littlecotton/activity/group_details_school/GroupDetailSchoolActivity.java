@@ -90,9 +90,9 @@ public class GroupDetailSchoolActivity extends AgentVMActivity<GroupDetailSchool
     private com.jaltevio.littlecotton.fragment.circle.CircleResponse.Circle circle;
     private boolean clear = true;
     private Boolean showUploadBtn = true;
-    private String per = Manifest.permission.WRITE_EXTERNAL_STORAGE;
+    private String storagePermission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
     private final static int PERMISSION_READ_EXTERNAL_STORAGE = 10001;
-    private int typeM = 0;
+    private int mediaType = 0;
 
     @Override
     public int getLayoutId() {
@@ -138,10 +138,10 @@ public class GroupDetailSchoolActivity extends AgentVMActivity<GroupDetailSchool
             // Position 0 is the add tile only while showUploadBtn is true. Otherwise it is an
             // ordinary resource.
             if (position == 0 && showUploadBtn) {
-                if (PermissionUtils.checkPermission(this, per)) {
+                if (PermissionUtils.checkPermission(this, storagePermission)) {
                     getMedia(false);
                 } else {
-                    PermissionUtils.requestPermission(this, per, PERMISSION_READ_EXTERNAL_STORAGE);
+                    PermissionUtils.requestPermission(this, storagePermission, PERMISSION_READ_EXTERNAL_STORAGE);
                 }
             } else {
                 // The data is copied so that dropping the add tile does not change the adapter's
@@ -245,38 +245,38 @@ public class GroupDetailSchoolActivity extends AgentVMActivity<GroupDetailSchool
         // Picked items are read from DataHolder under publishResource, not from data. The entry is
         // cleared right away so it is not published twice.
         if (requestCode == 1001 && resultCode == RESULT_OK) {
-            Intent intent1 = (Intent) DataHolder.getInstance().getData("publishResource");
-            if (intent1 == null) return;
+            Intent intent = (Intent) DataHolder.getInstance().getData("publishResource");
+            if (intent == null) return;
 
             DataHolder.getInstance().setData("publishResource", null);
-            ArrayList<Item> data1 = Matisse.obtainItemResult(intent1);
-            // The first item decides the type for the whole batch: 2 for video, 1 otherwise. typeM
-            // must be set before aUri2Path, which reads it.
-            if (data1.size() > 0) {
-                if (data1.get(0).isVideo()) {
-                    typeM = 2;
+            ArrayList<Item> items = Matisse.obtainItemResult(intent);
+            // The first item decides the type for the whole batch: 2 for video, 1 otherwise. mediaType
+            // must be set before readMediaInfo, which reads it.
+            if (items.size() > 0) {
+                if (items.get(0).isVideo()) {
+                    mediaType = 2;
                 } else {
-                    typeM = 1;
+                    mediaType = 1;
                 }
             }
             List<PublishBean> pbList = new ArrayList<>();
-            for (int i = 0; i < data1.size(); i++) {
-                PathUtils.getDataColumn(this, data1.get(i).getContentUri(), null, null);
+            for (int i = 0; i < items.size(); i++) {
+                PathUtils.getDataColumn(this, items.get(i).getContentUri(), null, null);
 
                 PublishBean pb = new PublishBean();
                 // Each field runs a fresh content query. The returned array holds path, height,
                 // width, date added, duration and size at indices 0 to 5.
-                pb.setUrl(aUri2Path(data1.get(i).getContentUri())[0]);
-                pb.setHeight(aUri2Path(data1.get(i).getContentUri())[1]);
-                pb.setWidth(aUri2Path(data1.get(i).getContentUri())[2]);
-                pb.setShootingTime(aUri2Path(data1.get(i).getContentUri())[3]);
-                pb.setDuration(aUri2Path(data1.get(i).getContentUri())[4]);
-                String size = aUri2Path(data1.get(i).getContentUri())[5];
+                pb.setUrl(readMediaInfo(items.get(i).getContentUri())[0]);
+                pb.setHeight(readMediaInfo(items.get(i).getContentUri())[1]);
+                pb.setWidth(readMediaInfo(items.get(i).getContentUri())[2]);
+                pb.setShootingTime(readMediaInfo(items.get(i).getContentUri())[3]);
+                pb.setDuration(readMediaInfo(items.get(i).getContentUri())[4]);
+                String size = readMediaInfo(items.get(i).getContentUri())[5];
                 pb.setSize(size == null ? null : Long.parseLong(size));
-                pb.setType(typeM);
+                pb.setType(mediaType);
                 pb.setServer(false);
                 pb.setLocalPosition(i);
-                pb.setLocalId(data1.get(i).getId());
+                pb.setLocalId(items.get(i).getId());
                 pbList.add(pb);
             }
 
@@ -287,13 +287,13 @@ public class GroupDetailSchoolActivity extends AgentVMActivity<GroupDetailSchool
             pb.setOperationType(1);
             pb.setCircleID(circle.getCircleID());
             pb.setSubjectID(subject_id);
-            pb.setType(typeM);
+            pb.setType(mediaType);
             pb.setPublishBeanList(pbList);
             // Items without a size are skipped, so the total covers only the sizes that are known.
             Long totalSize = 0l;
-            for (PublishBean pb1 : pbList) {
-                if (pb1.getSize() != null) {
-                    totalSize = totalSize + pb1.getSize();
+            for (PublishBean bean : pbList) {
+                if (bean.getSize() != null) {
+                    totalSize = totalSize + bean.getSize();
                 }
 
             }
@@ -310,16 +310,16 @@ public class GroupDetailSchoolActivity extends AgentVMActivity<GroupDetailSchool
      * Returns six strings: path, height, width, date added, duration, size. They stay null if the
      * query yields no row, and a later row overwrites an earlier one.
      */
-    private String[] aUri2Path(Uri uri) {
-        String[] resu = new String[6];
+    private String[] readMediaInfo(Uri uri) {
+        String[] result = new String[6];
         ContentResolver cr = this.getContentResolver();
         Cursor cursor = cr.query(uri, null, null, null, null);
         String width = "0";
         String height = "0";
         if (cursor != null) {
             while (cursor.moveToNext()) {
-                // typeM chooses between the image size columns and reading the video's metadata.
-                if (typeM != 2) {
+                // mediaType chooses between the image size columns and reading the video's metadata.
+                if (mediaType != 2) {
                     height = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.HEIGHT));
                     width = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.WIDTH));
                 } else {
@@ -346,25 +346,25 @@ public class GroupDetailSchoolActivity extends AgentVMActivity<GroupDetailSchool
                     } catch (Exception e) {
                     }
                 }
-                int columnIndexOrThrow_data = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
-                int columnIndexOrThrow_date = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATE_ADDED);
-                int columnIndexOrThrow_size = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.SIZE);
-                resu[0] = cursor.getString(columnIndexOrThrow_data);
-                resu[1] = height;
-                resu[2] = width;
-                resu[3] = cursor.getString(columnIndexOrThrow_date);
-                if (typeM != 2) {
+                int dataIdx = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
+                int dateIdx = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATE_ADDED);
+                int sizeIdx = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.SIZE);
+                result[0] = cursor.getString(dataIdx);
+                result[1] = height;
+                result[2] = width;
+                result[3] = cursor.getString(dateIdx);
+                if (mediaType != 2) {
                     // Images get an empty duration.
-                    resu[4] ="";
+                    result[4] ="";
                 } else {
-                    resu[4] = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION));
+                    result[4] = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION));
 
                 }
-                resu[5] = cursor.getString(columnIndexOrThrow_size);
+                result[5] = cursor.getString(sizeIdx);
             }
             cursor.close();
         }
-        return resu;
+        return result;
     }
 
     /**

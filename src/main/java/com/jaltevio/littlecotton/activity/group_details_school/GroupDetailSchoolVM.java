@@ -33,18 +33,18 @@ public class GroupDetailSchoolVM extends BaseViewModel implements GroupDetailSch
         // A circle must already be saved under "xmh_circle" in the "xmh" store; its ID scopes the
         // upload authorization requested here.
         CircleResponse.Circle circle = GsonUtils.fromJson(SPUtils.getInstance("xmh").getString("xmh_circle"), CircleResponse.Circle.class);
-        JSONObject e = new JSONObject();
-        e.put("circleID", circle.getCircleID());
-        e.put("format", "png");
-        model.authUpload(e);
+        JSONObject params = new JSONObject();
+        params.put("circleID", circle.getCircleID());
+        params.put("format", "png");
+        model.authUpload(params);
     }
 
     public void getResourceList(String circleID, String subjectID) {
         loading.setValue(true);
-        JSONObject e = new JSONObject();
-        e.put("circleID", circleID);
-        e.put("subjectID", subjectID);
-        model.getResourceList(e);
+        JSONObject params = new JSONObject();
+        params.put("circleID", circleID);
+        params.put("subjectID", subjectID);
+        model.getResourceList(params);
     }
 
     @Override
