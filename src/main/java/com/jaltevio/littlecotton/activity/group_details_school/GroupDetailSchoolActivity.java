@@ -1,7 +1,6 @@
 package com.jaltevio.littlecotton.activity.group_details_school;
 
 import android.Manifest;
-import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -34,7 +33,6 @@ import com.jaltevio.littlecotton.entity.Publish;
 import com.jaltevio.littlecotton.entity.Resource;
 import com.jaltevio.littlecotton.fragment.circle.CircleResponse;
 import com.jaltevio.littlecotton.fragment.circle.PublishBean;
-import com.jaltevio.littlecotton.fragment.mine.SemesterBean;
 import com.jaltevio.littlecotton.matisse.Matisse;
 import com.jaltevio.littlecotton.matisse.MimeType;
 import com.jaltevio.littlecotton.matisse.engine.GlideEngineX;
@@ -87,7 +85,7 @@ public class GroupDetailSchoolActivity extends AgentVMActivity<GroupDetailSchool
     private int selectPosition = 0;
     private String subject_id;
     private String subject_name;
-    private com.jaltevio.littlecotton.fragment.circle.CircleResponse.Circle circle;
+    private CircleResponse.Circle circle;
     private boolean clear = true;
     private Boolean showUploadBtn = true;
     private String storagePermission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
@@ -105,7 +103,7 @@ public class GroupDetailSchoolActivity extends AgentVMActivity<GroupDetailSchool
         // Uploading is turned off when more than one school year exists and the selected year's
         // label differs from the first entry's label.
         if (UserDataManager.getSchoolYear() != null && !TextUtils.isEmpty(UserDataManager.getSchoolYear().getLabel())) {
-            if (UserDataManager.getSchoolYears().size() > 1 && !UserDataManager.getSchoolYear().getLabel().equals(((SemesterBean) UserDataManager.getSchoolYears().get(0)).getLabel())) {
+            if (UserDataManager.getSchoolYears().size() > 1 && !UserDataManager.getSchoolYear().getLabel().equals(UserDataManager.getSchoolYears().get(0).getLabel())) {
                 showUploadBtn = false;
             }
         }
@@ -290,7 +288,7 @@ public class GroupDetailSchoolActivity extends AgentVMActivity<GroupDetailSchool
             pb.setType(mediaType);
             pb.setPublishBeanList(pbList);
             // Items without a size are skipped, so the total covers only the sizes that are known.
-            Long totalSize = 0l;
+            Long totalSize = 0L;
             for (PublishBean bean : pbList) {
                 if (bean.getSize() != null) {
                     totalSize = totalSize + bean.getSize();
@@ -312,8 +310,7 @@ public class GroupDetailSchoolActivity extends AgentVMActivity<GroupDetailSchool
      */
     private String[] readMediaInfo(Uri uri) {
         String[] result = new String[6];
-        ContentResolver cr = this.getContentResolver();
-        Cursor cursor = cr.query(uri, null, null, null, null);
+        Cursor cursor = this.getContentResolver().query(uri, null, null, null, null);
         String width = "0";
         String height = "0";
         if (cursor != null) {
