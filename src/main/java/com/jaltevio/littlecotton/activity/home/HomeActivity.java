@@ -32,7 +32,6 @@ import com.jaltevio.littlecotton.entity.Publish;
 import com.jaltevio.littlecotton.entity.User;
 import com.jaltevio.littlecotton.fragment.album.AlbumFragment;
 import com.jaltevio.littlecotton.fragment.circle.CircleFragment;
-import com.jaltevio.littlecotton.fragment.circle.CircleResponse;
 import com.jaltevio.littlecotton.fragment.family.FamilyAlbumFragment;
 import com.jaltevio.littlecotton.fragment.message.MessageFragment;
 import com.jaltevio.littlecotton.fragment.mine.MineFragment;
@@ -51,11 +50,9 @@ import com.blankj.utilcode.util.ObjectUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.StringUtils;
 import com.czm.library.save.imp.LogWriter;
-import com.google.gson.reflect.TypeToken;
 import com.lxj.xpopup.XPopup;
 import com.tencent.bugly.crashreport.CrashReport;
 
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -427,12 +424,6 @@ public class HomeActivity extends AgentVMActivity<HomeVM> implements CustomTabVi
             if (UserDataManager.getSchoolYear() == null || TextUtils.isEmpty(UserDataManager.getSchoolYear().getLabel())
                     || UserDataManager.getSchoolYears().size() < 2 || UserDataManager.getSchoolYear().getLabel()
                     .equals(UserDataManager.getSchoolYears().get(0).getLabel())) {
-                Type type = new TypeToken<List<CircleResponse.Circle>>() {
-                }.getType();
-
-                String jsonStr = SPUtils.getInstance("xmh")
-                        .getString("xmh_circle_list");
-
                 getCircles();
             } else {
                 PopupConfirmView popupConfirmView = new PopupConfirmView(HomeActivity.this);

@@ -114,11 +114,11 @@ public class HomeVM extends BaseViewModel implements HomeModel.OnListener {
     }
 
     public void getUploadedResource() {
-        String code = SPUtils.getInstance("xmh").getString("xmh_deviceID");
+        String deviceId = SPUtils.getInstance("xmh").getString("xmh_deviceID");
         // With no stored device ID, or only whitespace, nothing is sent and no callback runs.
-        if (!StringUtils.isTrimEmpty(code)) {
+        if (!StringUtils.isTrimEmpty(deviceId)) {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("deviceID", code);
+            jsonObject.put("deviceID", deviceId);
             model.getUploadedResource(jsonObject);
         }
     }
