@@ -32,8 +32,8 @@ import java.util.ArrayList;
  */
 public class ChooseSourceActivity extends AgentVMActivity<BaseViewModel> {
 
-    private static final int PERMISSION_READ_EXTERNAL_STORAGE = 10001;
-    private String per = Manifest.permission.WRITE_EXTERNAL_STORAGE;
+    private static final int PERMISSION_WRITE_EXTERNAL_STORAGE = 10001;
+    private String permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
     // 1 photos, 2 video: the picker to open once the permission is granted.
     private int chooseType = 1;
 
@@ -60,10 +60,10 @@ public class ChooseSourceActivity extends AgentVMActivity<BaseViewModel> {
     }
 
     private void checkAndPick() {
-        if (PermissionUtils.checkPermission(this, per)) {
+        if (PermissionUtils.checkPermission(this, permission)) {
             getMedia();
         } else {
-            PermissionUtils.requestPermission(this, per, PERMISSION_READ_EXTERNAL_STORAGE);
+            PermissionUtils.requestPermission(this, permission, PERMISSION_WRITE_EXTERNAL_STORAGE);
         }
     }
 
@@ -102,7 +102,7 @@ public class ChooseSourceActivity extends AgentVMActivity<BaseViewModel> {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode != PERMISSION_READ_EXTERNAL_STORAGE) {
+        if (requestCode != PERMISSION_WRITE_EXTERNAL_STORAGE) {
             return;
         }
         for (int i = 0; i < grantResults.length; i++) {
