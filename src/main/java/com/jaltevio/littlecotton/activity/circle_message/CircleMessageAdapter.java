@@ -1,6 +1,5 @@
 package com.jaltevio.littlecotton.activity.circle_message;
 
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jaltevio.littlecotton.R;
@@ -38,14 +37,14 @@ public class CircleMessageAdapter extends BaseQuickAdapter<CircleMessageResponse
             helper.setGone(R.id.llType0, true);
             helper.setGone(R.id.llType1, false);
             helper.setText(R.id.tvTimeType0, item.getLastTime());
-            ImageLoader.loadImageView(helper.itemView.getContext(), item.getContent().getAvatar(), (ImageView) helper.getView(R.id.imgHeadType0), 1);
+            ImageLoader.loadImageView(helper.itemView.getContext(), item.getContent().getAvatar(), helper.getView(R.id.imgHeadType0), 1);
             helper.setText(R.id.tvNameType0, item.getContent().getTitle());
             helper.setText(R.id.tvType0Dynamic, item.getContent().getMessage());
         } else if (uiType == 1) {
             helper.setGone(R.id.llType0, false);
             helper.setGone(R.id.llType1, true);
-            ImageLoader.loadImageView(helper.itemView.getContext(), item.getContent().getAvatar(), (ImageView) helper.getView(R.id.imgHead), 1);
-            ImageLoader.loadImageView(helper.itemView.getContext(), item.getContent().getResourceThumbnailUrl(), (ImageView) helper.getView(R.id.imgDynamic));
+            ImageLoader.loadImageView(helper.itemView.getContext(), item.getContent().getAvatar(), helper.getView(R.id.imgHead), 1);
+            ImageLoader.loadImageView(helper.itemView.getContext(), item.getContent().getResourceThumbnailUrl(), helper.getView(R.id.imgDynamic));
             // Resource type 1 hides the duration overlay. Any other type shows it with the
             // duration text.
             if (item.getContent().getResourceType() == 1) {
@@ -81,8 +80,8 @@ public class CircleMessageAdapter extends BaseQuickAdapter<CircleMessageResponse
         } else {
             helper.setGone(R.id.llType0, false);
             helper.setGone(R.id.llType1, true);
-            ImageLoader.loadImageView(helper.itemView.getContext(), item.getContent().getAvatar(), (ImageView) helper.getView(R.id.imgHead), 1);
-            ImageLoader.loadImageView(helper.itemView.getContext(), item.getContent().getResourceThumbnailUrl(), (ImageView) helper.getView(R.id.imgDynamic));
+            ImageLoader.loadImageView(helper.itemView.getContext(), item.getContent().getAvatar(), helper.getView(R.id.imgHead), 1);
+            ImageLoader.loadImageView(helper.itemView.getContext(), item.getContent().getResourceThumbnailUrl(), helper.getView(R.id.imgDynamic));
             if (item.getContent().getResourceType() == 1) {
                 helper.setGone(R.id.simpleLayout, false);
             } else {

@@ -1,7 +1,6 @@
 package com.jaltevio.littlecotton.activity.subject_schedule;
 
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -38,7 +37,7 @@ public class SubjectScheduleAdapter extends BaseQuickAdapter<SubjectScheduleResp
         helper.setText(R.id.schedule_uploadtv, "上传");
         helper.setText(R.id.child_name_tv, item.getChild().getName());
         helper.setText(R.id.missing_num_tv,item.getMissingMediaCount());
-        ImageLoader.loadImageView(helper.itemView.getContext(), item.getChild().getAvatar(), (ImageView) helper.getView(R.id.avatar_iv), 1);
+        ImageLoader.loadImageView(helper.itemView.getContext(), item.getChild().getAvatar(), helper.getView(R.id.avatar_iv), 1);
 
         // A new listener is set on every bind, so a recycled view always reports the item it
         // currently shows.
@@ -60,7 +59,7 @@ public class SubjectScheduleAdapter extends BaseQuickAdapter<SubjectScheduleResp
 
         public ViewH(View itemView) {
             super(itemView);
-            schedule_uploadtv = (TextView) itemView.findViewById(R.id.schedule_uploadtv);
+            schedule_uploadtv = itemView.findViewById(R.id.schedule_uploadtv);
         }
     }
 }

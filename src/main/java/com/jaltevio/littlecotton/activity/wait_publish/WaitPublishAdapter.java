@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -79,7 +78,7 @@ public class WaitPublishAdapter extends BaseQuickAdapter<Publish, BaseViewHolder
             if(publishBean.getWidth() == null||publishBean.getHeight() == null){
                 ratio = 1;
             }else{
-                float temp = (float) (Float.valueOf(publishBean.getHeight()) / Float.valueOf(publishBean.getWidth()));
+                float temp = Float.valueOf(publishBean.getHeight()) / Float.valueOf(publishBean.getWidth());
                 if(temp>ratio){
                     ratio = temp;
                 }
@@ -157,7 +156,7 @@ public class WaitPublishAdapter extends BaseQuickAdapter<Publish, BaseViewHolder
         helper.setTextColor(R.id.tvFrom, Color.parseColor("#202020"));
 
         helper.setText(R.id.tvName,user.getNickName());
-        ImageLoader.loadImageView(helper.itemView.getContext(), user.getAvatar(), (ImageView) helper.getView(R.id.imgHead),1);
+        ImageLoader.loadImageView(helper.itemView.getContext(), user.getAvatar(), helper.getView(R.id.imgHead),1);
 
         ExpandableTextView tvContent = helper.getView(R.id.tvContent);
         if(ObjectUtils.isEmpty(item.getTitle())){
