@@ -134,7 +134,7 @@ public class WaitPublishAdapter extends BaseQuickAdapter<Publish, BaseViewHolder
             }
             // Playback starts on every bind of a video row.
             jzView.startVideo();
-            Jzvd.setVideoImageDisplayType(2);
+            Jzvd.setVideoImageDisplayType(Jzvd.VIDEO_IMAGE_DISPLAY_TYPE_FILL_SCROP);
             Glide.with(context).load(item.getPublishBeanList().get(0).getUrl()).centerCrop().into(jzView.thumbImageView);
         }
 
