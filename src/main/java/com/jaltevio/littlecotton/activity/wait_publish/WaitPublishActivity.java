@@ -81,27 +81,27 @@ public class WaitPublishActivity extends AgentVMActivity<WaitPublishVM> implemen
 
     @Override
     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-        int i = view.getId();
+        int viewId = view.getId();
         Publish publish = (Publish) adapter.getData().get(position);
         List<Publish> publishList = PublishHelpUtil.getInstance().getPublishWrapperList();
         // Index of this item in the shared list, matched by uuid. The last match wins, and it
         // stays -1 when no uuid matches.
-        int number = -1;
+        int index = -1;
         for (int j = 0; j < publishList.size(); j++) {
             if(publish.getUuid().equals(publishList.get(j).getUuid())){
-                number = j;
+                index = j;
             }
         }
-        if (i == R.id.imgDel) {
-            PublishHelpUtil.getInstance().removePublishWrapper(number);
+        if (viewId == R.id.imgDel) {
+            PublishHelpUtil.getInstance().removePublishWrapper(index);
             MessageEvent event = new MessageEvent();
             // Type 102 is posted after a delete, and type 4 after a retry.
             event.setType(102);
             EventBus.getDefault().post(event);
-        } else if (i == R.id.tvRetry) {
+        } else if (viewId == R.id.tvRetry) {
             // The state is set to -1 before the item is written back at the same index.
             publish.setState(-1);
-            PublishHelpUtil.getInstance().setPublishWrapper(publish,number);
+            PublishHelpUtil.getInstance().setPublishWrapper(publish,index);
 
             MessageEvent event = new MessageEvent();
             event.setType(4);
