@@ -36,10 +36,10 @@ public class SubjectScheduleVM extends BaseViewModel implements SubjectScheduleM
         // The current circle is read from the "xmh" preferences. If nothing is stored, no request
         // is sent and loading is not shown.
         SPUtils spUtils = SPUtils.getInstance("xmh");
-        String CircleListStr = spUtils.getString("xmh_circle");
-        if(ObjectUtils.isEmpty(CircleListStr)) return;
+        String circleJson = spUtils.getString("xmh_circle");
+        if(ObjectUtils.isEmpty(circleJson)) return;
         loading.setValue(true);
-        CircleResponse.Circle currentCircle = GsonUtils.fromJson(CircleListStr, CircleResponse.Circle.class);
+        CircleResponse.Circle currentCircle = GsonUtils.fromJson(circleJson, CircleResponse.Circle.class);
 
         // The server's classID is filled from the circle's ID.
         params.put("classID",currentCircle.getCircleID());
