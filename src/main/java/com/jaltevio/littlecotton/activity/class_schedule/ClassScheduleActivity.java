@@ -38,10 +38,9 @@ public class ClassScheduleActivity extends AgentVMActivity<ClassScheduleVM> {
             ClassScheduleResponse.ClassSchedule schedule = (ClassScheduleResponse.ClassSchedule) adapter.getItem(position);
             // Both counts are unboxed here; a missing one reads as 0.
             if (schedule.getFilledMediaCount() < schedule.getNeededMediaCount()) {
-                ClassScheduleResponse.ClassSchedule schedule1 = (ClassScheduleResponse.ClassSchedule) adapter.getData().get(position);
                 Intent intent = new Intent(this, SubjectScheduleActivity.class);
-                intent.putExtra("subjectName", schedule1.getSubjectName());
-                intent.putExtra("subjectID", schedule1.getSubjectID());
+                intent.putExtra("subjectName", schedule.getSubjectName());
+                intent.putExtra("subjectID", schedule.getSubjectID());
                 ActivityUtils.startActivity(intent);
             }
         });
