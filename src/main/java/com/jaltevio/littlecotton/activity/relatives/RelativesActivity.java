@@ -63,7 +63,7 @@ public class RelativesActivity extends AgentVMActivity<RelativesVM> {
     TextView tvBB;
 
     private String familyID;
-    private String familyIV;
+    private String familyThumbnailUrl;
     private RelativesAdapter adapter;
     /**
      * These role IDs stay empty until the first family response arrives. A header tap before that
@@ -90,9 +90,9 @@ public class RelativesActivity extends AgentVMActivity<RelativesVM> {
         setTvTitle("亲友团");
 
         familyID = getIntent().getStringExtra("familyID");
-        // familyIV may be absent. In that case the share thumbnail comes from the bundled logo
-        // drawable instead of a download.
-        familyIV = getIntent().getStringExtra("familyIV");
+        // familyThumbnailUrl may be absent. In that case the share thumbnail comes from the bundled
+        // logo drawable instead of a download.
+        familyThumbnailUrl = getIntent().getStringExtra("familyIV");
 
         adapter = new RelativesAdapter();
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -181,9 +181,9 @@ public class RelativesActivity extends AgentVMActivity<RelativesVM> {
 
             // With an image URL, the request is sent from the io thread only after the thumbnail
             // is downloaded and decoded. Without one, it is sent straight away.
-            if (familyIV != null) {
+            if (familyThumbnailUrl != null) {
                 RetrofitManager.getApiService()
-                        .downloadFile(familyIV)
+                        .downloadFile(familyThumbnailUrl)
                         .subscribeOn(Schedulers.io())
                         .observeOn(Schedulers.io())
                         .doOnNext(body -> {
@@ -194,8 +194,7 @@ public class RelativesActivity extends AgentVMActivity<RelativesVM> {
                             Bitmap imageBm = BitmapFactory.decodeStream(body.byteStream(), null, options);
                             body.close();
                             // Thumbnail bytes are capped at 30 * 1000 = 30,000 bytes.
-                            byte[] thumbData = BitmapUtil.compressByQuality(imageBm, 30 * 1000L, true);
-                            message.thumbData = thumbData;
+                            message.thumbData = BitmapUtil.compressByQuality(imageBm, 30 * 1000L, true);
                             SendMessageToWX.Req req = new SendMessageToWX.Req();
                             req.transaction = ConvertHelper.buildTransaction("webpage");
                             req.message = message;
