@@ -90,7 +90,7 @@ public class UploadService extends IntentService {
     /**
      * A value of 2 takes the video path; any other value takes the image path.
      */
-    private int typeM;
+    private int mediaType;
     private int duration;
     private int height;
     private int width;
@@ -112,7 +112,7 @@ public class UploadService extends IntentService {
         resourceList = new ArrayList<>();
         userID = "";
         upLoadIndex = 0;
-        typeM = 0;
+        mediaType = 0;
         shootingTime = "";
         EventBus.getDefault().register(this);
 
@@ -137,7 +137,7 @@ public class UploadService extends IntentService {
         lastDate = null;
         publish = intent.getParcelableExtra("intent_publish");
         itemList = publish.getPublishBeanList();
-        typeM = publish.getType();
+        mediaType = publish.getType();
         publish.setState(0);
 
         if (itemList == null || itemList.size() == 0) {
@@ -301,7 +301,7 @@ public class UploadService extends IntentService {
         String filePreName = UUID.randomUUID().toString().replaceAll("-", "");
         String fileName = "resource/" + user.getId() + "/" + filePreName + getFormatName(filePath);
 
-        if (typeM == 2) {
+        if (mediaType == 2) {
             LogWriter.writeLog("上传", "资源为视频");
             // A video is sent uncompressed when its duration is zero or when its path contains a
             // space. The ffmpeg command is split on single spaces, so a space in the path would
@@ -343,7 +343,7 @@ public class UploadService extends IntentService {
     }
 
 
-    private void openProgressDialog() {
+    private void recordStartTime() {
         startTime = System.nanoTime();
     }
 
@@ -355,7 +355,7 @@ public class UploadService extends IntentService {
         LogWriter.writeLog("上传", "开始执行压缩命令");
         String[] commands = str.split(" ");
         myRxFFmpegSubscriber = new MyRxFFmpegSubscriber(this, inPath, outPath);
-        openProgressDialog();
+        recordStartTime();
 
         // Normal completion, cancel and error arrive through the subscriber. An exception thrown
         // here is only logged, and no upload is started from this point.
@@ -392,16 +392,16 @@ public class UploadService extends IntentService {
 
         params.put("callbackHost", "oss-cn-beijing.aliyuncs.com");
         params.put("callbackBodyType", "application/json");
-        if (typeM == 2) {
+        if (mediaType == 2) {
             // For videos, width, height and duration come from the client-side PublishBean values.
             // The ${...} placeholders are filled in by OSS when it calls back.
-            params.put("callbackBody", "{\"resource\":{\"uploader\":\"" + userID + "\",\"bucket\":${bucket},\"name\":\"" + fileName + "\",\"type\":\"" + typeM + "" +
+            params.put("callbackBody", "{\"resource\":{\"uploader\":\"" + userID + "\",\"bucket\":${bucket},\"name\":\"" + fileName + "\",\"type\":\"" + mediaType + "" +
                     "\",\"uri\":${object},\"etag\":${etag},\"size\":${size},\"mimeType\":${mimeType},\"height\":" + height + ",\"width\":" + width
                     + ",\"format\":${imageInfo.format},\"shootingTime\":\"" + shootingTime + "\",\"duration\":\"" + duration + "\",\"attributes\":\"" + "" + "\"}}");
         } else {
             // For images, width and height come from the variables OSS fills in. The literal 0
             // placed before each variable means an empty substitution still leaves 0.
-            params.put("callbackBody", "{\"resource\":{\"uploader\":\"" + userID + "\",\"bucket\":${bucket},\"name\":\"" + fileName + "\",\"type\":\"" + typeM + "" +
+            params.put("callbackBody", "{\"resource\":{\"uploader\":\"" + userID + "\",\"bucket\":${bucket},\"name\":\"" + fileName + "\",\"type\":\"" + mediaType + "" +
                     "\",\"uri\":${object},\"etag\":${etag},\"size\":${size},\"mimeType\":${mimeType},\"height\":0${imageInfo.height},\"width\":0${imageInfo.width}"
                     + ",\"format\":${imageInfo.format},\"shootingTime\":\"" + shootingTime + "\",\"duration\":\"" + duration + "\",\"attributes\":\"" + "" + "\"}}");
         }
@@ -432,13 +432,13 @@ public class UploadService extends IntentService {
                 } else {
                     Date now = new Date();
                     float spendTime = (now.getTime() - beginDate.getTime());
-                    Long dddd = 0L;
+                    Long finishedSize = 0L;
                     for (Resource resource : resourceList) {
                         if (resource.getSize() != null) {
-                            dddd += resource.getSize();
+                            finishedSize += resource.getSize();
                         }
                     }
-                    Long size = dddd + currentSize;
+                    Long size = finishedSize + currentSize;
                     // Speed is in MiB per second, averaged from the first progress callback of
                     // this publish. Sizes of already finished resources are added to the bytes of
                     // the current file. For example, 10 MiB after 4000 ms gives 2.5. Resources
@@ -592,10 +592,9 @@ public class UploadService extends IntentService {
         try {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(filePath);
-            String permSysDateStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            String metadata = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             retriever.release();
-            int temp = Integer.parseInt(permSysDateStr);
-            return temp;
+            return Integer.parseInt(metadata);
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -607,9 +606,9 @@ public class UploadService extends IntentService {
         try {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(filePath);
-            String permSysDateStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DATE);
+            String metadata = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DATE);
             retriever.release();
-            return permSysDateStr;
+            return metadata;
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -621,9 +620,9 @@ public class UploadService extends IntentService {
         try {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(filePath);
-            String permSysDateStr = retriever.extractMetadata(key);
+            String metadata = retriever.extractMetadata(key);
             retriever.release();
-            return permSysDateStr;
+            return metadata;
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -638,10 +637,9 @@ public class UploadService extends IntentService {
         try {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(filePath);
-            String permSysDateStr = retriever.extractMetadata(key);
+            String metadata = retriever.extractMetadata(key);
             retriever.release();
-            int temp = Integer.parseInt(permSysDateStr);
-            return temp;
+            return Integer.parseInt(metadata);
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -660,8 +658,7 @@ public class UploadService extends IntentService {
             gpsUTCDate = utcFormater.parse(utcTime);
             DateFormat localFormater = SimpleDateFormat.getDateTimeInstance();
             localFormater.setTimeZone(TimeZone.getDefault());
-            String localTime = localFormater.format(gpsUTCDate.getTime());
-            return localTime;
+            return localFormater.format(gpsUTCDate.getTime());
         } catch (ParseException e) {
             e.printStackTrace();
         }
