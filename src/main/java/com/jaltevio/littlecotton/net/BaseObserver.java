@@ -82,13 +82,13 @@ public class BaseObserver<T> implements Observer<T> {
                 return;
             }
             ApiResponse.AppVersion appVersion = ex.getVersion();
-            PopupUpdateView confirmV = new PopupUpdateView(BaseActivity.getCurrentActivity());
-            confirmV.setData(appVersion);
+            PopupUpdateView popupUpdateView = new PopupUpdateView(BaseActivity.getCurrentActivity());
+            popupUpdateView.setData(appVersion);
             // As on the splash: both listeners are removed, then the download service is bound and
             // its progress shown on the button; with no target activity it opens the installer.
-            confirmV.setOnClick(() -> {
-                confirmV.closeIv.setOnClickListener(null);
-                confirmV.updateTv.setOnClickListener(null);
+            popupUpdateView.setOnClick(() -> {
+                popupUpdateView.closeIv.setOnClickListener(null);
+                popupUpdateView.updateTv.setOnClickListener(null);
                 Activity activity = BaseActivity.getCurrentActivity();
                 Intent intent = new Intent(activity, DownloadService.class);
                 intent.putExtra("download_url", appVersion.getUrl());
@@ -99,7 +99,7 @@ public class BaseObserver<T> implements Observer<T> {
                             if (progress == 2) { //下载完成
                                 activity.unbindService(this);
                             } else {
-                                confirmV.updateTv.setText("下载中" + (int) (progress * 100) + "%");
+                                popupUpdateView.updateTv.setText("下载中" + (int) (progress * 100) + "%");
                             }
                         });
                     }
@@ -142,7 +142,7 @@ public class BaseObserver<T> implements Observer<T> {
                             return true;
                         }
                     })//自定义Popup
-                    .asCustom(confirmV)
+                    .asCustom(popupUpdateView)
                     .show();
             // Set after show(), so any later 503 returns early instead of stacking a second popup.
             BaseActivity.setHasPop(true);
