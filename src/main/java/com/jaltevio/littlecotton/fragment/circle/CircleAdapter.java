@@ -63,8 +63,8 @@ public class CircleAdapter extends BaseQuickAdapter<Dynamic, BaseViewHolder> {
         // The signed-in user is read once from the "xmh" preferences as JSON. It supplies the
         // avatar shown beside the comment area.
         SPUtils spUtils = SPUtils.getInstance("xmh");
-        String user = spUtils.getString("xmh_user");
-        this.user = GsonUtils.fromJson(user, User.class);
+        String userJson = spUtils.getString("xmh_user");
+        this.user = GsonUtils.fromJson(userJson, User.class);
 
     }
 
@@ -285,11 +285,10 @@ public class CircleAdapter extends BaseQuickAdapter<Dynamic, BaseViewHolder> {
         @Nullable
         @Override
         public RequestBuilder<Drawable> getPreloadRequestBuilder(@NonNull String item) {
-            RequestBuilder<Drawable> load = Glide.with(mContext).load(item)
+            return Glide.with(mContext).load(item)
                     .priority(Priority.LOW)
                     .diskCacheStrategy(DiskCacheStrategy.DATA)
                     .skipMemoryCache(true);
-            return load;
         }
     }
 }

@@ -194,7 +194,7 @@ public class CircleVM extends BaseViewModel implements CircleModel.OnListener {
 
             // Whether "xmh_has_choosed" is set decides which circle gets published: the remembered
             // or first circle, or the "all" pseudo-circle.
-            String authJson = SPUtils.getInstance("xmh").getString("xmh_has_choosed");
+            String hasChosenJson = SPUtils.getInstance("xmh").getString("xmh_has_choosed");
             String circleJson = SPUtils.getInstance("xmh").getString("xmh_circle");
 
             CircleResponse.Circle circle;
@@ -223,7 +223,7 @@ public class CircleVM extends BaseViewModel implements CircleModel.OnListener {
             // The resolved circle is written back even when the "all" circle is the one published
             // below.
             SPUtils.getInstance("xmh").put("xmh_circle", GsonUtils.toJson(circle), true);
-            if (TextUtils.isEmpty(authJson) || authJson.equals("null")) {
+            if (TextUtils.isEmpty(hasChosenJson) || hasChosenJson.equals("null")) {
                 CircleResponse.Circle mcircle = new CircleResponse().new Circle("all");
                 mcircle.setName("全部班级");
                 String json = SPUtils.getInstance("xmh").getString("xmh_user");
