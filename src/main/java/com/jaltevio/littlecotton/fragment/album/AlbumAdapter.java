@@ -40,8 +40,8 @@ public class AlbumAdapter extends BaseQuickAdapter<Group, BaseViewHolder> {
         TextView tvName = holder.getView(R.id.tvName);
         TextView tvNum = holder.getView(R.id.filled_tv);
         ImageView fiveStar = holder.getView(R.id.fiveStar);
-        View view2 = holder.getView(R.id.group_schedule_bg);
-        View view3 = holder.getView(R.id.group_schedule_v);
+        View scheduleBg = holder.getView(R.id.group_schedule_bg);
+        View scheduleBar = holder.getView(R.id.group_schedule_v);
         TextView textSchedule = holder.getView(R.id.group_schedule_tv);
         RelativeLayout layout = holder.getView(R.id.schedule_layout);
         TextView tvMaking = holder.getView(R.id.makingtv);
@@ -59,8 +59,8 @@ public class AlbumAdapter extends BaseQuickAdapter<Group, BaseViewHolder> {
             tvName.setText("其他");
             // Clears any name click listener left by a group row this holder showed earlier.
             tvName.setOnClickListener(null);
-            view2.setVisibility(View.GONE);
-            view3.setVisibility(View.GONE);
+            scheduleBg.setVisibility(View.GONE);
+            scheduleBar.setVisibility(View.GONE);
             textSchedule.setVisibility(View.GONE);
             layout.setVisibility(View.GONE);
             tvMaking.setVisibility(View.VISIBLE);
@@ -76,8 +76,8 @@ public class AlbumAdapter extends BaseQuickAdapter<Group, BaseViewHolder> {
             tvName.setOnClickListener(null);
             // INVISIBLE keeps the space of the progress area. The last row uses GONE and shows
             // tvMaking in its place.
-            view2.setVisibility(View.INVISIBLE);
-            view3.setVisibility(View.INVISIBLE);
+            scheduleBg.setVisibility(View.INVISIBLE);
+            scheduleBar.setVisibility(View.INVISIBLE);
             textSchedule.setVisibility(View.INVISIBLE);
             layout.setVisibility(View.INVISIBLE);
             tvMaking.setVisibility(View.GONE);
@@ -91,8 +91,8 @@ public class AlbumAdapter extends BaseQuickAdapter<Group, BaseViewHolder> {
             imgOther.setImageResource(R.drawable.iconki);
             tvName.setText("视频");
             tvName.setOnClickListener(null);
-            view2.setVisibility(View.INVISIBLE);
-            view3.setVisibility(View.INVISIBLE);
+            scheduleBg.setVisibility(View.INVISIBLE);
+            scheduleBar.setVisibility(View.INVISIBLE);
             textSchedule.setVisibility(View.INVISIBLE);
             layout.setVisibility(View.INVISIBLE);
             tvMaking.setVisibility(View.GONE);
@@ -125,11 +125,11 @@ public class AlbumAdapter extends BaseQuickAdapter<Group, BaseViewHolder> {
             });
             // The bar width scales the schedule percentage to at most 50 dp: "80" gives 40 dp and
             // "100" gives 50 dp. The schedule must parse as a float.
-            ViewGroup.LayoutParams param = view3.getLayoutParams();
+            ViewGroup.LayoutParams param = scheduleBar.getLayoutParams();
             param.width = ScreenUtils.dip2px(Float.parseFloat(item.getSchedule()) / 100 * 50);
-            view3.setLayoutParams(param);
-            view2.setVisibility(View.VISIBLE);
-            view3.setVisibility(View.VISIBLE);
+            scheduleBar.setLayoutParams(param);
+            scheduleBg.setVisibility(View.VISIBLE);
+            scheduleBar.setVisibility(View.VISIBLE);
             textSchedule.setVisibility(View.VISIBLE);
             textSchedule.setText(item.getSchedule() + "%");
             tvMaking.setVisibility(View.GONE);
