@@ -63,6 +63,6 @@ public class FamilyAdapter extends BaseQuickAdapter<FamilyBean, BaseViewHolder> 
     }
 
     public interface OnBtnClick {
-        void btnClick(View view, int postion, int position);
+        void btnClick(View view, int rowPosition, int itemPosition);
     }
 }

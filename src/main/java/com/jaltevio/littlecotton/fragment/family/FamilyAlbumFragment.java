@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -109,7 +110,7 @@ public class FamilyAlbumFragment extends AgentVMFragment<FamilyAlbumVM> {
     TextView tvCircleIcon;
     private FamilyAdapter adapter;
     private FamilyHeaderAdapter adapterHeader;
-    private String per = Manifest.permission.WRITE_EXTERNAL_STORAGE;
+    private String storagePermission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
     private static final int PERMISSION_READ_EXTERNAL_STORAGE = 10001;
 
     @Override
@@ -140,15 +141,15 @@ public class FamilyAlbumFragment extends AgentVMFragment<FamilyAlbumVM> {
         });
 
         adapter = new FamilyAdapter();
-        // Position picks the grouped row and ratio the resource inside it, but Preview gets the
-        // flat list via DataHolder plus a flat index found by matching ids. With groups A(3) and
-        // B(2), tapping B's second item gives ratio 1 and index 4. With no match or a null
-        // resource, index stays 0.
-        adapter.setOnBtnClick((v, position, ratio) -> {
+        // Position picks the grouped row and itemPosition the resource inside it, but Preview gets
+        // the flat list via DataHolder plus a flat index found by matching ids. With groups A(3)
+        // and B(2), tapping B's second item gives itemPosition 1 and index 4. With no match or a
+        // null resource, index stays 0.
+        adapter.setOnBtnClick((v, position, itemPosition) -> {
             Intent intent = new Intent(getActivity(), PreviewActivity.class);
             DataHolder.getInstance().setData("intent_RESOURCE_LIST", vm.getListLD().getValue());
             FamilyBean familyBean = adapter.getData().get(position);
-            Resource resource = familyBean.getResources().get(ratio);
+            Resource resource = familyBean.getResources().get(itemPosition);
             int index = 0;
             if(resource!=null){
                 for(int i=0;i<vm.getListLD().getValue().size();i++){
@@ -159,7 +160,7 @@ public class FamilyAlbumFragment extends AgentVMFragment<FamilyAlbumVM> {
                 }
             }
             intent.putExtra("position", index);
-            intent.putExtra("ratio", ratio);
+            intent.putExtra("ratio", itemPosition);
             intent.putExtra("resourceType","familyAlbum");
             intent.putExtra("lastID",vm.getLastID());
             intent.putExtra("familyId", familyId);
@@ -213,10 +214,10 @@ public class FamilyAlbumFragment extends AgentVMFragment<FamilyAlbumVM> {
             // WRITE_EXTERNAL_STORAGE gates the picker. When it has to be requested, the fragment
             // asks, so the answer reaches its onRequestPermissionsResult, which opens the picker.
             case R.id.imgCircleIcon:
-                if(PermissionUtils.checkPermission(getContext(),per)){
+                if(PermissionUtils.checkPermission(getContext(),storagePermission)){
                     getMedia();
                 }else {
-                    requestPermissions(new String[]{per},PERMISSION_READ_EXTERNAL_STORAGE);
+                    requestPermissions(new String[]{storagePermission},PERMISSION_READ_EXTERNAL_STORAGE);
                 }
                 break;
             case R.id.imgMoreFamily:
@@ -256,10 +257,10 @@ public class FamilyAlbumFragment extends AgentVMFragment<FamilyAlbumVM> {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // -1 is PERMISSION_DENIED. The picker opens once per granted entry, which is once here
-        // since a single permission is requested.
+        // The picker opens once per granted entry, which is once here since a single permission
+        // is requested.
         for(int i = 0;i<grantResults.length;i++){
-            if(grantResults[i]==-1){
+            if(grantResults[i]==PackageManager.PERMISSION_DENIED){
                 ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),permissions[i]);
                 ToastUtil.showToastCenter("请开启权限");
             }else{
@@ -271,10 +272,10 @@ public class FamilyAlbumFragment extends AgentVMFragment<FamilyAlbumVM> {
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 equals Activity.RESULT_OK. The picked Uri is read from DataHolder under
-        // "publishResource", not from data, and cleared after reading so a later result cannot
-        // reuse it. Only the first Uri is used, matching maxSelectable(1).
-        if(requestCode == 1001 && resultCode==-1){
+        // The picked Uri is read from DataHolder under "publishResource", not from data, and
+        // cleared after reading so a later result cannot reuse it. Only the first Uri is used,
+        // matching maxSelectable(1).
+        if(requestCode == 1001 && resultCode==Activity.RESULT_OK){
             Intent intent = (Intent) DataHolder.getInstance().getData("publishResource");
             if (intent==null)return;
             DataHolder.getInstance().setData("publishResource", null);
@@ -296,11 +297,11 @@ public class FamilyAlbumFragment extends AgentVMFragment<FamilyAlbumVM> {
 
         // Every emission closes both refresh and load-more indicators after 500 ms. An empty list
         // swaps the list for emptyView.
-        vm.familyResourceListLD.observe(this, familyList -> {
+        vm.familyResourceListLD.observe(this, familyResourceList -> {
             refresh.finishRefresh(500);
             refresh.finishLoadMore(500);
-            adapter.setNewData(familyList);
-            if(familyList.isEmpty()){
+            adapter.setNewData(familyResourceList);
+            if(familyResourceList.isEmpty()){
                 emptyView.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
             }else{

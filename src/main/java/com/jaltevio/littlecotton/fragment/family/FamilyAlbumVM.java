@@ -60,8 +60,8 @@ public class FamilyAlbumVM extends BaseViewModel implements FamilyAlbumModel.OnL
     public void authUpload() {
         // Needs a circle saved as JSON under "xmh_circle" in the "xmh" preferences; its circleID
         // is read without a null check.
-        String customID = SPUtils.getInstance("xmh").getString("xmh_circle");
-        CircleResponse.Circle circle = GsonUtils.fromJson(customID, CircleResponse.Circle.class);
+        String circleJson = SPUtils.getInstance("xmh").getString("xmh_circle");
+        CircleResponse.Circle circle = GsonUtils.fromJson(circleJson, CircleResponse.Circle.class);
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("circleID", circle.getCircleID());
         jsonObject.put("format", "png");
