@@ -114,8 +114,8 @@ public class BannerAdapter extends BaseQuickAdapter<Resource, BaseViewHolder> {
                 }
 
                 @Override
-                public RequestBuilder<?> getPreloadRequestBuilder(Resource url) {
-                    return Glide.with(context).load(url.getThumbnailHDUrl());
+                public RequestBuilder<?> getPreloadRequestBuilder(Resource resource) {
+                    return Glide.with(context).load(resource.getThumbnailHDUrl());
                 }
             };
 
