@@ -34,24 +34,24 @@ public class CircleView extends View {
         // This is a radius: width/2 minus 2dp. The 4dp stroke is centered on it, so its outer edge
         // lands at width/2 and touches the view's edges. Width is used for both axes, so the view
         // is assumed square.
-        int outerDiameter = getWidth() / 2 - dip2px(context, (float) 2);
-        int outerRing = dip2px(context, (float) 4);
-        int inerRing = dip2px(context, (float) 2);
+        int radius = getWidth() / 2 - dip2px(context, 2);
+        int outerRing = dip2px(context, 4);
+        int innerRing = dip2px(context, 2);
 
 		/*
 		 * 外圆，以控件的四条边为相切
 		 */
         paint.setColor(Color.WHITE);
         paint.setStrokeWidth(outerRing);
-        canvas.drawCircle(center, center, outerDiameter, paint);
+        canvas.drawCircle(center, center, radius, paint);
 		/*
 		 * 内圆，与外圆同半径，线宽更细
 		 */
         paint.setColor(0xFFF18B1A);
-        paint.setStrokeWidth(inerRing);
+        paint.setStrokeWidth(innerRing);
         // Same radius with a 2dp stroke over the white 4dp one leaves 1dp of white on each side of
         // the orange line.
-        canvas.drawCircle(center, center, outerDiameter, paint);
+        canvas.drawCircle(center, center, radius, paint);
         super.onDraw(canvas);
     }
 
