@@ -56,10 +56,10 @@ public class PopupChooseChildView extends BottomPopupView {
     @Override
     protected void onCreate() {
         super.onCreate();
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        btnClose = (ImageView) findViewById(R.id.btnClose);
-        btnConfirm = (TextView) findViewById(R.id.btnConfirm);
-        emptyll = (LinearLayout) findViewById(R.id.empty_view);
+        recyclerView = findViewById(R.id.recyclerView);
+        btnClose = findViewById(R.id.btnClose);
+        btnConfirm = findViewById(R.id.btnConfirm);
+        emptyll = findViewById(R.id.empty_view);
 
         //recycler_view
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 4);

@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jaltevio.littlecotton.R;
-import com.jaltevio.littlecotton.entity.School;
 import com.jaltevio.littlecotton.entity.User;
 import com.jaltevio.littlecotton.fragment.circle.CircleResponse;
 import com.blankj.utilcode.util.ConvertUtils;
@@ -82,7 +81,7 @@ public class PopupCircleView extends CenterPopupView {
         User user = GsonUtils.fromJson(string, User.class);
         if (user.getSchools() != null && user.getSchools().size() > 0) {
             // Only the user's first school is used; with no schools the entry has no school id.
-            circleAdd.setSchoolID(((School) user.getSchools().get(0)).getId());
+            circleAdd.setSchoolID(user.getSchools().get(0).getId());
         }
         circleAdd.setType(user.getRoleType());
         // Index 0 keeps the "all" entry at the top of the list.
@@ -108,7 +107,7 @@ public class PopupCircleView extends CenterPopupView {
     @Override
     protected void onCreate() {
         super.onCreate();
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
 
         //recycler_view
         recyclerView.setLayoutManager(new LinearLayoutManager(context));

@@ -41,8 +41,8 @@ public class PopupCommentView extends BottomPopupView {
     @Override
     protected void onCreate() {
         super.onCreate();
-        etComment = (EditText) findViewById(R.id.etComment);
-        btnConfirm = (TextView) findViewById(R.id.btnConfirm);
+        etComment = findViewById(R.id.etComment);
+        btnConfirm = findViewById(R.id.btnConfirm);
         // Confirm stays off until the text changes to non-empty; afterTextChanged switches it back
         // and forth.
         btnConfirm.setClickable(false);

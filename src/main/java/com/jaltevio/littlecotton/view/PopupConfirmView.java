@@ -49,9 +49,9 @@ public class PopupConfirmView extends CenterPopupView {
     @Override
     protected void onCreate() {
         super.onCreate();
-        tvHint = (TextView) findViewById(R.id.tvHint);
-        tvConfirm = (TextView) findViewById(R.id.tvConfirm);
-        tvCancel = (TextView) findViewById(R.id.tvCancel);
+        tvHint = findViewById(R.id.tvHint);
+        tvConfirm = findViewById(R.id.tvConfirm);
+        tvCancel = findViewById(R.id.tvCancel);
 
         tvHint.setText(hint);
         tvConfirm.setText(confirmStr);

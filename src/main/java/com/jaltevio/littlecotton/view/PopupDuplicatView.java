@@ -155,7 +155,7 @@ public class PopupDuplicatView extends CenterPopupView {
                 helper.setGone(R.id.imgHeadLayer, false);
             }
 
-            ImageView imgHead = (ImageView) helper.getView(R.id.imgHead);
+            ImageView imgHead = helper.getView(R.id.imgHead);
             // The placeholder depends on gender: null, 0 and any other value each get their own
             // drawable.
             if (item.getGender() == null){

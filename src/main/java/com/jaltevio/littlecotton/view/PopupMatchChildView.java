@@ -214,7 +214,7 @@ public class PopupMatchChildView extends BottomPopupView {
                 helper.setTextColor(R.id.tvName, Color.parseColor("#202020"));
             }
 
-            ImageView imgHead = (ImageView) helper.getView(R.id.imgHead);
+            ImageView imgHead = helper.getView(R.id.imgHead);
             if(item.getGender()==null){
                 Glide.with(context).load(item.getAvatar()).placeholder(R.drawable.imageol).circleCrop().into(imgHead);
             }else {
