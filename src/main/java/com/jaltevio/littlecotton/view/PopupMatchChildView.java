@@ -39,7 +39,7 @@ public class PopupMatchChildView extends BottomPopupView {
 
     private Child childModel;
 
-    private String child;
+    private String childId;
 
     private String originalChildId;
 
@@ -67,12 +67,12 @@ public class PopupMatchChildView extends BottomPopupView {
      * becomes the entry with this id if one exists. originalChildId keeps this id even after the
      * selection changes.
      */
-    public void setData(List<Child> children, String child) {
+    public void setData(List<Child> children, String childId) {
         this.children = children;
-        this.child = child;
-        this.originalChildId = child;
+        this.childId = childId;
+        this.originalChildId = childId;
         for(Child c : children) {
-            if(c.getId().equals(child)) {
+            if(c.getId().equals(childId)) {
                 childModel = c;
                 break;
             }
@@ -104,13 +104,13 @@ public class PopupMatchChildView extends BottomPopupView {
             interval.setVisibility(View.VISIBLE);
         }
 
-        Adapter adapter = new Adapter(children,child);
+        Adapter adapter = new Adapter(children,childId);
         // childModel must be set before setText. The setText triggers afterTextChanged, which
         // finds equal names and so keeps this selection.
         adapter.setOnItemClickListener((adapter1, view, position) -> {
-            child = children.get(position).getId();
+            childId = children.get(position).getId();
             childModel = children.get(position);
-            adapter.setChild(child);
+            adapter.setChildId(childId);
             adapter.notifyDataSetChanged();
             editNameTv.setText(childModel.getName());
             editNameTv.setSelection(childModel.getName().length());
@@ -168,13 +168,12 @@ public class PopupMatchChildView extends BottomPopupView {
             public void afterTextChanged(Editable editable) {
                 // If the text no longer equals the selected name, the selection is replaced by a
                 // new Child with no id that holds the typed text, and the highlight is cleared.
-                // The local child shadows the String field.
                 if (childModel == null || !childModel.getName().equals(editable.toString())) {
                     Child child = new Child();
                     child.setName(editable.toString());
                     childModel = child;
-                    PopupMatchChildView.this.child = null;
-                    adapter.setChild(PopupMatchChildView.this.child);
+                    childId = null;
+                    adapter.setChildId(childId);
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -191,22 +190,22 @@ public class PopupMatchChildView extends BottomPopupView {
      */
     public class Adapter extends BaseQuickAdapter<Child, BaseViewHolder> {
 
-        private String child;
+        private String childId;
 
-        public Adapter(@Nullable List<Child> data, String child) {
+        public Adapter(@Nullable List<Child> data, String childId) {
             super(R.layout.item_popup_match_child, data);
-            this.child = child;
+            this.childId = childId;
         }
 
-        public void setChild(String child){
-            this.child = child;
+        public void setChildId(String childId){
+            this.childId = childId;
         }
 
         @Override
         protected void convert(BaseViewHolder helper, Child item) {
             // Both branches set visibility and color, so a recycled row never keeps an old
             // highlight.
-            if (child != null && child.equals(item.getId())) {
+            if (childId != null && childId.equals(item.getId())) {
                 helper.setGone(R.id.imgHeadLayer, true);
                 helper.setTextColor(R.id.tvName, Color.parseColor("#FF8900"));
             } else {
