@@ -67,17 +67,17 @@ public class CustomTabView extends LinearLayout implements View.OnClickListener 
     }
 
     /**
-     * isRisk enlarges the icon to 46dp and hides the label. The tag is the tab's position, which
+     * isCenter enlarges the icon to 46dp and hides the label. The tag is the tab's position, which
      * onClick reads back as its index.
      */
-    public void addTab(Tab tab, boolean isRisk) {
+    public void addTab(Tab tab, boolean isCenter) {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.layout_bottom_tab, null);
         TextView tv = view.findViewById(R.id.tvBottom);
         ImageView imgBottom = view.findViewById(R.id.imgBottom);
         imgBottom.setImageResource(tab.icon);
         tv.setText(tab.text);
         tv.setTextColor(tab.color);
-        if (isRisk) {
+        if (isCenter) {
             LinearLayout.LayoutParams params = (LayoutParams) imgBottom.getLayoutParams();
             params.height = ConvertUtils.dp2px(46);
             params.width = ConvertUtils.dp2px(46);
