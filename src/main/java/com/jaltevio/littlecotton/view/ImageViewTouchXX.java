@@ -26,7 +26,7 @@ public class ImageViewTouchXX extends ImageViewTouchBase {
     protected int mTouchSlop;
     private float lastXMove = -1;
     private float lastYMove = -1;
-    private boolean hasP = false;
+    private boolean hasSecondPointer = false;
 
     public ImageViewTouchXX(Context context) {
         super(context);
@@ -79,7 +79,7 @@ public class ImageViewTouchXX extends ImageViewTouchBase {
         switch (action) {
             case MotionEvent.ACTION_DOWN:
                 // A new gesture starts with no second pointer recorded.
-                hasP = false;
+                hasSecondPointer = false;
                 break;
             case MotionEvent.ACTION_MOVE:
                 fingerCount = event.getPointerCount();
@@ -109,17 +109,17 @@ public class ImageViewTouchXX extends ImageViewTouchBase {
             case MotionEvent.ACTION_UP:
                 // A gesture that ever had two pointers is a pinch, not a click; the -1 reset makes
                 // the next drag start fresh.
-                if (!hasP)
+                if (!hasSecondPointer)
                     performClick();
                 lastXMove = -1;
                 lastYMove = -1;
-                hasP = false;
+                hasSecondPointer = false;
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
-                int o = event.getPointerCount();
-                Log.d("**-**", "pCount: " + o);
-                if (o == 2) {
-                    hasP = true;
+                int pointerCount = event.getPointerCount();
+                Log.d("**-**", "pCount: " + pointerCount);
+                if (pointerCount == 2) {
+                    hasSecondPointer = true;
                     parent.requestDisallowInterceptTouchEvent(true);
                 }
                 break;
