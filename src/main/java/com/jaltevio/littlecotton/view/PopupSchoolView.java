@@ -70,8 +70,8 @@ public class PopupSchoolView extends CenterPopupView {
 
             if(onItemClick!=null){
 
-                School beans= (School) adapter1.getData().get(position);
-                onItemClick.click(beans);
+                School school= (School) adapter1.getData().get(position);
+                onItemClick.click(school);
 
             }
             // Closes on any tap, even when no listener is set.

@@ -71,8 +71,8 @@ public class PopupYearView extends CenterPopupView {
 
             if(onItemClick!=null){
 
-                SemesterBean beans= (SemesterBean) adapter1.getData().get(position);
-                onItemClick.click(beans);
+                SemesterBean semester= (SemesterBean) adapter1.getData().get(position);
+                onItemClick.click(semester);
 
             }
             // Closes on any tap, even with no listener set.
