@@ -23,12 +23,11 @@ public class DataGenerator {
      * message, album, mine.
      */
     public static Fragment[] getFragments(String userId) {
-        Fragment[] fragments = new Fragment[]{
+        return new Fragment[]{
                 CircleFragment.newInstance(userId),
                 MessageFragment.newInstance(userId),
                 AlbumFragment.newInstance(userId),
                 MineFragment.newInstance(userId),
         };
-        return fragments;
     }
 }
