@@ -33,7 +33,7 @@ import java.util.ArrayList;
 public class ChooseSourceActivity extends AgentVMActivity<BaseViewModel> {
 
     private static final int PERMISSION_WRITE_EXTERNAL_STORAGE = 10001;
-    private String permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
+    private String storagePermission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
     // 1 photos, 2 video: the picker to open once the permission is granted.
     private int chooseType = 1;
 
@@ -60,10 +60,10 @@ public class ChooseSourceActivity extends AgentVMActivity<BaseViewModel> {
     }
 
     private void checkAndPick() {
-        if (PermissionUtils.checkPermission(this, permission)) {
+        if (PermissionUtils.checkPermission(this, storagePermission)) {
             getMedia();
         } else {
-            PermissionUtils.requestPermission(this, permission, PERMISSION_WRITE_EXTERNAL_STORAGE);
+            PermissionUtils.requestPermission(this, storagePermission, PERMISSION_WRITE_EXTERNAL_STORAGE);
         }
     }
 

@@ -89,7 +89,7 @@ public class GroupDetailSchoolActivity extends AgentVMActivity<GroupDetailSchool
     private boolean clear = true;
     private Boolean showUploadBtn = true;
     private String storagePermission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
-    private final static int PERMISSION_READ_EXTERNAL_STORAGE = 10001;
+    private final static int PERMISSION_WRITE_EXTERNAL_STORAGE = 10001;
     private int mediaType = 0;
 
     @Override
@@ -139,7 +139,7 @@ public class GroupDetailSchoolActivity extends AgentVMActivity<GroupDetailSchool
                 if (PermissionUtils.checkPermission(this, storagePermission)) {
                     getMedia(false);
                 } else {
-                    PermissionUtils.requestPermission(this, storagePermission, PERMISSION_READ_EXTERNAL_STORAGE);
+                    PermissionUtils.requestPermission(this, storagePermission, PERMISSION_WRITE_EXTERNAL_STORAGE);
                 }
             } else {
                 // The data is copied so that dropping the add tile does not change the adapter's

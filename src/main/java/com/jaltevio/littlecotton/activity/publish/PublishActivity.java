@@ -84,7 +84,7 @@ import java.util.UUID;
 import org.greenrobot.eventbus.EventBus;
 
 public class PublishActivity extends AgentVMActivity<PublishVM> implements PublishAdapter.OnBtnClick {
-    private static final int PERMISSION_READ_EXTERNAL_STORAGE = 10001;
+    private static final int PERMISSION_WRITE_EXTERNAL_STORAGE = 10001;
     private String groupId ;
     private String groupName ;
     private String groupImage;
@@ -219,7 +219,7 @@ public class PublishActivity extends AgentVMActivity<PublishVM> implements Publi
 
         LinearLayoutManager linearLayoutManager =new LinearLayoutManager(PublishActivity.this);
         theme_recycler.setLayoutManager(linearLayoutManager);
-        theme_recycler.addItemDecoration(new LinearItemDecoration(1, ConvertUtils.dp2px(10)));
+        theme_recycler.addItemDecoration(new LinearItemDecoration(LinearLayoutManager.VERTICAL, ConvertUtils.dp2px(10)));
         themeAdapter = new PublishThemeAdapter(null);
         theme_recycler.setAdapter(themeAdapter);
         themeAdapter.setOnItemClickListener((adapter, view, position) -> {
@@ -292,7 +292,7 @@ public class PublishActivity extends AgentVMActivity<PublishVM> implements Publi
                 if (PermissionUtils.checkPermission(PublishActivity.this, storagePermission)) {
                     getMedia(false);
                 } else {
-                    PermissionUtils.requestPermission(PublishActivity.this, storagePermission, PERMISSION_READ_EXTERNAL_STORAGE);
+                    PermissionUtils.requestPermission(PublishActivity.this, storagePermission, PERMISSION_WRITE_EXTERNAL_STORAGE);
                 }
             }
 

@@ -130,7 +130,7 @@ public class CircleAdapter extends BaseQuickAdapter<Dynamic, BaseViewHolder> {
             jzView.setUp(AppApplication.getProxy(context).getProxyUrl(item.getResources().get(0).getUrl()), "");
             jzView.setNeedDisplayType(true);
             jzView.setRatio(item.getRatio());
-            Jzvd.setVideoImageDisplayType(0);
+            Jzvd.setVideoImageDisplayType(Jzvd.VIDEO_IMAGE_DISPLAY_TYPE_ADAPTER);
             Glide.with(context)
                     .load(item.getResources().get(0).getThumbnailUrl())
                     .diskCacheStrategy(DiskCacheStrategy.DATA)

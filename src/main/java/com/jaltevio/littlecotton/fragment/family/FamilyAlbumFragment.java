@@ -111,7 +111,7 @@ public class FamilyAlbumFragment extends AgentVMFragment<FamilyAlbumVM> {
     private FamilyAdapter adapter;
     private FamilyHeaderAdapter adapterHeader;
     private String storagePermission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
-    private static final int PERMISSION_READ_EXTERNAL_STORAGE = 10001;
+    private static final int PERMISSION_WRITE_EXTERNAL_STORAGE = 10001;
 
     @Override
     public int getLayoutResId() {
@@ -177,7 +177,7 @@ public class FamilyAlbumFragment extends AgentVMFragment<FamilyAlbumVM> {
         LinearLayoutManager manager2 = new LinearLayoutManager(mContext);
         manager2.setOrientation(LinearLayoutManager.HORIZONTAL);
         // 5 dp gap between header avatars.
-        LinearItemDecoration linearItemDecoration = new LinearItemDecoration(0, ConvertUtils.dp2px(5));
+        LinearItemDecoration linearItemDecoration = new LinearItemDecoration(LinearLayoutManager.HORIZONTAL, ConvertUtils.dp2px(5));
         recyclerView2.addItemDecoration(linearItemDecoration);
         recyclerView2.setLayoutManager(manager2);
         recyclerView2.setAdapter(adapterHeader);
@@ -217,7 +217,7 @@ public class FamilyAlbumFragment extends AgentVMFragment<FamilyAlbumVM> {
                 if(PermissionUtils.checkPermission(getContext(),storagePermission)){
                     getMedia();
                 }else {
-                    requestPermissions(new String[]{storagePermission},PERMISSION_READ_EXTERNAL_STORAGE);
+                    requestPermissions(new String[]{storagePermission},PERMISSION_WRITE_EXTERNAL_STORAGE);
                 }
                 break;
             case R.id.imgMoreFamily:
